@@ -1,0 +1,10 @@
+package com.dranotra.mobile.app.module.chat.detail
+
+/**
+ * Completion callback that does nothing; success needs no follow-up here.
+ */
+internal object SendAttachmentsCompletedHandler : (Unit) -> Unit {
+    override fun invoke(p1: Unit) {
+    }
+
+}
