@@ -954,7 +954,7 @@ public class UserDataManager implements UserDataManagerInterface {
   }
 
   public boolean hasEvents(){
-    return currentOrganisation.hasSurveys();
+    return currentOrganisation.hasEvents();
   }
 
   public boolean hasDocumentManagement(){

@@ -355,7 +355,7 @@ class ExchangeDetailsPresenter(
                                         this@ExchangeDetailsPresenter.view?.startLoadingDialog()
                                         disposeBag.add(
                                                 calendarDataManager
-                                                        .deleteExchange(exchange.network.id, exchange.id)
+                                                        .removeExchange(exchange.network.id, exchange.id)
                                                         .subscribeOn(subscribeOn)
                                                         .observeOn(observeOn)
                                                         .subscribe({

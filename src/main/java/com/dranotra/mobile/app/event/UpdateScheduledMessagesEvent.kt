@@ -1,0 +1,6 @@
+package com.dranotra.mobile.app.event
+
+/**
+ * The number of scheduled messages changed to noOfMessagesEvent.
+ */
+class UpdateScheduledMessagesEvent(val noOfMessagesEvent: Int)
