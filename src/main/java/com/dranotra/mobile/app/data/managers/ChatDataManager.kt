@@ -74,7 +74,6 @@ class ChatDataManager(private val apiService: ApiService) {
 
         private const val POLL_INTERVAL_SECONDS = 2L
         private const val MAX_POLLS = 30L
-
     }
 
     /**
@@ -119,11 +118,8 @@ class ChatDataManager(private val apiService: ApiService) {
 
     fun getArchivedConversationCount(): Int = archivedCount
 
-    /**
-     * A missing count counts as none.
-     */
-    fun setArchivedConversationCount(count: Int?) {
-        archivedCount = count ?: 0
+    fun setArchivedConversationCount(count: Int) {
+        archivedCount = count
     }
 
     fun setConversationArchived(conversationId: String?, isArchived: Boolean) {

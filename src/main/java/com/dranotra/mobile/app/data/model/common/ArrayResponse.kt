@@ -20,7 +20,7 @@ data class ArrayResponse<T>(
      * Same list as [data]; Java callers read it as getItems(). An explicit JSON null gives an empty
      * list here.
      */
-    @Suppress("SENSELESS_COMPARISON", "USELESS_ELVIS")
+    @Suppress("USELESS_ELVIS")
     val items: List<T>
         get() = data ?: emptyList()
 }

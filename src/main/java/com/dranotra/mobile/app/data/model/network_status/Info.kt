@@ -30,7 +30,9 @@ data class Info(
         @SerializedName("book_sales_meeting") val bookSalesMeeting: String?,
         @SerializedName("privacy_policies") val privacyPolicies: List<LocalisedUrl>?,
         @SerializedName("intercom_portals") val intercomPortals: List<LocalisedUrl>?,
-        @SerializedName("survey_anonymous_articles") val surveyAnonymousArticles: List<LocalisedUrl>?,
-        @SerializedName("forms_anonymous_articles") val formsAnonymousArticles: List<LocalisedUrl>?
+        @SerializedName("survey_anonymous_articles")
+        val surveyAnonymousArticles: List<LocalisedUrl>?,
+        @SerializedName("forms_anonymous_articles")
+        val formsAnonymousArticles: List<LocalisedUrl>?
     ) : Serializable
 }

@@ -12,7 +12,8 @@ data class Network(
     @SerializedName("id") val id: String,
     @SerializedName("name") val name: String,
     @SerializedName("organisation_id") val organisationId: String,
-    @SerializedName("enabled_components") val enabledComponents: List<EnabledComponents> = emptyList(),
+    @SerializedName("enabled_components")
+    val enabledComponents: List<EnabledComponents> = emptyList(),
     @SerializedName("membership") val membership: Membership? = null,
     @SerializedName("is_welcomed") var isWelcomed: Boolean = false
 ) : Serializable {
@@ -66,7 +67,9 @@ data class Network(
         @SerializedName("can_invite_users") val canInviteUsers: Boolean = false,
         @SerializedName("can_mark_as_important") val canMarkAsImportant: Boolean = false,
         @SerializedName("can_manage_access_requests") val canManageAccessRequests: Boolean = false,
-        @SerializedName("can_review_network_exchanges") val canReviewNetworkExchanges: Boolean = false,
-        @SerializedName("can_review_function_exchanges") val canReviewFunctionExchanges: Boolean = false
+        @SerializedName("can_review_network_exchanges")
+        val canReviewNetworkExchanges: Boolean = false,
+        @SerializedName("can_review_function_exchanges")
+        val canReviewFunctionExchanges: Boolean = false
     ) : Serializable
 }

@@ -12,6 +12,8 @@ import java.util.Date
  *
  * Java callers (UserDataManager) read and write [membership], [phone], [statistics], [language]
  * and [translationLanguage] as plain fields, hence @JvmField and lateinit on those.
+ * [functionIds] and [networkIds] are the user's functions and networks, which the profile lists
+ * by name.
  */
 data class User(
     @SerializedName("id") val id: String,
@@ -34,6 +36,8 @@ data class User(
     @JvmField var statistics: Statistics = Statistics(),
     @SerializedName("membership")
     @JvmField var membership: Membership? = null,
+    @SerializedName("function_ids") val functionIds: List<String>? = null,
+    @SerializedName("network_ids") val networkIds: List<String>? = null,
     @SerializedName("scopes") val scopes: Scopes? = null
 ) : Serializable {
 
@@ -54,8 +58,7 @@ data class User(
      * names give an empty string.
      */
     val initials: String
-        get() = ((firstName.firstOrNull()?.toString() ?: "") + (lastName.firstOrNull()?.toString() ?: ""))
-            .uppercase()
+        get() = (firstName.take(1) + lastName.take(1)).uppercase()
 
     // The functions below repeat properties under their getter names: several Kotlin callers call
     // getFullName(), getInitials(), getProfileImageUrl(), getId() and getDateOfBirth() as
@@ -133,16 +136,20 @@ data class User(
      * set.
      */
     data class NotificationSettings(
-        @SerializedName("enabled_flexchange_notifications") var enabledFlexchangeNotifications: Boolean? = null,
-        @SerializedName("enabled_weekly_update") var enabledWeeklyUpdate: Boolean? = null,
-        @SerializedName("enabled_access_request_emails") var enabledAccessRequestEmails: Boolean? = null
+        @SerializedName("enabled_flexchange_notifications")
+        var enabledFlexchangeNotifications: Boolean? = null,
+        @SerializedName("enabled_weekly_update")
+        var enabledWeeklyUpdate: Boolean? = null,
+        @SerializedName("enabled_access_request_emails")
+        var enabledAccessRequestEmails: Boolean? = null
     ) : Serializable
 
     /**
      * What the user may do in the organisation; sent when the user is fetched with
-     * include_scopes=true.
+     * include_scopes=true. [isAdmin] marks an organisation admin (the badge on the profile).
      */
     data class Scopes(
+        @SerializedName("is_admin") val isAdmin: Boolean = false,
         @SerializedName("can_mark_as_important") val canMarkAsImportant: Boolean = false,
         @SerializedName("can_post_in_event_timeline") val canPostInEventTimeline: Boolean = false
     ) : Serializable
