@@ -77,6 +77,16 @@ public class DataBindingGen {
       writeClass(given, pkgDir, cls, bindingClass(name, cls, fields));
       writeClass(given, pkgDir, cls + "Impl", implClass(cls, fields, count, includes));
     }
+    // layouts that the app's own mapper does not know get a mapper of their own, so that they bind too
+    Set<String> known = new java.util.HashSet<>();
+    for (Path g : given) {
+      Path mapper = g.resolve(APP_PACKAGE.replace('.', File.separatorChar)).resolve("DataBinderMapperImpl.java");
+      if (!Files.exists(mapper)) continue;
+      java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"layout/(\\w+)_0\"").matcher(Files.readString(mapper));
+      while (m.find()) known.add(m.group(1));
+    }
+    List<String> extra = new ArrayList<>();
+    for (String name : layouts.keySet()) if (!known.contains(name)) extra.add(name);
     Path dbDir = outSrc.resolve("androidx/databinding");
     Files.createDirectories(dbDir);
     writeClass(given, dbDir, "DataBindingComponent",
@@ -85,7 +95,30 @@ public class DataBindingGen {
     writeClass(given, dbDir, "DataBinderMapperImpl",
         "package androidx.databinding;\n\n/** The merged mapper that DataBindingUtil loads: it hands on to the app's mapper. */\n"
             + "public class DataBinderMapperImpl extends MergedDataBinderMapper {\n"
-            + "  DataBinderMapperImpl() {\n    addMapper(new " + APP_PACKAGE + ".DataBinderMapperImpl());\n  }\n}\n");
+            + "  DataBinderMapperImpl() {\n    addMapper(new " + APP_PACKAGE + ".DataBinderMapperImpl());\n"
+            + "    addMapper(new ExtraLayoutsMapper());\n  }\n}\n");
+    writeClass(given, dbDir, "ExtraLayoutsMapper", extraMapper(extra));
+  }
+
+  /** The mapper of the data-binding layouts that the app's DataBinderMapperImpl does not list. */
+  static String extraMapper(List<String> names) {
+    StringBuilder sb = new StringBuilder("package androidx.databinding;\n\nimport android.view.View;\n\n");
+    sb.append("/** Binds the layouts that the app's own DataBinderMapperImpl does not list. */\n");
+    sb.append("class ExtraLayoutsMapper extends DataBinderMapper {\n");
+    sb.append("  @Override\n  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {\n");
+    sb.append("    Object tag = view.getTag();\n");
+    for (String n : names) {
+      sb.append("    if (layoutId == ").append(APP_PACKAGE).append(".R.layout.").append(n).append(") {\n")
+          .append("      if (!\"layout/").append(n).append("_0\".equals(tag)) throw new IllegalArgumentException(\"The tag for ")
+          .append(n).append(" is invalid. Received: \" + tag);\n")
+          .append("      return new ").append(BINDING_PACKAGE).append('.').append(camel(n)).append("BindingImpl(component, view);\n    }\n");
+    }
+    sb.append("    return null;\n  }\n\n");
+    sb.append("  @Override\n  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {\n    return null;\n  }\n\n");
+    sb.append("  @Override\n  public int getLayoutId(String tag) {\n");
+    for (String n : names) sb.append("    if (\"layout/").append(n).append("_0\".equals(tag)) return ").append(APP_PACKAGE).append(".R.layout.").append(n).append(";\n");
+    sb.append("    return 0;\n  }\n\n  @Override\n  public String convertBrIdToString(int localId) {\n    return null;\n  }\n}\n");
+    return sb.toString();
   }
 
   /** Included binding layouts, per index of the view that holds them. */

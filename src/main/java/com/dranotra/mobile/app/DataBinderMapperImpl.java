@@ -377,11 +377,6 @@ import com.dranotra.mobile.app.databinding.TrialExipiredDialogBindingImpl;
 import com.dranotra.mobile.app.databinding.UnreadChatBadgeLayoutBindingImpl;
 import com.dranotra.mobile.app.databinding.UserReactionsPageFragmentBindingImpl;
 import com.dranotra.mobile.app.databinding.UserReactionsSheetDialogBindingImpl;
-import com.dranotra.mobile.app.databinding.ArchivedChatsCounterCellBindingImpl;
-import com.dranotra.mobile.app.databinding.ComponentTimelineMessageHeaderBindingImpl;
-import com.dranotra.mobile.app.databinding.ElearningProgressIndicatorBindingImpl;
-import com.dranotra.mobile.app.databinding.FormCheckboxCellBindingImpl;
-import com.dranotra.mobile.app.databinding.HelpLinkRowBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1219,20 +1214,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * matches it.
    */
   private static final int LAYOUT_USERREACTIONSSHEETDIALOG = 369;
-
-  /**
-   * Layouts that the code binds and that came after the 369 above.
-   */
-  private static final int LAYOUT_ARCHIVEDCHATSCOUNTERCELL = 370;
-
-  private static final int LAYOUT_COMPONENTTIMELINEMESSAGEHEADER = 371;
-
-  private static final int LAYOUT_ELEARNINGPROGRESSINDICATOR = 372;
-
-  private static final int LAYOUT_FORMCHECKBOXCELL = 373;
-
-  private static final int LAYOUT_HELPLINKROW = 374;
-
   /**
    * Maps layout resource ids to internal ids 1..369. SparseIntArray.get returns 0 for a missing
    * key, so internal ids start at 1 and 0 means this mapper does not handle the layout.
@@ -1615,11 +1596,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.dranotra.mobile.app.R.layout.unread_chat_badge_layout, LAYOUT_UNREADCHATBADGELAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.dranotra.mobile.app.R.layout.user_reactions_page_fragment, LAYOUT_USERREACTIONSPAGEFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.dranotra.mobile.app.R.layout.user_reactions_sheet_dialog, LAYOUT_USERREACTIONSSHEETDIALOG);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.dranotra.mobile.app.R.layout.archived_chats_counter_cell, LAYOUT_ARCHIVEDCHATSCOUNTERCELL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.dranotra.mobile.app.R.layout.component_timeline_message_header, LAYOUT_COMPONENTTIMELINEMESSAGEHEADER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.dranotra.mobile.app.R.layout.elearning_progress_indicator, LAYOUT_ELEARNINGPROGRESSINDICATOR);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.dranotra.mobile.app.R.layout.form_checkbox_cell, LAYOUT_FORMCHECKBOXCELL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.dranotra.mobile.app.R.layout.help_link_row, LAYOUT_HELPLINKROW);
   }
 
   /**
@@ -4067,36 +4043,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for user_reactions_sheet_dialog is invalid. Received: " + tag);
       }
-      case  LAYOUT_ARCHIVEDCHATSCOUNTERCELL: {
-        if ("layout/archived_chats_counter_cell_0".equals(tag)) {
-          return new ArchivedChatsCounterCellBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for archived_chats_counter_cell is invalid. Received: " + tag);
-      }
-      case  LAYOUT_COMPONENTTIMELINEMESSAGEHEADER: {
-        if ("layout/component_timeline_message_header_0".equals(tag)) {
-          return new ComponentTimelineMessageHeaderBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for component_timeline_message_header is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ELEARNINGPROGRESSINDICATOR: {
-        if ("layout/elearning_progress_indicator_0".equals(tag)) {
-          return new ElearningProgressIndicatorBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for elearning_progress_indicator is invalid. Received: " + tag);
-      }
-      case  LAYOUT_FORMCHECKBOXCELL: {
-        if ("layout/form_checkbox_cell_0".equals(tag)) {
-          return new FormCheckboxCellBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for form_checkbox_cell is invalid. Received: " + tag);
-      }
-      case  LAYOUT_HELPLINKROW: {
-        if ("layout/help_link_row_0".equals(tag)) {
-          return new HelpLinkRowBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for help_link_row is invalid. Received: " + tag);
-      }
     }
     return null;
   }
@@ -4616,11 +4562,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // This is the 369th entry, which is the count the capacity passed to the HashMap constructor
       // is sized for. Any new entry added here or elsewhere in the block changes that count.
       sKeys.put("layout/user_reactions_sheet_dialog_0", com.dranotra.mobile.app.R.layout.user_reactions_sheet_dialog);
-      sKeys.put("layout/archived_chats_counter_cell_0", com.dranotra.mobile.app.R.layout.archived_chats_counter_cell);
-      sKeys.put("layout/component_timeline_message_header_0", com.dranotra.mobile.app.R.layout.component_timeline_message_header);
-      sKeys.put("layout/elearning_progress_indicator_0", com.dranotra.mobile.app.R.layout.elearning_progress_indicator);
-      sKeys.put("layout/form_checkbox_cell_0", com.dranotra.mobile.app.R.layout.form_checkbox_cell);
-      sKeys.put("layout/help_link_row_0", com.dranotra.mobile.app.R.layout.help_link_row);
     }
   }
 }

@@ -19,6 +19,9 @@ import com.dranotra.mobile.app.data.managers.UploadFilesDataManager;
 import com.dranotra.mobile.app.data.managers.UserDataManager;
 import com.dranotra.mobile.app.data.model.user.User;
 import com.iceteck.silicompressorr.SiliCompressor;
+import com.onesignal.OneSignal;
+
+import io.intercom.android.sdk.Intercom;
 
 /**
  * The app's state for one session: the persistent store, the API client, the data managers built on
@@ -70,7 +73,7 @@ public class Model {
         this.surveyDataManager = new SurveyDataManager(networkClient);
         this.formsDataManager = new FormsDataManagerImpl(networkClient, siliCompressor, commonStore);
         this.chatDataManager = new ChatDataManager(networkClient);
-        this.timelineDataManager = new TimelineDataManager(networkClient);
+        this.timelineDataManager = new TimelineDataManager(networkClient, userDataManager);
         this.downloadFilesDataManager = new DownloadFilesDataManager(networkClient);
         this.uploadDataManager = new UploadFilesDataManager();
 
@@ -104,14 +107,17 @@ public class Model {
     }
 
     /**
-     * Ends the session: closes the socket, stops analytics, removes the token and everything stored
-     * but the dismissed intro cards and calendar filters, and clears the caches. The Model stays
-     * usable for the next login.
+     * Ends the session: closes the socket, stops analytics, push to this user and the support chat
+     * session, removes the token and everything stored but the dismissed intro cards and calendar
+     * filters, and clears the caches. The Model stays usable for the next login.
      */
     public void logOut() {
         socketClient.disconnect();
         analytics.clear();
         analytics.unregister();
+        OneSignal.disablePush(true);
+        OneSignal.removeExternalUserId();
+        Intercom.client().logout();
         analyticsStarted = false;
         FACrashLogger.setUserIdentifier(null);
         commonStore.setToken(null);

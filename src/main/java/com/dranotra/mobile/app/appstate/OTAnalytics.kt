@@ -58,9 +58,9 @@ interface OTAnalytics {
         ActionSheet("Action Sheet"),
     }
 
-    fun logOpenDocument(fileType: String, fileExtension: String)
+    fun logOpenDocument(fileType: String, fileExtension: String?)
 
-    fun logDownloadDocument(fileType: String, fileExtension: String)
+    fun logDownloadDocument(fileType: String, fileExtension: String?)
 
     fun logCopyEventAddress()
 
@@ -309,5 +309,5 @@ interface OTAnalytics {
 
     fun logViewFavoriteDocuments()
 
-    fun logViewDocumentDetails(isFolder: Boolean, fileType: String, fileExtension: String)
+    fun logViewDocumentDetails(isFolder: Boolean, fileType: String?, fileExtension: String?)
 }

@@ -6,6 +6,7 @@ import com.dranotra.mobile.app.common.Logger
 import com.dranotra.mobile.app.data.NetworkClient
 import com.dranotra.mobile.app.data.managers.UserDataManager
 import com.dranotra.mobile.app.data.model.user.UserStatus
+import com.dranotra.mobile.app.event.NotificationCountUpdatePusherEvent
 import com.dranotra.mobile.app.event.SocketEvent
 import com.dranotra.mobile.app.event.UserStatusChangedEvent
 import com.google.gson.JsonObject
@@ -45,8 +46,10 @@ import okhttp3.WebSocketListener
  * `event` is the name of a [SocketEventType] constant; `data` is the object in the envelope the
  * REST API returns for it (`{"data": <object>, "meta": {...}}`), for example a chat message as the
  * conversation endpoints return it. Each event is posted as `SocketEvent(event, <data as JSON text>)`.
- * A `USER_STATUS_UPDATED` event on `public-user.<userId>` with `{"data": <user status or null>}` is
- * also posted as `UserStatusChangedEvent(userId, status)`.
+ * Two types are also posted as the app's own events: `NOTIFICATION_COUNT_UPDATED` with
+ * `{"data": {"unseen_activities": <count>}}` as `NotificationCountUpdatePusherEvent(count)`, and
+ * `USER_STATUS_UPDATED` on `public-user.<userId>` with `{"data": <user status or null>}` as
+ * `UserStatusChangedEvent(userId, status)`.
  *
  * A dropped connection is opened again after a growing delay (2 s up to 60 s) until
  * [disconnect] or a new [establishConnection]; subscriptions are sent again on every connect.
@@ -196,6 +199,14 @@ class SocketClient(
 
         eventBus.post(SocketEvent(type, data.toString()))
 
+        if (type == SocketEventType.NOTIFICATION_COUNT_UPDATED.toString()) {
+            val counts = (if (data.isJsonObject) data.asJsonObject.get("data") else null)
+                ?.takeIf { it.isJsonObject }?.asJsonObject
+            val unseen = counts?.get("unseen_activities")
+                ?.takeIf { it.isJsonPrimitive && it.asJsonPrimitive.isNumber }?.asInt
+            eventBus.post(NotificationCountUpdatePusherEvent(unseen))
+        }
+
         if (type == SocketEventType.USER_STATUS_UPDATED.toString() &&
             channel != null && channel.startsWith(PUBLIC_USER_CHANNEL)
         ) {
@@ -238,6 +249,9 @@ class SocketClient(
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+            val isCurrent = synchronized(lock) { socketGeneration == generation }
+            // A socket closed on purpose may still report its reader's end as a failure.
+            if (!isCurrent) return
             Logger.w(TAG, t)
             scheduleReconnect(socketGeneration)
         }

@@ -9,6 +9,9 @@ enum class SocketEventType {
     /** A new activity for the signed-in user; raises the notification badge. */
     NOTIFICATION_CREATED,
 
+    /** The signed-in user's unseen activities count changed; data holds `{"data": {"unseen_activities": n}}`. */
+    NOTIFICATION_COUNT_UPDATED,
+
     /** A new message in a feed of the current network; data holds `{"data": <message>}`. */
     FEED_MESSAGE_CREATED,
 

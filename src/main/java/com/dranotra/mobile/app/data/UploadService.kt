@@ -137,7 +137,7 @@ class UploadService : JobIntentService() {
         val message: String = uploadModel.message
         val pollQuestion: String = uploadModel.pollQuestion
         val pollAnswers: ArrayList<String> = uploadModel.pollOptionsValues
-        val publishAt: Date = uploadModel.publishAt
+        val publishAt: Date? = uploadModel.publishAt
         // When there are no attachments, an empty id list is sent.
         val mediaIds: List<String> = attachments?.map { it.id }.orEmpty()
 

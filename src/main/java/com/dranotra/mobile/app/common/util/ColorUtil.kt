@@ -114,4 +114,14 @@ object ColorUtil {
     @JvmStatic
     val bindedLinkButtonColor: Int
         get() = linkColor
+
+    // Callers read the colours both as properties (ColorUtil.mainColor) and through getter calls
+    // (ColorUtil.getMainColor()), which Kotlin does not allow on a Kotlin property; these give the
+    // call form, under other JVM names than the properties' getters.
+    @JvmName("mainColorValue") fun getMainColor(): Int = mainColor
+    @JvmName("buttonColorValue") fun getButtonColor(): Int = buttonColor
+    @JvmName("linkColorValue") fun getLinkColor(): Int = linkColor
+    @JvmName("darkerMainColorValue") fun getDarkerMainColor(): Int = darkerMainColor
+    @JvmName("bindedMainColorValue") fun getBindedMainColor(): Int = bindedMainColor
+    @JvmName("bindedButtonColorValue") fun getBindedButtonColor(): Int = bindedButtonColor
 }

@@ -3,6 +3,7 @@ package com.dranotra.mobile.app.common.widgets
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import androidx.core.content.ContextCompat
@@ -63,7 +64,7 @@ class OTTabBar @JvmOverloads constructor(
                 else -> TabLayout.GRAVITY_FILL
             }
 
-            reduceMarginsInTabs(binding.tabs, tabIntervalInDp)
+            binding.tabs.reduceMarginsInTabs(tabIntervalInDp)
 
             // The TypedArray is recycled only after every attribute has been read.
             typedArray.recycle()
@@ -131,5 +132,28 @@ class OTTabBar @JvmOverloads constructor(
         override fun onTabReselected(tab: TabLayout.Tab?) {}
         override fun onTabUnselected(tab: TabLayout.Tab?) {}
         override fun onTabSelected(tab: TabLayout.Tab?) {}
+    }
+}
+
+/**
+ * Sets the left and right margin of every tab view to marginOffset. If the first child is not a
+ * ViewGroup, nothing changes and no layout is requested.
+ */
+fun TabLayout.reduceMarginsInTabs(marginOffset: Int) {
+    val tabCount = this.getChildAt(0)
+    if (tabCount is ViewGroup) {
+        val tabChildCount = tabCount.childCount
+        for (i in 0 until tabChildCount) {
+            val tabView = tabCount.getChildAt(i)
+            if (tabView.layoutParams is ViewGroup.MarginLayoutParams) {
+                val layoutParams = tabView.layoutParams as ViewGroup.MarginLayoutParams
+                layoutParams.leftMargin = marginOffset
+                val layoutParams2 = tabView.layoutParams as ViewGroup.MarginLayoutParams
+                layoutParams2.rightMargin = marginOffset
+            }
+        }
+        // The margins were changed in place on existing layout params, so a new layout pass is
+        // needed before they take effect.
+        requestLayout()
     }
 }

@@ -76,9 +76,9 @@ class CalendarDataManager(private val apiService: ApiService, private val userDa
             Single.just(weekEventsMap[key])
         }else {
             apiService.fetchCalendarEventsPerWeek(
-                orgId = orgId,
-                weekStartDate = weekStartDate,
-                weekEndDate = weekEndDate
+                orgId,
+                weekStartDate,
+                weekEndDate
             ).map {
 
                 // filter out events without data
@@ -108,9 +108,9 @@ class CalendarDataManager(private val apiService: ApiService, private val userDa
             Single.just(weekScheduleMap[key])
         }else {
             apiService.fetchSchedulesPerWeek(
-                orgId = orgId,
-                weekNo = weekNo,
-                year = year
+                orgId,
+                weekNo,
+                year
             ).map {
 
                 weekScheduleMap[key] = it.data
@@ -195,7 +195,7 @@ class CalendarDataManager(private val apiService: ApiService, private val userDa
         return Single.just(shift as? Shift)
     }
 
-    override fun fetchExchange(exchangeId :String, networkId :String?) : Single<Exchange?>{
+    override fun fetchExchange(exchangeId :String, networkId :String?) : Single<Exchange>{
         // Without a network id, the cached exchange supplies the network
         if(networkId != null){
             return apiService.fetchExchangeDetails(networkId, exchangeId)
@@ -222,12 +222,12 @@ class CalendarDataManager(private val apiService: ApiService, private val userDa
             .map { it.data }
     }
 
-    override fun fetchActivityFeed(networkId : String, exchangeId : String, cursor : String?) : Single<ArrayResponse<ExchangeActivity>?>{
+    override fun fetchActivityFeed(networkId : String, exchangeId : String, cursor : String?) : Single<ArrayResponse<ExchangeActivity>>{
         // Page size is fixed at 10. A null cursor requests the first page.
         return apiService.fetchExchangeActivities(networkId, exchangeId, 10, cursor)
     }
 
-    override fun submitExchangeAction(networkId : String, exchangeId : String, action : String, userId : String) : Single<Exchange?>{
+    override fun submitExchangeAction(networkId : String, exchangeId : String, action : String, userId : String) : Single<Exchange>{
         val submitDTO = SubmitExchangeActionDTO(action, userId)
         return apiService.submitExchangeAction(networkId, exchangeId, submitDTO)
             .map {
@@ -365,19 +365,19 @@ class CalendarDataManager(private val apiService: ApiService, private val userDa
                         }
                     }
                     CalendarFilter.OPEN_EXCHANGES -> {
-                        if (calendarEvent.data is Exchange && (calendarEvent.data as Exchange).isOpen()) {
+                        if (calendarEvent.data is Exchange && (calendarEvent.data as Exchange).isOpen) {
                             filteredEvents.add(calendarEvent)
                         }
                     }
                     CalendarFilter.PENDING_EXCHANGES -> {
                         // Pending exchanges are shown only to users who may review their takeover
                         // requests.
-                        if (calendarEvent.data is Exchange && (calendarEvent.data as Exchange).isPending() && canUserReviewTakeoverRequestsForExchange(calendarEvent.data as Exchange)) {
+                        if (calendarEvent.data is Exchange && (calendarEvent.data as Exchange).isPending && canUserReviewTakeoverRequestsForExchange(calendarEvent.data as Exchange)) {
                             filteredEvents.add(calendarEvent)
                         }
                     }
                     CalendarFilter.APPROVED_EXCHANGES -> {
-                        if (calendarEvent.data is Exchange && (calendarEvent.data as Exchange).isApproved()) {
+                        if (calendarEvent.data is Exchange && (calendarEvent.data as Exchange).isApproved) {
                             filteredEvents.add(calendarEvent)
                         }
                     }
@@ -492,7 +492,7 @@ class CalendarDataManager(private val apiService: ApiService, private val userDa
             if (event != null) {
                 (event as Event).goingUsers =
                     GoingUsers(eventViewModel.noOfGoingUsers ?: 0, eventViewModel.usersPreview)
-                event.going = eventViewModel.isGoing()
+                event.going = eventViewModel.isGoing
             }
         }
     }

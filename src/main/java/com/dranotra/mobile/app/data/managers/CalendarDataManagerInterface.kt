@@ -64,13 +64,13 @@ interface CalendarDataManagerInterface {
 
     // EXCHANGES
 
-    fun fetchExchange(exchangeId: String, networkId: String?): Single<Exchange?>
+    fun fetchExchange(exchangeId: String, networkId: String?): Single<Exchange>
 
     fun fetchExchangeResponses(networkId: String, exchangeId: String): Single<ExchangeResponseDetails?>
 
-    fun fetchActivityFeed(networkId: String, exchangeId: String, cursor: String?): Single<ArrayResponse<ExchangeActivity>?>
+    fun fetchActivityFeed(networkId: String, exchangeId: String, cursor: String?): Single<ArrayResponse<ExchangeActivity>>
 
-    fun submitExchangeAction(networkId: String, exchangeId: String, action: String, userId: String): Single<Exchange?>
+    fun submitExchangeAction(networkId: String, exchangeId: String, action: String, userId: String): Single<Exchange>
 
     fun fetchExchangeUsers(networkId: String, exchangeId: String): Single<List<User>>
 

@@ -41,9 +41,9 @@ class ElearningManager(private val service: ApiService) : ElearningManagerInterf
         return if (!courses.isNullOrEmpty()) {
             Single.just(courses)
         } else {
-            service.fetchCourses(organisationId = organisationId).map {
+            service.fetchCourses(organisationId).map {
                 if (!it.data.isNullOrEmpty()) {
-                    courses = it.data
+                    courses = it.data.toMutableList()
                 }
                 it.data
             }

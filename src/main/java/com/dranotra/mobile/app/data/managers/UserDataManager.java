@@ -4,6 +4,7 @@ import com.dranotra.mobile.app.R;
 import com.dranotra.mobile.app.data.ApiService;
 import com.dranotra.mobile.app.data.CommonStoreInterface;
 import com.dranotra.mobile.app.data.model.access_requests.UserAccessRequest;
+import com.dranotra.mobile.app.data.model.birthday.BirthdayDataEntity;
 import com.dranotra.mobile.app.data.model.birthday.BirthdayModel;
 import com.dranotra.mobile.app.data.model.birthday.BirthdayStoreImpl;
 import com.dranotra.mobile.app.data.model.birthday.BirthdayStoreUsecase;
@@ -672,9 +673,9 @@ public class UserDataManager implements UserDataManagerInterface {
   }
 
   @Override
-  public Observable<NotificationResponse> loadNotifications(String channelId, String lastId, Boolean loadOnlyNewNotifications) {
+  public Observable<NotificationResponse> loadNotifications(String cursor, String status, Boolean filterByPriority) {
     return networkClient
-        .fetchActivities(currentOrganisationScope().getId(), 50, channelId, lastId, loadOnlyNewNotifications)
+        .fetchActivities(currentOrganisationScope().getId(), 50, cursor, status, filterByPriority)
         .map(result -> {
           commonStore.setUnseenNotificationsCount(result.getMeta().getCounts().getUnseen());
           return result;
@@ -837,7 +838,7 @@ public class UserDataManager implements UserDataManagerInterface {
       return Observable.just(birthdays);
     }
     return networkClient.fetchAllBirthdays(networkId).map(response -> {
-      HashMap<String, List<User>> monthUsers = response.getData();
+      HashMap<String, ArrayList<BirthdayDataEntity>> monthUsers = response.getData();
       Set<String> months = monthUsers.keySet();
       ArrayList<BirthdayModel> birthdayModels = new ArrayList<>();
       // One model is built for each month key, and a null key is skipped. Order follows the

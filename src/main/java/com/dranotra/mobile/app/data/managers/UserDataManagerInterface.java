@@ -174,8 +174,8 @@ public interface UserDataManagerInterface {
 
     Single<SuccessResponse> pauseNotificationSchedule();
 
-    Observable<NotificationResponse> loadNotifications(String channelId, String lastId,
-            Boolean loadOnlyNewNotifications);
+    Observable<NotificationResponse> loadNotifications(String cursor, String status,
+            Boolean filterByPriority);
 
     Single<SuccessResponse> markAllNotificationsRead();
 

@@ -177,6 +177,7 @@ class CalendarEventViewModel(calendarEvent: CalendarEvent<*>, var shouldShowDate
 
                 userId = exchange.user.id
             }
+            null -> {}
         }
     }
 

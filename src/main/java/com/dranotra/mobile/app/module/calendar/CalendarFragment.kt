@@ -96,7 +96,7 @@ class CalendarFragment: FAMainPageFragment(), CalendarMVPInterfaces.View {
             binding?.viewPager?.currentItem = posIndex
         }
 
-        binding?.calendarMonthView?.setCalendarDateListener(object: CalendarMonthView.CalendarDateSelector {
+        binding?.calendarMonthView?.calendarDateListener = object: CalendarMonthView.CalendarDateSelector {
             override fun onDateSelected(date: Date) {
                 binding?.calendarMonthView?.hide()
                 val index = pagerAdapter.getIndexByDate(date)
@@ -105,7 +105,7 @@ class CalendarFragment: FAMainPageFragment(), CalendarMVPInterfaces.View {
                 if (index < 0) return
                 binding?.viewPager?.currentItem = index
             }
-        })
+        }
 
         binding?.let {
             // There is no bounds check here; the ViewPager clamps the index to the adapter range.

@@ -92,7 +92,7 @@ class ExchangeActivityViewModel (
                     if(exchangeCreatedIn.isCreatedInFunction()) {
                         createdIn = functions.filter {
                             exchangeCreatedIn.ids.contains(it.id)
-                        }.joinToString(transform = Function::getTitle)
+                        }.joinToString(transform = Function::name)
                     } else if(exchangeCreatedIn.isCreatedInNetwork()) {
                         createdIn = networks.filter {
                             exchangeCreatedIn.ids.contains(it.id)

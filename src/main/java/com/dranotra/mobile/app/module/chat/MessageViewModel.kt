@@ -31,7 +31,7 @@ data class MessageViewModel(
     val reactions: List<MessageReaction>,
     val searchQuery: String? = null
 ) {
-    fun getTime(): String {
+    val time: String get() {
         // "HH" gives a 24-hour clock, so 14:05 shows as "14:05" rather than "2:05".
         return DateHelper.getFormattedDate(date, "HH:mm")
     }

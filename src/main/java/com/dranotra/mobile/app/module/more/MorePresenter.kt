@@ -127,12 +127,12 @@ class MorePresenter(
         val pausedNotifications = user.membership?.notificationStatus?.notificationsEnabled == false
 
         return UserProfileCell(
-                picture = user.profileImageUrl,
+                profilePictureURL = user.profileImageUrl,
                 initials = user.getInitials(),
-                name = user.getFullName(),
-                networkProfileTextId = R.string.account_menu_view_profile,
-                pausedNotifications = pausedNotifications,
-                onClick = { view?.openProfilePage(user.id) }
+                userName = user.getFullName(),
+                description = R.string.account_menu_view_profile,
+                mutedNotifications = pausedNotifications,
+                action = { view?.openProfilePage(user.id) }
         )
     }
 

@@ -84,10 +84,10 @@ class ProfileFragment : FAFragment(), ProfileVIPInterfaces.View {
             ActivityResultContracts.RequestMultiplePermissions()) { map ->
         if (map.containsValue(true)) {
             galleryPickerContract.launch(MediaPickerActivity.MediaPickerConfig(
-                    minImageCount = 1,
-                    gifsEnabled = false,
-                    photoEntries = false,
-                    galleryEntries = true
+                    maxSelectionNo = 1,
+                    multiSelect = false,
+                    withVideos = false,
+                    navigateToCamera = false
             ))
             activity?.overridePendingTransition(R.anim.enter_slide_up, R.anim.remain_anim)
         } else {

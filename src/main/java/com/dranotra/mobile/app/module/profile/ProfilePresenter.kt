@@ -374,7 +374,6 @@ class ProfilePresenter(
                 R.string.user_profile_empty_field_placeholder,
                 dateOfBirthSettingsResId ?: 0,
                 user.dateOfBirth?.let { DateHelper.getFormattedDate(it, DateHelper.DATE_MONTH_FORMAT) },
-                isCensored = true,
                 actions = {
                     view?.openBirthdaySettings()
                 }
@@ -458,8 +457,7 @@ class ProfilePresenter(
                     R.string.user_profile_birthday,
                     0,
                     0,
-                    birthday,
-                    isCensored = true
+                    birthday
             )
             viewItems.add(birthdayCard)
         }

@@ -17,7 +17,7 @@ class AllowChatSettingPresenter(model : Model) : MyPersonalDataChangePresenter<A
      * Read once at construction. If there are no settings, both values stay null, so nothing is
      * shown and nothing is saved.
      */
-    override val initialSettingValue: Privacy.PrivacySettings? = this.getSettings()?.showAllowChat
+    override val initialSettingValue: Privacy.PrivacySettings? = this.settings?.showAllowChat
     override var currentSettingValue: Privacy.PrivacySettings? = initialSettingValue
 
     override var initialValue: String? = null
@@ -35,7 +35,7 @@ class AllowChatSettingPresenter(model : Model) : MyPersonalDataChangePresenter<A
         getView()?.setRefresh(true)
 
         val user = getModel().userDataManager.getCurrentUser()
-        val orgId = getOrganisationId()
+        val orgId = organisationId
 
         // The body is built from the whole current user, so the posted data differs from the
         // stored user only in this one setting.

@@ -16,7 +16,7 @@ class LastActiveSettingPresenter(model : Model) : MyPersonalDataChangePresenter<
      * Read once at construction. If there are no settings, both values stay null, so nothing is
      * shown and nothing is saved.
      */
-    override val initialSettingValue: Privacy.PrivacySettings? = this.getSettings()?.showLastActive
+    override val initialSettingValue: Privacy.PrivacySettings? = this.settings?.showLastActive
     override var currentSettingValue: Privacy.PrivacySettings? = initialSettingValue
 
     override var initialValue: String? = null
@@ -33,7 +33,7 @@ class LastActiveSettingPresenter(model : Model) : MyPersonalDataChangePresenter<
         getView()?.setRefresh(true)
 
         val user = getModel().userDataManager.getCurrentUser()
-        val orgId = getOrganisationId()
+        val orgId = organisationId
 
         // The body is built from the whole current user, so the posted data differs from the
         // stored user only in this one setting.

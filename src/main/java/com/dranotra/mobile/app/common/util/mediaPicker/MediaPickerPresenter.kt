@@ -186,7 +186,7 @@ class MediaPickerPresenter(
                 item is GalleryImagePickerCard && item.uri == it.filePath
             }
             val card = cards[index] as GalleryImagePickerCard
-            card.number = 0
+            card.setNumber(0)
             card.isTapped = false
             view?.updateGridItem(index)
         }
@@ -213,14 +213,14 @@ class MediaPickerPresenter(
                 item is GalleryImagePickerCard && item.uri == it.filePath
             }
             val card = cards[index] as GalleryImagePickerCard
-            card.number = card.numberOfSelectedImage - 1
+            card.setNumber(card.numberOfSelectedImage - 1)
             view?.updateGridItem(index)
         }
     }
 
     private fun updateTappedItem(galleryItem: GalleryObject, tappedItem: GalleryImagePickerCard, itemNo: Int) {
         selectedItems.add(galleryItem)
-        tappedItem.number = itemNo
+        tappedItem.setNumber(itemNo)
     }
 
 }

@@ -46,19 +46,19 @@ data class Exchange(
      * A null exchangeStatus never matches, because every enum value is non-null, so all these
      * status checks return false on null.
      */
-    fun isOpen(): Boolean = exchangeStatus.equals(ExchangeStatus.OPEN.value, true)
+    val isOpen: Boolean get() = exchangeStatus.equals(ExchangeStatus.OPEN.value, true)
 
-    fun isPending(): Boolean = exchangeStatus.equals(ExchangeStatus.PENDING.value, true)
+    val isPending: Boolean get() = exchangeStatus.equals(ExchangeStatus.PENDING.value, true)
 
-    fun isApproved(): Boolean = exchangeStatus.equals(ExchangeStatus.APPROVED.value, true)
+    val isApproved: Boolean get() = exchangeStatus.equals(ExchangeStatus.APPROVED.value, true)
 
-    fun isRejected(): Boolean = exchangeStatus.equals(ExchangeStatus.REJECTED.value, true)
+    val isRejected: Boolean get() = exchangeStatus.equals(ExchangeStatus.REJECTED.value, true)
 
     /**
      * Unlike the other checks, this comparison is case-sensitive, so only an exact "expired"
      * matches.
      */
-    fun isExpired(): Boolean = exchangeStatus.equals(ExchangeStatus.EXPIRED.value)
+    val isExpired: Boolean get() = exchangeStatus.equals(ExchangeStatus.EXPIRED.value)
 
     /**
      * responseStatus describes the current user's own response, separate from the exchange-wide

@@ -454,7 +454,7 @@ abstract class ShareToBasePresenter<V : ShareToBaseMVPInterfaces.View>(
             }
             // The size is narrowed to Int; this is exact because the filter caps it at 500000000,
             // which is below Int.MAX_VALUE.
-            attachments.add(MediaViewModel(mediaItem.path, mediaItem.path, isVideo, true, mediaItem.size.toInt(), width = mediaItem.width, height = mediaItem.height))
+            attachments.add(MediaViewModel(mediaItem.path, mediaItem.path, isVideo, true, mediaItem.size.toInt(), mediaWidth = mediaItem.width, mediaHeight = mediaItem.height))
         }
 
         view?.updateMediaPreviewCell(createAttachmentPreviewCell(attachments, containerWidth))

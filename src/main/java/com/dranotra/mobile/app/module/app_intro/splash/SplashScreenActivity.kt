@@ -306,7 +306,7 @@ class SplashScreenActivity : BaseActivity(), SplashScreenMVPInterfaces.View {
         alertDialog.show()
     }
 
-    override fun showTrialExpiredDialog(appointmentURL: String, withSwitchOrgBtn: Boolean) {
+    override fun showTrialExpiredDialog(appointmentURL: String?, withSwitchOrgBtn: Boolean) {
         val trialExpiredDialog = TrialExpiredDialog.Builder(this)
             .setBookAppointmentButton {
                 val customTabsIntent = CustomTabsIntent.Builder()

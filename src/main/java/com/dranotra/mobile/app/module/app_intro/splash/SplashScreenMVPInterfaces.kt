@@ -6,7 +6,7 @@ import com.dranotra.mobile.app.data.model.user.Organisation
  * Container that only groups the splash screen's View and Presenter contracts; it holds no state
  * of its own.
  */
-internal class SplashScreenMVPInterfaces {
+class SplashScreenMVPInterfaces {
 
     interface View {
 
@@ -56,8 +56,8 @@ internal class SplashScreenMVPInterfaces {
 
         fun showWrongAppAlert(
                 message: Int,
-                downloadLink: String,
-                organisationName: String)
+                downloadLink: String?,
+                organisationName: String?)
 
         fun showUnknownErrorAlert()
 
@@ -76,7 +76,7 @@ internal class SplashScreenMVPInterfaces {
 
         fun detachView()
 
-        fun onOrganisationChanged(organisationId: String?)
+        fun onOrganisationChanged(organisationId: String)
 
         fun navigateOutsideOfApp()
 

@@ -49,7 +49,7 @@ class AddExchangeActivity :
     private val selectFunctionsContract =
         registerForActivityResult(SelectFunctionsActivity.Contract()) { result ->
             if (result.success && result.allNetworkSelected != null && result.functionIdsSelected != null) {
-                presenter?.functionsSelected(result.allNetworkSelected, result.functionIdsSelected.toList())
+                presenter?.functionsSelected(result.allNetworkSelected, result.functionIdsSelected.toMutableList())
             }
         }
 

@@ -28,7 +28,7 @@ import java.util.Date
  * prefilled from a shift, or for a PMT shift with its available users. It tracks the selection and
  * posts the exchange.
  */
-internal class AddExchangePresenter(
+class AddExchangePresenter(
         private val calendarDataManager: CalendarDataManager,
         private val userDataManager: UserDataManager,
         private val eventBus: FaBus,
@@ -109,7 +109,7 @@ internal class AddExchangePresenter(
                                         enableAddButtonIfDataIsValid()
                                     }
                                 }),
-                        SwitchCell(R.string.add_exchange_disable_end_time, switchAction = {
+                        SwitchCell(R.string.add_exchange_disable_end_time, switched = {
                             endTime = null
                             if (it) {
                                 view?.updateEndTime(R.string.add_exchange_no_end_time)
@@ -265,7 +265,7 @@ internal class AddExchangePresenter(
                                                             R.string.add_exchange_no_end_time, actionClick = null)
                                                 },
                                                 AddIntegratedUsersCell(R.drawable.ic_functions_filled, users.size, false,
-                                                        actionClick = { view?.openIntegratedUsersPage(users) }),
+                                                        actionClick = { view?.openColleaguesPage(users) }),
                                                 AddNotesCell(R.drawable.ic_chat_bubble_fill, R.string.add_exchange_notes_placeholder,
                                                         notes, true, actionClick = { view?.openNotesPage(notes) }),
                                                 InfoTextCell(R.string.add_exchange_pmt_info_label)))

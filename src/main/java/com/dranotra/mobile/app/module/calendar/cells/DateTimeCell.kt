@@ -14,7 +14,7 @@ class DateTimeCell(private val iconRes: Int,
                    private val placeholderRes: Int? = null,
                    var selectedDate: String? = null,
                    var selectedDateRes: Int? = null,
-                   private val action: (() -> Unit)? = null)
+                   private val actionClick: (() -> Unit)? = null)
     : ViewItem(R.layout.add_exchange_date_time_cell) {
 
     // Fields
@@ -27,7 +27,7 @@ class DateTimeCell(private val iconRes: Int,
         binding = DataBindingUtil.findBinding<AddExchangeDateTimeCellBinding>(view) ?: AddExchangeDateTimeCellBinding.bind(view)
 
         //  Events
-        action?.apply {
+        actionClick?.apply {
             binding.dateTimeContainer.setOnClickListener {
                 this.invoke()
             }

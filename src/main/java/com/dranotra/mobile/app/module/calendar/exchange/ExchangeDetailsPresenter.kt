@@ -35,17 +35,17 @@ import java.util.Date
 class ExchangeDetailsPresenter(
         private val exchangeId: String,
         private val networkId: String? = null,
-        private val calendarDataManager: CalendarDataManager,
+        internal val calendarDataManager: CalendarDataManager,
         private val userDataManager: UserDataManager,
         private val analytics: OTAnalytics,
-        private val eventBus: FaBus,
-        private val subscribeOn: Scheduler = Schedulers.newThread(),
-        private val observeOn: Scheduler = AndroidSchedulers.mainThread()
+        internal val eventBus: FaBus,
+        internal val subscribeOn: Scheduler = Schedulers.newThread(),
+        internal val observeOn: Scheduler = AndroidSchedulers.mainThread()
 ) : ExchangeDetailsMVPInterfaces.Presenter {
 
-    private var view: ExchangeDetailsMVPInterfaces.View? = null
-    private var disposeBag = CompositeDisposable()
-    private lateinit var exchange: Exchange
+    internal var view: ExchangeDetailsMVPInterfaces.View? = null
+    internal var disposeBag = CompositeDisposable()
+    internal lateinit var exchange: Exchange
     private lateinit var exchangeResponseDetails: ExchangeResponseDetails
     private var hasMoreActivities = true
     private var isFetchingActivities = false
@@ -174,7 +174,7 @@ class ExchangeDetailsPresenter(
                         exchange.user.profileImageUrl,
                         exchange.user.fullName,
                         exchange.user.initials,
-                        openUserProfile = {
+                        action = {
                             view?.navigateToProfile(exchange.user.id)
                         }),
                 BasicDateTimeCell(
@@ -342,11 +342,11 @@ class ExchangeDetailsPresenter(
             val deleteActionLabel = R.string.calendar_action_sheet_delete_action
             ActionSheetDialog().apply {
                 setUpDialog(
-                        titleResId = R.string.calendar_action_sheet_title,
-                        destructiveActions = linkedMapOf(
+                        titleRes = R.string.calendar_action_sheet_title,
+                        optionsWithLogoAndColor = linkedMapOf(
                             deleteActionLabel to Pair(R.drawable.ic_delete_outline, R.color.fa_text_color_red)
                         ),
-                        dialogActions = object : ActionSheetDialog.DialogActions {
+                        listener = object : ActionSheetDialog.DialogActions {
                             override fun onActionSelected(key: Int) {
                                 when (key) {
                                     deleteActionLabel -> this@ExchangeDetailsPresenter.view?.showDialogWithAction(R.string.delete_exchange_dialog_title,
@@ -427,7 +427,7 @@ class ExchangeDetailsPresenter(
                         ActivityType.REJECTED,
                         userDataManager.currentUser,
                         null,
-                        ExchangeMetaData(user = user),
+                        ExchangeMetaData(rejectedUser = user),
                         Date()
                 ))))
 
@@ -461,7 +461,7 @@ class ExchangeDetailsPresenter(
                         ActivityType.APPROVED,
                         userDataManager.currentUser,
                         null,
-                        ExchangeMetaData(approved_takeover_user = user),
+                        ExchangeMetaData(approvedUser = user),
                         Date()
                 ))))
 
@@ -485,7 +485,7 @@ class ExchangeDetailsPresenter(
         return ExchangeDetailsFooterCell(
                 exchange.acceptCount,
                 exchange.declineCount,
-                openResponsesPage = {
+                action = {
                     view?.navigateToResponsesPage(exchange.id, exchange.network.id, exchangeResponseDetails)
                 })
     }
@@ -561,7 +561,7 @@ class ExchangeDetailsPresenter(
             else -> return null
         }
 
-        return ExchangeChangeStatusCell(statusDescRes, onButtonPressed = {
+        return ExchangeChangeStatusCell(statusDescRes, action = {
             when {
                 exchange.userHasAccepted() -> exchangeSubmitRequest(ExchangeResponseStatus.DECLINE)
                 exchange.userHasDeclined() -> exchangeSubmitRequest(ExchangeResponseStatus.ACCEPT)
@@ -605,9 +605,9 @@ class ExchangeDetailsPresenter(
     private fun createCommentActivityViewModel(exchangeComment: ExchangeComment) =
             ExchangeActivityViewModel(
                     activityType = ActivityType.COMMENT,
-                    user = exchangeComment.user,
-                    dataSource = exchangeComment,
-                    createdAt = exchangeComment.createdAt
+                    activityUser = exchangeComment.user,
+                    exchangeComment = exchangeComment,
+                    exchangeCreatedAt = exchangeComment.createdAt
             )
 
     /**
@@ -616,8 +616,8 @@ class ExchangeDetailsPresenter(
     private fun createResponseActivityViewModel(response: ExchangeResponseStatus): ExchangeActivityViewModel {
         return ExchangeActivityViewModel(
                 activityType = if (response == ExchangeResponseStatus.ACCEPT) ActivityType.ACCEPTED else ActivityType.DECLINED,
-                user = userDataManager.currentUser,
-                createdAt = Date()
+                activityUser = userDataManager.currentUser,
+                exchangeCreatedAt = Date()
         )
     }
 
@@ -632,11 +632,11 @@ class ExchangeDetailsPresenter(
                 activityType = activity.activity_type,
                 functions = functions,
                 networks = networks,
-                createdIn = activity.metaData?.createdIn,
-                user = activity.user,
-                dataSource = activity.source,
-                meta = activity.metaData,
-                createdAt = activity.createdAt)
+                exchangeCreatedIn = activity.metaData?.createdIn,
+                activityUser = activity.user,
+                exchangeComment = activity.source,
+                exchangeMeta = activity.metaData,
+                exchangeCreatedAt = activity.createdAt)
     }
 
     private fun updateExchangeFooter() {

@@ -147,13 +147,13 @@ class CalendarPageFragment : FAFragment(), CalendarPageMVPInterfaces.View {
 
     override fun showEmptyList() {
         binding?.loadingErrorView?.showError(
-            body = this.getString(R.string.empty_calendar_page_body),
-            imageRes = R.drawable.calendar_empty_view
+            errorMessage = this.getString(R.string.empty_calendar_page_body),
+            imgResIdBackground = R.drawable.calendar_empty_view
         )
     }
 
     override fun navigateToProfile(userId: String, fromCalendar: Boolean) {
-        fragmentNavigation.pushFragment(ProfileFragment.newInstance(userId, fromCalendarEvent = fromCalendar))
+        fragmentNavigation.pushFragment(ProfileFragment.newInstance(userId, openedFromCalendar = fromCalendar))
     }
 
     override fun navigateToBirthdayList(users: List<User>, date: Date) {
@@ -169,7 +169,7 @@ class CalendarPageFragment : FAFragment(), CalendarPageMVPInterfaces.View {
     }
 
     override fun navigateToEvent(eventViewModel: EventViewModel) {
-        fragmentNavigation.pushFragment(EventDetailsFragment.newInstance(viewModel = eventViewModel, fromCalendar = true))
+        fragmentNavigation.pushFragment(EventDetailsFragment.newInstance(eventViewModel = eventViewModel, openedFromCalendar = true))
     }
 
     override fun openSchedules(weekStartDate: Date) {
@@ -190,7 +190,7 @@ class CalendarPageFragment : FAFragment(), CalendarPageMVPInterfaces.View {
 
     override fun eventRemoved() {
         // Bypasses the cache so the removed event does not come back from stale data.
-        presenter?.refresh(bypassCache = true)
+        presenter?.refresh(fromCache = false)
     }
 
     override fun showDialog(@StringRes title: Int, @StringRes body: Int) {

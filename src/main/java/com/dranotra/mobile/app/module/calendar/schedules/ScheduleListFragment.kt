@@ -125,10 +125,10 @@ class ScheduleListFragment : FAFragment(), ScheduleListMVPInterfaces.View {
 
     override fun showEmptyList() {
         binding?.loadingErrorView?.showError(
-                title = getString(R.string.empty_schedule_title),
-                description = getString(R.string.empty_schedule_description),
-                drawableBackground = R.drawable.empty_schedule_background,
-                drawableForeground = R.drawable.empty_schedule_foreground)
+                errorTitle = getString(R.string.empty_schedule_title),
+                errorMessage = getString(R.string.empty_schedule_description),
+                imgResIdBackground = R.drawable.empty_schedule_background,
+                imgResIdForeground = R.drawable.empty_schedule_foreground)
         // The empty state doubles as a retry point that clears the cache and fetches again.
         binding?.loadingErrorView?.onRetry(R.string.empty_schedule_button, R.drawable.ic_refresh) {
             presenter?.refresh()

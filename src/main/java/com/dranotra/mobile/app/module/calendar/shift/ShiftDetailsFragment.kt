@@ -143,7 +143,7 @@ class ShiftDetailsFragment : FAFragment(), ShiftDetailsMVPInterfaces.View {
 
     override fun navigateToNewExchange(shiftId: String?, startTime: Date, endTime: Date?, networkId: String?, functionId: String?, notes: String?, fromPMTSchedule: Boolean) {
         context?.also { context ->
-            val config = AddExchangeActivity.AddExchangeConfig(shiftId, startTime, endTime, networkId = networkId, functionId = functionId, notes = notes, isPMTShift = fromPMTSchedule)
+            val config = AddExchangeActivity.AddExchangeConfig(shiftId, startTime, endTime, networkId = networkId, functionId = functionId, notes = notes, fromPMTShift = fromPMTSchedule)
             startActivity(AddExchangeActivity.Contract().createIntent(context, config))
             // Paired with the slide-up enter animation so the current screen stays in place under
             // the new activity.

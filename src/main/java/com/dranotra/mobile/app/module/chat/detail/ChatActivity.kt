@@ -21,8 +21,8 @@ internal fun BasicRecyclerAdapter<ChatViewItem>.appendMessages(newMessages: List
             val last: ChatMessageViewItem = items.last() as ChatMessageViewItem
             val latest: ChatMessageViewItem = it as ChatMessageViewItem
             val isSameUser = last.item.authorId == latest.item.authorId
-            last.item.sameAsSubsequentUser = isSameUser
-            latest.item.sameAsPreviousUser = isSameUser
+            last.item.isSameAsSubsequentUser = isSameUser
+            latest.item.isSameAsPreviousUser = isSameUser
 
         }
         addAll(mutableListOf(it))
@@ -42,8 +42,8 @@ internal fun BasicRecyclerAdapter<ChatViewItem>.prependMessages(newMessages: Lis
         val last = newMessages.last() as ChatMessageViewItem
         val latest = items.first() as ChatMessageViewItem
         val isSameUser = latest.item.authorId == last.item.authorId
-        last.item.sameAsSubsequentUser = isSameUser
-        latest.item.sameAsPreviousUser = isSameUser
+        last.item.isSameAsSubsequentUser = isSameUser
+        latest.item.isSameAsPreviousUser = isSameUser
         // The former first item is redrawn because its grouping flag changed; the inserted items
         // are drawn fresh.
         update(latest)

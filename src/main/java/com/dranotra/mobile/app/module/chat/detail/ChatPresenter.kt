@@ -25,6 +25,7 @@ import com.dranotra.mobile.app.data.managers.ChatDataManager
 import com.dranotra.mobile.app.data.model.chat.MessageObject
 import com.dranotra.mobile.app.data.model.chat.MessageReaction
 import com.dranotra.mobile.app.data.model.common.FAObjectType
+import com.dranotra.mobile.app.data.model.network_status.EmojiReaction
 import com.dranotra.mobile.app.data.model.timeline.Attachment
 import com.dranotra.mobile.app.data.model.timeline.FAObject
 import com.dranotra.mobile.app.data.model.user.Organisation
@@ -76,7 +77,7 @@ import kotlin.properties.Delegates
 
 import org.apache.commons.lang3.StringUtils
 
-class ChatPresenter(context: Context, model: Model, val glide: RequestManager, private val conversationId: String) : FAPresenter<ChatPresenter.ViewInterface>(model), ChatDataManagerDelegate {
+class ChatPresenter(context: Context, model: Model, val glide: RequestManager, internal val conversationId: String) : FAPresenter<ChatPresenter.ViewInterface>(model), ChatDataManagerDelegate {
     interface ViewInterface : FAPresenter.ViewInterface {
         fun setMessages(items: List<ChatViewItem>, firstPage: Boolean)
         fun setHeader(title: String)
@@ -122,7 +123,7 @@ class ChatPresenter(context: Context, model: Model, val glide: RequestManager, p
         fun enableAttachmentButtons(shouldEnable: Boolean = true)
         fun exitPage()
         fun enableSwipeGestures(enabled: Boolean)
-        fun setPrivateChatStatus(userStatus: UserStatus)
+        fun setPrivateChatStatus(userStatus: UserStatus?)
         fun hasUserLeftGroup(hasLeft: Boolean, groupName: String?)
         fun openReactionSheet(conversationId: String, isGroupChat: Boolean, messageId: String, shortName: String, availableReactions: List<MessageReaction>)
         fun updateMessageView(messageId: String, messageView: ChatMessageViewItem)
@@ -132,13 +133,13 @@ class ChatPresenter(context: Context, model: Model, val glide: RequestManager, p
     }
 
     private val disposeBag = CompositeDisposable()
-    private var isLoadingMessages = false
+    internal var isLoadingMessages = false
     /**
      * "true" marks the first page: it is sent as the initial cursor, it drives the pull-to-refresh
      * spinner, and setMessages is told it is the first page only while the cursor still holds this
      * value. refreshMessages resets it back to "true" on every full reload.
      */
-    private var cursor: String? = "true"
+    internal var cursor: String? = "true"
     private var hasReceivedAllMessages = false
     private var conversationPartners = mutableSetOf<String>()
     private var isSending = false
@@ -160,7 +161,7 @@ class ChatPresenter(context: Context, model: Model, val glide: RequestManager, p
     private var firstMessage: ChatViewItem? = null
     private val currentUser: User
     private val organisation: Organisation
-    private val dataManager: ChatDataManager
+    internal val dataManager: ChatDataManager
 
     companion object {
         private const val DEFAULT_VIDEO_WIDTH = 0
@@ -791,8 +792,8 @@ class ChatPresenter(context: Context, model: Model, val glide: RequestManager, p
     private fun createViewModelForMessage(it: FAObject<*>, previousCreatedById: String, nextCreatedById: String): MessageViewModel {
         val fullMessage = it.source as MessageObject
         val previousMessage = it.parentMessage?.source as MessageObject?
-        val attachments = mutableListOf<AttachmentViewModel>()
-        val fileAttachments = mutableListOf<AttachmentViewModel>()
+        val attachments = arrayListOf<AttachmentViewModel>()
+        val fileAttachments = arrayListOf<AttachmentViewModel>()
         // The quoted author's name is shown only when someone other than the current user wrote
         // the replied-to message. For the user's own messages it stays null.
         val parentAuthorName = if (it.parentMessage != null && this.getModel().getUserDataManager().getCurrentUser().id != it.parentMessage?.createdBy) {
@@ -984,7 +985,7 @@ class ChatPresenter(context: Context, model: Model, val glide: RequestManager, p
         actionItems[R.string.image_picker_alert_camera_button] = R.drawable.ic_action_sheet_camera_outline
         actionItems[R.string.image_picker_alert_photo_and_video_button] = R.drawable.ic_action_sheet_gallery_outline
         actionItems[R.string.image_picker_alert_document_button] = R.drawable.ic_action_sheet_document_outline
-        actionSheetDialog.setUpDialog(actions = object : ActionSheetDialog.DialogActions {
+        actionSheetDialog.setUpDialog(listener = object : ActionSheetDialog.DialogActions {
             override fun onActionSelected(key: Int) {
                 when (key) {
                     R.string.image_picker_alert_camera_button -> {
@@ -998,7 +999,7 @@ class ChatPresenter(context: Context, model: Model, val glide: RequestManager, p
                     }
                 }
             }
-        }, iconActionItems = actionItems)
+        }, optionsWithLogo = actionItems)
         getView()?.openAttachmentPicker(actionSheetDialog)
     }
 
@@ -1222,7 +1223,7 @@ class ChatPresenter(context: Context, model: Model, val glide: RequestManager, p
             if (model.authorId == this.model.getUserDataManager().getCurrentUser().id && Date() <= model.date.addHours(2) && (!isGroupChat() || isUserStillInGroup())) {
                 actionItems[R.string.remove] = Pair(R.drawable.ic_delete_outline, R.color.fa_text_color_red)
             }
-            actionSheetDialog.setUpDialog(R.string.chat_detail_longpress_alert_title, actions = object : ActionSheetDialog.DialogActions {
+            actionSheetDialog.setUpDialog(R.string.chat_detail_longpress_alert_title, listener = object : ActionSheetDialog.DialogActions {
                 override fun onActionSelected(key: Int) {
                     when (key) {
                         R.string.copy_text                              -> { copyText(model.message) }
@@ -1231,10 +1232,10 @@ class ChatPresenter(context: Context, model: Model, val glide: RequestManager, p
                         R.string.remove                                 -> { removeMessage(model.id) }
                     }
                 }
-            }, actionItems = actionItems, availableEmojiReactions = this@ChatPresenter.getModel().getUserDataManager().getAvailableEmojiReactions(),
-                    didPressLongClickEmojiActions = object : ActionSheetDialog.EmojiActions {
-                        override fun onEmojiSelected(shortName: String) {
-                            addEmojiReaction(model.id, shortName)
+            }, optionsWithLogoAndColor = actionItems, emojis = this@ChatPresenter.getModel().getUserDataManager().getAvailableEmojiReactions(),
+                    emojiListener = object : ActionSheetDialog.EmojiActions {
+                        override fun onEmojiSelected(emojiReaction: EmojiReaction) {
+                            addEmojiReaction(model.id, emojiReaction.shortName)
                         }
                     })
             view.showCopyDialog(actionSheetDialog)
@@ -1253,7 +1254,7 @@ class ChatPresenter(context: Context, model: Model, val glide: RequestManager, p
         if (model.authorId == this.model.getUserDataManager().getCurrentUser().id && Date() <= model.date.addHours(2) && (!isGroupChat() || isUserStillInGroup())) {
             actionItems[R.string.remove] = Pair(R.drawable.ic_delete_outline, R.color.fa_text_color_red)
         }
-        actionSheetDialog.setUpDialog(R.string.chat_detail_longpress_alert_title, actions = object : ActionSheetDialog.DialogActions {
+        actionSheetDialog.setUpDialog(R.string.chat_detail_longpress_alert_title, listener = object : ActionSheetDialog.DialogActions {
             override fun onActionSelected(key: Int) {
                 when (key) {
                     R.string.forward_text -> { forwardMessage(model.id) }
@@ -1261,10 +1262,10 @@ class ChatPresenter(context: Context, model: Model, val glide: RequestManager, p
                     R.string.save         -> { getView()?.requestSaveAttachment(attachmentViewModel) }
                 }
             }
-        }, actionItems = actionItems, availableEmojiReactions = this@ChatPresenter.getModel().getUserDataManager().getAvailableEmojiReactions(),
-                didPressLongClickEmojiActions = object : ActionSheetDialog.EmojiActions {
-                    override fun onEmojiSelected(shortName: String) {
-                        addEmojiReaction(model.id, shortName)
+        }, optionsWithLogoAndColor = actionItems, emojis = this@ChatPresenter.getModel().getUserDataManager().getAvailableEmojiReactions(),
+                emojiListener = object : ActionSheetDialog.EmojiActions {
+                    override fun onEmojiSelected(emojiReaction: EmojiReaction) {
+                        addEmojiReaction(model.id, emojiReaction.shortName)
                     }
                 })
         getView()?.showCopyDialog(actionSheetDialog)
@@ -1572,7 +1573,7 @@ class ChatPresenter(context: Context, model: Model, val glide: RequestManager, p
         }
         actionItems[R.string.chat_quick_action_delete_chat_button] = Pair(R.drawable.ic_delete_outline, R.color.fa_text_color_red)
 
-        actionDialog.setUpDialog(title = conversation.name, actions = object : ActionSheetDialog.DialogActions {
+        actionDialog.setUpDialog(title = conversation.name, listener = object : ActionSheetDialog.DialogActions {
             override fun onActionSelected(key: Int) {
                 when (key) {
                     R.string.chat_quick_action_search_button -> {
@@ -1609,7 +1610,7 @@ class ChatPresenter(context: Context, model: Model, val glide: RequestManager, p
                     }
                 }
             }
-        }, actionItems = actionItems)
+        }, optionsWithLogoAndColor = actionItems)
 
         this.getView()?.showActionDialog(actionDialog)
     }

@@ -85,7 +85,7 @@ class GroupChatFinishPresenter(model: Model, val allUsers: ArrayList<NewChatUser
         fun showSelectedUsersList(items: List<GroupChatUserGrid.GroupChatUserSelectedGridViewItem>)
         fun goToPreviousScreen()
         fun removeUser(user: User)
-        fun goToGroupChatScreenWithId(id: String, name: String)
+        fun goToGroupChatScreenWithId(id: String, name: String?)
         fun showLoadingCreatingGroup(isLoading: Boolean)
     }
 }

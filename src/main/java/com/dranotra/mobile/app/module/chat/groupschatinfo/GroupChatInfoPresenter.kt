@@ -53,25 +53,23 @@ class GroupChatInfoPresenter(
     val conversation: ConversationObject? = chatDataManager.getConversationById(conversationId)
     private inner class CreateUserDialogActions(val presenter: GroupChatInfoPresenter, val user: User) :
         ActionSheetDialog.DialogActions {
-        override fun didSelectButton(isUtilityButton: Boolean, index: Int) {
-            if (isUtilityButton) {
-                when (index) {
-                    1 -> {
-                        view?.didClickUser(user.id)
+        override fun onActionSelected(key: Int) {
+            when (key) {
+                R.string.chat_quick_action_info_button -> {
+                    view?.didClickUser(user.id)
+                }
+                R.string.chat_group_admin_action_alert_remove_admin_button, R.string.chat_group_admin_action_alert_add_admin_button -> {
+                    // The live admin list decides the action, not the snapshot the sheet was
+                    // built from. The keys are the labels of the actions map: info, admin
+                    // toggle, remove.
+                    if (conversation?.adminIds?.contains(user.id) == true) {
+                        removeUserAdmin(user.id)
+                    } else {
+                        addUserAdmin(user)
                     }
-                    2 -> {
-                        // The live admin list decides the action, not the snapshot the sheet was
-                        // built from. Indexes 1, 2 and 3 follow the insertion order of the actions
-                        // map: info, admin toggle, remove.
-                        if (conversation?.adminIds?.contains(user.id) == true) {
-                            removeUserAdmin(user.id)
-                        } else {
-                            addUserAdmin(user)
-                        }
-                    }
-                    3 -> {
-                        removeUserFromGroup(user)
-                    }
+                }
+                R.string.delete_profile_from_group -> {
+                    removeUserFromGroup(user)
                 }
             }
         }
@@ -180,7 +178,7 @@ class GroupChatInfoPresenter(
 
                 override fun onCoverClicked() {
                     view?.didClickCoverPhoto(
-                        AttachmentFile(conversationObject.groupImage, type = AttachmentFile.AttachmentFileType.PHOTO)
+                        AttachmentFile(conversationObject.groupImage, fileType = AttachmentFile.AttachmentFileType.PHOTO)
                     )
                 }
 
@@ -260,8 +258,8 @@ class GroupChatInfoPresenter(
                 val actionSheetDialog = ActionSheetDialog()
 
                 // mutableMapOf keeps insertion order, so the buttons show as info, then add or
-                // remove admin, then remove from group. The handler's indexes depend on this
-                // order.
+                // remove admin, then remove from group. The handler tells the buttons apart by
+                // their labels.
                 val actions = mutableMapOf<Int, Pair<Int, Int?>>(
                     R.string.chat_quick_action_info_button to (R.drawable.ic_info_outline to null)
                 )
@@ -280,8 +278,8 @@ class GroupChatInfoPresenter(
 
                 actionSheetDialog.setUpDialog(
                     title = user.fullName,
-                    resourceIcon = actions,
-                    dialogListener = CreateUserDialogActions(this, user))
+                    optionsWithLogoAndColor = actions,
+                    listener = CreateUserDialogActions(this, user))
 
                 view?.showBottomSheetDialog(actionSheetDialog)
             } else {

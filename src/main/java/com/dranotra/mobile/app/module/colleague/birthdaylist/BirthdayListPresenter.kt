@@ -54,8 +54,8 @@ class BirthdayListPresenter(private val userDataManager: UserDataManager,
         }
 
         val observable = userDataManager.fetchAllBirthdays(
-                networkId = currentNetworkId,
-                isDeltaRequest = isDeltaRequest
+                currentNetworkId,
+                isDeltaRequest
         ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
 

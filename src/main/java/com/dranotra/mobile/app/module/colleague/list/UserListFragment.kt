@@ -56,7 +56,7 @@ class UserListFragment : FAFragment(), UserListPresenter.ViewInterface {
         // under a stale query.
         binding?.refreshLayout?.setOnRefreshListener {
             presenter?.fetchUsers(true)
-            binding?.searchBar?.setText("")
+            binding?.searchBar?.text = ""
         }
 
 

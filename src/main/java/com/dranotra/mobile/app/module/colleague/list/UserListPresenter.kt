@@ -70,10 +70,10 @@ class UserListPresenter(model: Model) : FAPresenter<UserListPresenter.ViewInterf
 
     fun mapToUserListViewItem(user: User): UserListViewItem {
         val cellData = UserViewItem.UserDefaultData(
-                name = user.getFullName(),
+                fullname = user.getFullName(),
                 initials = user.getInitials(),
-                imageUrl = user.getProfileImageUrl(),
-                onClick = { didClickItem(user) }
+                iconUrl = user.getProfileImageUrl(),
+                action = { didClickItem(user) }
         )
         // Users without a date of birth are never flagged for a birthday.
         val isBirthDay = when (user.getDateOfBirth()) {

@@ -20,6 +20,6 @@ class UserListViewItem(listData: UserListData) : UserViewItem(listData.data) {
          */
         var birthdayIconVisibility = View.GONE
         if (isBirthday) birthdayIconVisibility = View.VISIBLE
-        getBinding()?.collegaueBirthdayIcon?.visibility = birthdayIconVisibility
+        binding?.collegaueBirthdayIcon?.visibility = birthdayIconVisibility
     }
 }

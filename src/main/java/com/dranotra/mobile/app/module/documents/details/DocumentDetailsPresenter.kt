@@ -71,9 +71,9 @@ class DocumentDetailsPresenter(
                 DocumentHeaderCell(R.string.document_label_details),
                 DocumentGenericInfoCell(
                     R.string.document_label_name,
-                    value = if (!documentViewModel.isPersonalDocumentRoot) documentViewModel.name else null,
-                    resourceValue = if (documentViewModel.isPersonalDocumentRoot) R.string.personal_documents_label else null,
-                    showDivider = documentViewModel.isFolder
+                    text = if (!documentViewModel.isPersonalDocumentRoot) documentViewModel.name else null,
+                    textRes = if (documentViewModel.isPersonalDocumentRoot) R.string.personal_documents_label else null,
+                    withFullDivider = documentViewModel.isFolder
                 )
             )
         )
@@ -82,8 +82,8 @@ class DocumentDetailsPresenter(
             items.add(
                 DocumentGenericInfoCell(
                     R.string.document_label_file_size,
-                    value = documentViewModel.fileSize,
-                    showDivider = true
+                    text = documentViewModel.fileSize,
+                    withFullDivider = true
                 )
             )
         }
@@ -93,8 +93,8 @@ class DocumentDetailsPresenter(
                 DocumentHeaderCell(R.string.document_label_activity),
                 DocumentGenericInfoCell(
                     R.string.document_label_owner,
-                    value = owner?.fullName,
-                    onClick = {
+                    text = owner?.fullName,
+                    action = {
                         documentViewModel.owner?.let { user ->
                             view?.openProfile(user.id)
                         }
@@ -109,12 +109,12 @@ class DocumentDetailsPresenter(
                 listOf(
                     DocumentGenericInfoCell(
                         R.string.document_label_last_modified,
-                        value = documentViewModel.updatedDisplayDate,
+                        text = documentViewModel.updatedDisplayDate,
                     ),
                     DocumentGenericInfoCell(
                         R.string.document_label_created_at,
-                        value = documentViewModel.createdDisplayDate,
-                        showDivider = true
+                        text = documentViewModel.createdDisplayDate,
+                        withFullDivider = true
                     )
                 )
             )
@@ -128,18 +128,18 @@ class DocumentDetailsPresenter(
                     DocumentHeaderCell(R.string.document_label_access),
                     DocumentGenericInfoCell(
                         R.string.document_label_communities,
-                        value = if (documentViewModel.communities.isNotEmpty()) documentViewModel.communities.joinToString(
+                        text = if (documentViewModel.communities.isNotEmpty()) documentViewModel.communities.joinToString(
                             transform = { it.name }
                         ) else null,
-                        resourceValue = if (documentViewModel.communities.isEmpty()) R.string.document_label_all_communities else null
+                        textRes = if (documentViewModel.communities.isEmpty()) R.string.document_label_all_communities else null
                     ),
                     DocumentGenericInfoCell(
                         R.string.document_label_functions,
-                        value = if (documentViewModel.functions.isNotEmpty()) documentViewModel.functions.joinToString(
+                        text = if (documentViewModel.functions.isNotEmpty()) documentViewModel.functions.joinToString(
                             transform = { it.name }
                         ) else null,
-                        resourceValue = if (documentViewModel.functions.isEmpty()) R.string.document_label_all_functions else null,
-                        showDivider = true
+                        textRes = if (documentViewModel.functions.isEmpty()) R.string.document_label_all_functions else null,
+                        withFullDivider = true
                     ),
                 )
             )

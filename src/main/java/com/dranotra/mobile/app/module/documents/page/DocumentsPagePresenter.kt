@@ -54,7 +54,7 @@ class DocumentsPagePresenter(
 
     private var isFetching = false
     private var hasMoreItems: Boolean = true
-    private var searchQuery: String? = ""
+    private var searchQuery: String = ""
     /**
      * Paging cursor sent with each fetch; refresh resets it to "true" for the first page, and
      * after each response it takes the server's nextCursor, which may be null.
@@ -560,17 +560,17 @@ class DocumentsPagePresenter(
     private fun getDocumentFilter(): DocumentFilterHeaderItem {
         return DocumentFilterHeaderItem(
                 selectedFilter,
-                onOpen = { selectedTitle ->
+                action = { selectedTitle ->
                     val sortDialog = ActionSheetDialog()
                     sortDialog.setUpDialog(
                             R.string.documents_sort_title,
-                            selectedTitle = selectedTitle,
-                            actions = mapOf(
+                            selectedItemString = selectedTitle,
+                            optionsWithLogo = linkedMapOf(
                                     R.string.document_sort_name_action to R.drawable.ic_name_sorting_action,
                                     R.string.document_sort_date_added_action to R.drawable.ic_date_added_sorting_action,
                                     R.string.document_sort_date_modified_action to R.drawable.ic_date_modified_sorting_action
                             ),
-                            dialogActions = DocuentFilterDialogActions(this))
+                            listener = DocuentFilterDialogActions(this))
 
                     view?.showDialog(
                             sortDialog,
@@ -586,15 +586,15 @@ class DocumentsPagePresenter(
 
         val bottomSheetDialog = ActionSheetDialog()
         bottomSheetDialog.setUpDialog(
-                titleStringId = when (documentViewModel.isPersonalDocumentRoot) {
+                titleRes = when (documentViewModel.isPersonalDocumentRoot) {
                     true -> R.string.personal_documents_label
                     else -> 0
                 },
-                titleString = when (documentViewModel.isPersonalDocumentRoot) {
+                title = when (documentViewModel.isPersonalDocumentRoot) {
                     true -> null
                     else -> documentViewModel.name
                 },
-                actions = mutableMapOf<Int, Int>()
+                optionsWithLogo = linkedMapOf<Int, Int>()
                         .let { actions ->
                             if (!documentViewModel.isFolder) {
                                 when (documentViewModel.fileType) {
@@ -626,7 +626,7 @@ class DocumentsPagePresenter(
                                 }
                             }
                         },
-                dialogActions = object : ActionSheetDialog.DialogActions {
+                listener = object : ActionSheetDialog.DialogActions {
                     override fun onActionSelected(key: Int) {
                         when (key) {
                             // Both download labels share one path, since downloadMedia branches on

@@ -90,7 +90,7 @@ class AcademyActivity : BaseActivity(), AcademyVIPInterfaces.View {
             override fun onLostFocus() {
                 // Clears the query before hiding the list, overlay and empty-results view, so a
                 // later focus starts from an empty search.
-                binding.searchBar.setText(null)
+                binding.searchBar.text = ""
                 showSearchList(false)
                 showSearchOverlay(false)
                 binding.emptyResultsContainer.visibility = View.GONE
@@ -209,7 +209,7 @@ class AcademyActivity : BaseActivity(), AcademyVIPInterfaces.View {
     override fun onBackPressed() {
         // The first back press only closes an open search and hides the keyboard. A second press
         // leaves the screen.
-        if (binding.searchBar.isInFocus) {
+        if (binding.searchBar.isInFocus()) {
             hideKeyboard()
             binding.searchBar.focus(false)
             return

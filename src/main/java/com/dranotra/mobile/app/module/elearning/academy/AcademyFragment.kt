@@ -123,7 +123,7 @@ class AcademyFragment : FAMainPageFragment(),
             override fun onLostFocus() {
                 // Closing search clears the query and hides results and the empty message, so
                 // reopening starts from a clean state.
-                binding?.searchBar?.setText(null)
+                binding?.searchBar?.text = ""
                 showSearchList(false)
                 showSearchOverlay(false)
                 binding?.emptyResultsContainer?.visibility = GONE
@@ -369,10 +369,10 @@ class AcademyFragment : FAMainPageFragment(),
         hideAllViews()
 
         binding?.loadingErrorView?.showError(
-            title = getString(R.string.error_title_text),
-            description = getString(R.string.error_request),
-            resId = R.drawable.leerpakket,
-            iconId = R.drawable.leerpakket_primary
+            errorTitle = getString(R.string.error_title_text),
+            errorMessage = getString(R.string.error_request),
+            imgResIdBackground = R.drawable.leerpakket,
+            imgResIdForeground = R.drawable.leerpakket_primary
         )
         // Retry runs the same refresh path as pull-to-refresh.
         binding?.loadingErrorView?.onRetry(R.string.try_again, R.drawable.ic_refresh) { presenter?.refresh() }
@@ -387,10 +387,10 @@ class AcademyFragment : FAMainPageFragment(),
         hideAllViews()
 
         binding?.loadingErrorView?.showError(
-            title = getString(R.string.elearning_empty_title),
-            description = getString(R.string.elearning_empty_description),
-            resId = R.drawable.leerpakket,
-            iconId = R.drawable.leerpakket_primary
+            errorTitle = getString(R.string.elearning_empty_title),
+            errorMessage = getString(R.string.elearning_empty_description),
+            imgResIdBackground = R.drawable.leerpakket,
+            imgResIdForeground = R.drawable.leerpakket_primary
         )
         binding?.loadingErrorView?.onRetry(R.string.empty_elearning_button, R.drawable.ic_refresh) { presenter?.refresh() }
     }

@@ -141,18 +141,18 @@ class AcademyPresenter(
 
         for (elearningUnit in sortedCourses) {
             val elOverviewViewItem = ElearningOverviewCell(
-                courseID = elearningUnit.id,
+                id = elearningUnit.id,
                 title = elearningUnit.name,
-                imageURL = elearningUnit.headerImageURL,
-                currentPoints = elearningUnit.progress.currentPoints,
-                maxPoints = elearningUnit.progress.maxPoints,
-                duration = elearningUnit.duration,
+                imageUrl = elearningUnit.headerImageURL,
+                pointsCompleted = elearningUnit.progress.currentPoints,
+                points = elearningUnit.progress.maxPoints,
+                minutes = elearningUnit.duration,
                 locked = elearningUnit.availability.locked,
-                percentCompletedAsInt = elearningUnit.percentCompletedAsInt,
-                finished = elearningUnit.progress.finished,
-                availableAt = elearningUnit.availability.availableAt,
-                deadLineDate = elearningUnit.progress.deadline,
-                highlight = highlight
+                progress = elearningUnit.percentCompletedAsInt,
+                completed = elearningUnit.progress.finished,
+                dateAvailable = elearningUnit.availability.availableAt,
+                deadline = elearningUnit.progress.deadline,
+                query = highlight
 
             ) { t1, t2 ->
                 itemTapped(elearningUnit, t1, t2)
@@ -167,15 +167,15 @@ class AcademyPresenter(
 
         for (course in courses) {
             val viewItem = CourseCell(
-                courseID = course.id,
+                id = course.id,
                 title = course.name,
-                imageURL = course.headerImageURL,
-                currentPoints = course.progress.currentPoints,
-                maxPoints = course.progress.maxPoints,
-                duration = course.duration,
+                imageUrl = course.headerImageURL,
+                pointsCompleted = course.progress.currentPoints,
+                points = course.progress.maxPoints,
+                minutes = course.duration,
                 deadline = course.progress.deadline,
-                finished = course.progress.finished,
-                onItemClicked = { t1, t2 ->
+                completed = course.progress.finished,
+                action = { t1, t2 ->
                     itemTapped(course, t1, t2)
                 }
             )

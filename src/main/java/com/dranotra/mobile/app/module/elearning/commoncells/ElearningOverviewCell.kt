@@ -192,7 +192,7 @@ class ElearningOverviewCell(
 
             // Replaced on every bind so the listener always reports this item's id.
             setOnClickListener {
-                action(id, binding.visual)
+                action(this@ElearningOverviewCell.id, binding.visual)
             }
         }
     }

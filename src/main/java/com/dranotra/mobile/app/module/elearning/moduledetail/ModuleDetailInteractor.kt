@@ -134,8 +134,8 @@ class ModuleDetailInteractor(
         val quiz = moduleScreen?.quiz
         val options = quiz?.parameters?.options
 
-        val correctAnswers = options?.filter { it.isCorrect }
-        val incorrectAnswers = options?.filter { !it.isCorrect }
+        val correctAnswers = options?.filter { it.isCorrect() }
+        val incorrectAnswers = options?.filter { !it.isCorrect() }
         val userAnswers = options?.filter { it.selected }
 
         if (moduleScreen == null || quiz == null || correctAnswers == null || userAnswers == null) {

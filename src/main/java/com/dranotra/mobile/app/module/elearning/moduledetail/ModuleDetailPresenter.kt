@@ -58,7 +58,7 @@ class ModuleDetailPresenter (
 
         val viewItems = mutableListOf<ViewItem>()
 
-        interactor.screens?.forEach {
+        interactor.getScreens()?.forEach {
             viewItems.add(ContentCell(id = it.id, title = it.title, components = it.components, delegate = contentDelegate))
         }
 
@@ -72,16 +72,16 @@ class ModuleDetailPresenter (
     override fun nextTapped() {
 
         val hasNext = interactor.hasNext()
-        val flow = interactor.currentFlowState
+        val flow = interactor.getCurrentFlowState()
 
         // A quiz not yet evaluated takes one tap to grade; only a later tap moves on, so the early
         // return is needed.
-        if (interactor.isUnevaluatedQuiz) {
+        if (interactor.isUnevaluatedQuiz()) {
 
             val result = interactor.evaluateQuiz()
             if (result != null) {
 
-                view?.setButtonEvaluation(result.screenId, result.correctAnswers, result.wrongAnswers)
+                view?.setButtonEvaluation(result.screenId, result.correctAnswers, result.wrongAnswers.orEmpty())
 
                 if (result.hasResultComponents) {
 
@@ -119,7 +119,7 @@ class ModuleDetailPresenter (
                         view?.completed(result)
 
                         //notify the global event bus
-                        if (interactor.isCompletedSuccessfully) {
+                        if (interactor.isCompletedSuccessfully()) {
 
                             // Other screens learn of the course change only when completion
                             // succeeded.
@@ -159,7 +159,7 @@ class ModuleDetailPresenter (
 
         override fun tappedQuestion(buttonlayout: QuizButtonLayout) {
 
-            val answers = buttonlayout.answers
+            val answers = buttonlayout.getAnswers()
             // Saving answers can change the flow state, for example enabling the next button.
             view?.setFlowState(interactor.saveQuizAnswers(answers))
         }
@@ -215,7 +215,7 @@ class ModuleDetailPresenter (
      */
     override fun resumed() {
 
-        val flow = interactor.currentFlowState
+        val flow = interactor.getCurrentFlowState()
         view?.goto(flow.currentIndex, false)
         view?.setFlowState(flow)
     }

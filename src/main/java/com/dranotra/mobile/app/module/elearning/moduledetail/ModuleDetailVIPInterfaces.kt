@@ -59,15 +59,15 @@ interface ModuleDetailVIPInterfaces {
         /**
          * The interactor owns all flow position; the presenter only relays its results.
          */
-        val currentScreen: ModuleScreen?
-        val currentFlowState: FlowState
+        fun getCurrentScreen(): ModuleScreen?
+        fun getCurrentFlowState(): FlowState
         /**
          * True while the current screen is a quiz whose answers have not yet been graded.
          */
-        val isUnevaluatedQuiz: Boolean
+        fun isUnevaluatedQuiz(): Boolean
         val courseId: String
         val moduleId: String
-        val screens: List<ModuleScreen>?
+        fun getScreens(): List<ModuleScreen>?
         fun fetchModuleDetail(): Single<CourseModule>
         /**
          * Moves the current position to the screen with the given id.
@@ -92,6 +92,6 @@ interface ModuleDetailVIPInterfaces {
         /**
          * Read after completeModule emits, to decide whether to post the course change event.
          */
-        val isCompletedSuccessfully: Boolean
+        fun isCompletedSuccessfully(): Boolean
     }
 }

@@ -59,7 +59,7 @@ class OnboardingPresenter(private val interactor: OnboardingVIPInterfaces.Intera
     }
 
     private fun createViewItems(courses: List<Course>): List<ViewItem> =
-            courses.map { ElearningOverviewCell(it.id, it.name, it.headerImageURL, it.progress.currentPoints, it.progress.maxPoints, it.duration, it.availability.locked, it.percentCompletedAsInt, it.progress.finished, it.availability.availableAt, it.progress.deadline, cellClickListener = { id, visual -> clickItem(it, id, visual) }) }
+            courses.map { ElearningOverviewCell(it.id, it.name, it.headerImageURL, it.progress.currentPoints, it.progress.maxPoints, it.duration, it.availability.locked, it.percentCompletedAsInt, it.progress.finished, it.availability.availableAt, it.progress.deadline, action = { id, visual -> clickItem(it, id, visual) }) }
 
      /**
       * A locked course never triggers a fetch; the toast wording depends on whether an unlock date

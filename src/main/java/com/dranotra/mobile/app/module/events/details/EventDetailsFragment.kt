@@ -20,6 +20,7 @@ import com.dranotra.mobile.app.module.events.EventViewModel
 import com.dranotra.mobile.app.module.events.details.discussions_page.EventDiscussionsPageFragment
 import com.dranotra.mobile.app.module.events.details.info_page.EventInfoPageFragment
 import com.dranotra.mobile.app.module.events.guestlist.GenericStatePagerAdapter
+import com.dranotra.mobile.app.module.events.guestlist.getCurrentFragment
 import com.dranotra.mobile.app.module.main.MainActivity
 import com.dranotra.mobile.app.module.timeline.composer.dialog.ActionSheetDialog
 import com.google.android.material.appbar.AppBarLayout
@@ -101,14 +102,14 @@ class EventDetailsFragment : FAFragment(), EventDetailsMVPInterfaces.View {
                 toolbar.alpha = scrollPercent
             })
             tabs.updateTabsWithPager(
-                viewPager, arrayOf(
+                viewPager, *arrayOf(
                     getString(R.string.tab_events_details),
                     getString(R.string.tab_events_discussions)
                 )
             )
             tabs.addOnTabSelectedListener(object :
                 OTTabBar.TabSelectedListener() {
-                override fun onTabReselected(tab: TabLayout.Tab) {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
                     // Reselecting a tab re-expands the app bar and lets the current page react,
                     // for example by scrolling back to top.
                     binding?.appBar?.setExpanded(true, true) // Reset sticky navbar

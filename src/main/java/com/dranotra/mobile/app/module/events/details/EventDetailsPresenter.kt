@@ -254,8 +254,8 @@ class EventDetailsPresenter(
     private fun createGoingActionSheet(): ActionSheetDialog {
         val actionSheetDialog = ActionSheetDialog()
         actionSheetDialog.setUpDialog(
-                title = R.string.event_action_sheet_title,
-                dialogActions = object : ActionSheetDialog.DialogActions {
+                titleRes = R.string.event_action_sheet_title,
+                listener = object : ActionSheetDialog.DialogActions {
                     override fun onActionSelected(actionId: Int) {
                         when (actionId) {
                             R.string.event_going_action -> changeAttendanceStatus(true)
@@ -277,7 +277,7 @@ class EventDetailsPresenter(
                         }
                     }
                 },
-                actions = linkedMapOf(
+                optionsWithLogo = linkedMapOf(
                         R.string.event_going_action to R.drawable.ic_checkmark_round_filled,
                         R.string.event_not_going_action to R.drawable.ic_cross_round_filled))
 

@@ -120,7 +120,7 @@ class GuestListFragment : FAFragment() {
                     getString(safelyTypes[0].stringRes, going),
                     getString(safelyTypes[1].stringRes, notGoing)
                 )
-                safeBinding.tabs.updateTabsWithPager(safeBinding.viewPager, titles)
+                safeBinding.tabs.updateTabsWithPager(safeBinding.viewPager, *titles)
             }
         }
     }

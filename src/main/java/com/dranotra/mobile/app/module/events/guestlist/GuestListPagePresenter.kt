@@ -160,11 +160,11 @@ class GuestListPagePresenter(
         val items = mutableListOf<ViewItem>()
         items.addAll(userResponse.data.map { user ->
             UserViewItem(
-                id = user.id,
+                userId = user.id,
                 user.fullName,
                 user.initials,
                 user.profileImageUrl,
-                onUserClick = { view?.openUserProfile(user.id) }
+                action = { view?.openUserProfile(user.id) }
             )
         })
 

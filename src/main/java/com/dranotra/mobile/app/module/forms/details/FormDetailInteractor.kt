@@ -195,8 +195,8 @@ class FormDetailInteractor(
         return formsDataManager.compressAttachment(attachmentPath, isVideo)
     }
 
-    override fun uploadFile(filePath: String, fileName: String): Single<Attachment> {
-        return formsDataManager.postFile(userDataManager.currentOrganisation.id, File(filePath), fileName)
+    override fun uploadFile(attachmentPath: String, attachmentName: String?): Single<Attachment> {
+        return formsDataManager.postFile(userDataManager.currentOrganisation.id, File(attachmentPath), attachmentName)
     }
 
     override fun getDropdownAnswer(questionId: String): String? {
@@ -205,7 +205,7 @@ class FormDetailInteractor(
         return (answerMap[questionId] as? List<*>)?.let { answerList ->
             dropdownComponents.find { it.id == questionId }?.options
                 ?.filter { answerList.contains(it.id) }
-                ?.joinToString(transform = { it.label })
+                ?.joinToString(transform = { it.value })
         }
     }
 

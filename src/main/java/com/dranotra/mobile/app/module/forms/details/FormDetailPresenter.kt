@@ -78,7 +78,7 @@ class FormDetailPresenter(
     }
 
     override fun clickedAnonymousLabel() {
-        interactor.anonymousURL?.let { view?.openWebPage(url = it) }
+        interactor.getAnonymousURL()?.let { view?.openWebPage(url = it) }
     }
 
     override fun submitClicked() {
@@ -102,7 +102,7 @@ class FormDetailPresenter(
         // The same id is read as a submission id when opened from drafts and as a form id
         // otherwise.
         val disposable = if (fromDrafts) {
-            interactor.fetchFormSubmissionDetails(id = id)
+            interactor.fetchFormSubmissionDetails(submissionId = id)
         } else {
             interactor.fetchFormDetails(formId = id)
         }
@@ -232,7 +232,7 @@ class FormDetailPresenter(
             }
             is FormComponentViewModel.VideoComponent -> {
                 SurveyVideoCell(componentViewModel.thumbPath) {
-                    view?.openVideo(componentViewModel.videoPath)
+                    componentViewModel.videoPath?.let { view?.openVideo(it) }
                 }
             }
             is FormComponentViewModel.PdfComponent -> {
@@ -333,9 +333,9 @@ class FormDetailPresenter(
         // argument slot after inputType.
         return SurveyInputCell(
             title = componentViewModel.title,
-            textInput = textInput,
-            placeholder = R.string.form_detail_number_question_hint,
-            surveyActions = object : SurveyInputCell.SurveyInputActions {
+            text = textInput,
+            hintRes = R.string.form_detail_number_question_hint,
+            actions = object : SurveyInputCell.SurveyInputActions {
                 override fun onFieldFocused() {
                     view?.showKeyboard(open = true)
                 }
@@ -354,7 +354,7 @@ class FormDetailPresenter(
             inputType = InputType.TYPE_CLASS_NUMBER,
             false,
             description = componentViewModel.description,
-            isRequired = componentViewModel.isRequired
+            required = componentViewModel.isRequired
         )
     }
 
@@ -364,9 +364,9 @@ class FormDetailPresenter(
     ): ViewItem {
         return SurveyInputCell(
             title = componentViewModel.title,
-            textInput = textInput,
-            placeholder = R.string.form_detail_text_question_hint,
-            surveyActions = object : SurveyInputCell.SurveyInputActions {
+            text = textInput,
+            hintRes = R.string.form_detail_text_question_hint,
+            actions = object : SurveyInputCell.SurveyInputActions {
                 override fun onFieldFocused() {
                     view?.showKeyboard(open = true)
                 }
@@ -383,7 +383,7 @@ class FormDetailPresenter(
                 }
             },
             description = componentViewModel.description,
-            isRequired = componentViewModel.isRequired
+            required = componentViewModel.isRequired
         )
     }
 
@@ -398,10 +398,10 @@ class FormDetailPresenter(
             id = componentViewModel.id,
             title = componentViewModel.title,
             description = componentViewModel.description,
-            dropdownLabel = dropdownLabel,
+            selectedItems = dropdownLabel,
             isRequired = componentViewModel.isRequired,
-            validationError = validationError,
-            clickAction = {
+            showError = validationError,
+            action = {
                 val selectedOptionIds = interactor.getAnswerList(questionId = componentViewModel.id)
 
                 view?.openBottomChooser(
@@ -482,16 +482,16 @@ class FormDetailPresenter(
             id = componentViewModel.id,
             title = componentViewModel.title,
             description = componentViewModel.description,
-            dateTimeLabel = dateTimeLabel,
+            text = dateTimeLabel,
             isRequired = componentViewModel.isRequired,
-            timeSelect = componentViewModel.timeSelect,
-            dateSelect = componentViewModel.dateSelect,
+            isTimeCell = componentViewModel.timeSelect,
+            isDateCell = componentViewModel.dateSelect,
             showError = validationError,
             timeZone = interactor.getTimeZone(),
-            timeZoneClick = {
+            onTimeZoneChangeClicked = {
                 view?.openTimeZonePicker(defaultTimeZoneId = interactor.getTimeZone().id)
             },
-            clickAction = {
+            action = {
                 if (componentViewModel.dateSelect) {
                     // Date questions open the combined picker. Whether it also asks for a time
                     // follows timeSelect, and the preselected value comes from the matching
@@ -606,14 +606,14 @@ class FormDetailPresenter(
         validationError: Boolean = false
     ): ViewItem {
         return FormYesNoCell(
-            title = componentViewModel.title ?: "",
-            description = componentViewModel.description,
-            isChecked = yesNoOption,
+            questionTitle = componentViewModel.title ?: "",
+            questionDescription = componentViewModel.description,
+            selectedAnswerValue = yesNoOption,
             labelTrue = componentViewModel.labelTrue,
             labelFalse = componentViewModel.labelFalse,
-            isRequired = componentViewModel.isRequired,
+            required = componentViewModel.isRequired,
             showError = validationError,
-            listener = {
+            action = {
                 interactor.updateAnswer(questionId = componentViewModel.id, answer = it)
             }
         )
@@ -629,33 +629,33 @@ class FormDetailPresenter(
             title = componentViewModel.title ?: "",
             description = componentViewModel.description,
             attachments = attachmentViewModels?.toMutableList() ?: mutableListOf(),
-            allowMultipleSelection = componentViewModel.multipleUploads,
+            multiUpload = componentViewModel.multipleUploads,
             isRequired = componentViewModel.isRequired,
-            validationError = validationError,
-            removeClick = {
+            showError = validationError,
+            onAttachmentRemoved = {
                 interactor.removeAttachmentId(
                     questionId = componentViewModel.id,
                     attachmentId = it
                 )
             },
-            clickAction = {
+            onUploadClicked = {
                 val attachmentActionSheetDialog = ActionSheetDialog()
 
                 attachmentActionSheetDialog.setUpDialog(
-                    iconLabelResources = linkedMapOf<Int, Int>(
+                    optionsWithLogo = linkedMapOf<Int, Int>(
                         R.string.image_picker_alert_camera_button to R.drawable.ic_action_sheet_camera_outline,
                         R.string.image_picker_alert_photo_and_video_button to R.drawable.ic_action_sheet_gallery_outline,
                         R.string.image_picker_alert_document_button to R.drawable.ic_action_sheet_document_outline
                     ),
-                    iconLabelActionable = object : ActionSheetDialog.DialogActions {
-                        override fun onItemClicked(labelResource: Int) {
+                    listener = object : ActionSheetDialog.DialogActions {
+                        override fun onActionSelected(labelResource: Int) {
                             // Remember which question the upload result belongs to
                             currentFileUploadQuestionId = componentViewModel.id
                             // Labels not listed here record the question but open nothing.
                             when (labelResource) {
-                                R.string.image_picker_alert_camera_button -> view?.openCamera()
-                                R.string.image_picker_alert_photo_and_video_button -> view?.openGallery()
-                                R.string.image_picker_alert_document_button -> view?.openDocumentPicker()
+                                R.string.image_picker_alert_camera_button -> view?.requestOpenCamera()
+                                R.string.image_picker_alert_photo_and_video_button -> view?.requestOpenGallery()
+                                R.string.image_picker_alert_document_button -> view?.requestOpenDocumentPicker()
                             }
                         }
                     }
@@ -674,12 +674,12 @@ class FormDetailPresenter(
         return FormCheckListCell(
             id = componentViewModel.id,
             title = componentViewModel.title,
-            options = componentViewModel.options,
-            selectedValues = selectedValues?.toMutableList() ?: mutableListOf(),
+            availableOptions = componentViewModel.options,
+            selectedOptionIds = selectedValues?.toMutableList() ?: mutableListOf(),
             description = componentViewModel.description,
             isRequired = componentViewModel.isRequired,
-            validationError = validationError,
-            clickAction = {
+            showError = validationError,
+            action = {
                 interactor.updateAnswer(
                     questionId = componentViewModel.id,
                     answer = it

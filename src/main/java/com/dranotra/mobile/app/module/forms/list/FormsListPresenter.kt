@@ -178,15 +178,15 @@ class FormsListPresenter(
           listOf(
             FormExtraViewItem(
               iconRes = R.drawable.ic_check_white,
-              titleRes = R.string.form_extras_submited_label,
-              isDrafts = false,
-              onClick = { view?.openSubmittedForms() }
+              textRes = R.string.form_extras_submited_label,
+              lastItem = false,
+              action = { view?.openSubmittedForms() }
             ),
             FormExtraViewItem(
               iconRes = R.drawable.ic_drafts_filled,
-              titleRes = R.string.form_extras_drafts_label,
-              isDrafts = true,
-              onClick = { view?.openDraftForms() }
+              textRes = R.string.form_extras_drafts_label,
+              lastItem = true,
+              action = { view?.openDraftForms() }
             )
           )
         )

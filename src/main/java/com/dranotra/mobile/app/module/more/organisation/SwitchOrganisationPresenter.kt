@@ -74,7 +74,7 @@ class SwitchOrganisationPresenter(
                     return@subscribe
                 }
 
-                if (currentOrganisation.isTrialExpired) {
+                if (currentOrganisation.isTrialExpired()) {
                     view.showTrialExpiredDialog(userDataManager.getBookSalesMeetingURL())
                     return@subscribe
                 }

@@ -83,12 +83,12 @@ class ChangedMyNameFragment : FAFragment(), ChangeMyNamePresenter.ViewInterface,
                     NameInputCell(
                         R.string.first_name_hint,
                         onImeAction = { dismissKeyboard() },
-                        onEditTextChanged = { refreshMenu() }),
+                        onTextChangedCallback = { refreshMenu() }),
 
                     NameInputCell(
                         R.string.last_name_hint,
                         onImeAction = { dismissKeyboard() },
-                        onEditTextChanged = { refreshMenu() })
+                        onTextChangedCallback = { refreshMenu() })
                 )
             )
 

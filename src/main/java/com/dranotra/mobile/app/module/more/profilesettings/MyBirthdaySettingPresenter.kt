@@ -41,7 +41,7 @@ class MyBirthdaySettingPresenter(
         val formattedDate = DateHelper.getUTC0FormattedDate(value, dateFormat) ?: return
         view?.setRefresh(true)
         userBody = UserBody(model.userDataManager.currentUser, organisationId)
-        userBody.birthday = formattedDate
+        userBody.setBirthday(formattedDate)
         // The privacy choice is only written when one is set, so a null choice leaves the user's
         // existing showDob unchanged.
         currentSettingValue?.let { userBody.userSettings?.showDob = it }

@@ -30,8 +30,8 @@ abstract class MyPersonalDataChangePresenter<V: MyPersonalDataChangePresenter.Vi
      */
     internal val settings = currentUser.membership?.privacy
 
-    abstract var currentSettingValue: Privacy.PrivacySettings
-    abstract val initialSettingValue: Privacy.PrivacySettings
+    abstract var currentSettingValue: Privacy.PrivacySettings?
+    abstract val initialSettingValue: Privacy.PrivacySettings?
 
     abstract var initialValue: String?
 

@@ -19,7 +19,8 @@ class NameInputCell(
     private val hintRes: Int,
     private val onGainFocus: (() -> Unit)? = null,
     private val onLoseFocus: (() -> Unit)? = null,
-    private val onTextChangedCallback: ((text: String) -> Unit)? = null
+    private val onTextChangedCallback: ((text: String) -> Unit)? = null,
+    private val onImeAction: (() -> Unit)? = null
 ) : ViewItem(R.layout.name_input_cell) {
 
     private var binding: NameInputCellBinding? = null
@@ -54,6 +55,10 @@ class NameInputCell(
             inputField.apply {
                 this.setCursorColor(view.context, ColorUtil.getMainColor())
                 this.imeOptions = EditorInfo.IME_ACTION_DONE
+                setOnEditorActionListener { _, actionId, _ ->
+                    if (actionId == EditorInfo.IME_ACTION_DONE) onImeAction?.invoke()
+                    false
+                }
                 setOnFocusChangeListener { _, hasFocus ->
                     val hasText = inputField.text.isNullOrEmpty().not()
                     cell.updateHintPosition(hasFocus, hasText)

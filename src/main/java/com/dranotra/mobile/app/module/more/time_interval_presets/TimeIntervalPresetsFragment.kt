@@ -212,7 +212,7 @@ class TimeIntervalPresetsFragment : FAFragment(), TimeIntervalPresetsMVPInterfac
         binding?.loadingErrorView?.apply {
             showError(
                 getString(R.string.error_title_text),
-                body = getString(R.string.unknown_error_dialog_body)
+                errorMessage = getString(R.string.unknown_error_dialog_body)
             )
             onRetry(
                 R.string.try_again,
@@ -234,7 +234,7 @@ class TimeIntervalPresetsFragment : FAFragment(), TimeIntervalPresetsMVPInterfac
     override fun showPauseNotificationsError() {
         binding?.loadingErrorView?.apply {
             showError(
-                body = getString(R.string.pause_notifications_error_body)
+                errorMessage = getString(R.string.pause_notifications_error_body)
             )
             onRetry(
                 R.string.go_to_notification_schedule,
@@ -246,7 +246,7 @@ class TimeIntervalPresetsFragment : FAFragment(), TimeIntervalPresetsMVPInterfac
     override fun showSystemNotificationsDisabledError() {
         binding?.loadingErrorView?.apply {
             showError(
-                body = getString(R.string.system_notifications_disabled_error_body)
+                errorMessage = getString(R.string.system_notifications_disabled_error_body)
             )
             onRetry(
                 R.string.go_to_notification_settings,

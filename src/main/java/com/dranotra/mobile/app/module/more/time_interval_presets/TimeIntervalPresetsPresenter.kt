@@ -3,6 +3,7 @@ package com.dranotra.mobile.app.module.more.time_interval_presets
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.appstate.FaBus
 import com.dranotra.mobile.app.appstate.OTAnalytics
+import com.dranotra.mobile.app.common.adapter.ViewItem
 import com.dranotra.mobile.app.data.managers.UserDataManager
 import com.dranotra.mobile.app.data.model.user.NotificationStatus
 import com.dranotra.mobile.app.event.ClearAfterDateChangedEvent
@@ -181,7 +182,7 @@ class TimeIntervalPresetsPresenter(
      * an error is shown instead of the list.
      */
     private fun handleNotificationStatusResponse(notificationStatus: NotificationStatus) {
-        val cells = arrayListOf<Any>()
+        val cells = arrayListOf<ViewItem>()
 
         if (
             !notificationStatus.notificationsEnabled
@@ -306,7 +307,7 @@ class TimeIntervalPresetsPresenter(
     private fun List<StatusSettingViewModel>.mapToPresetCells(): List<TimeIntervalPresetCell> = map { model ->
         TimeIntervalPresetCell(model) { _ ->
             if (model.isCustom) {
-                view?.showDatePicker()
+                view?.openDateTimePicker()
             } else {
                 onDateSelected(model.expirationDate)
             }

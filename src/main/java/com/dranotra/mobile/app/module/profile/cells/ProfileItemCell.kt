@@ -16,7 +16,7 @@ class ProfileItemCell(
   @StringRes val privacy: Int = 0,
   val body: String? = null,
   val lastItem: Boolean = false,
-  val action: (() -> Unit)? = null
+  val actions: (() -> Unit)? = null
 ) : ViewItem(R.layout.profile_row_item) {
 
   override fun bind(view: View) {
@@ -50,10 +50,10 @@ class ProfileItemCell(
     binding.partialDivider.visibility = if (lastItem) View.GONE else View.VISIBLE
     binding.fullDivider.visibility = if (lastItem) View.VISIBLE else View.GONE
 
-    if (action != null) {
+    if (actions != null) {
       binding.chevron.visibility = View.VISIBLE
       view.setOnClickListener {
-        action.invoke()
+        actions.invoke()
       }
     } else {
       binding.chevron.visibility = View.GONE

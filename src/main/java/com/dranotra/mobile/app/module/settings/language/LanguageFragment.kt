@@ -69,9 +69,9 @@ class LanguageFragment : FAFragment(), LanguageVIPInterfaces.View, FAFragment.On
         val isFromSettings = arguments?.getBoolean(FROM_SETTINGS) ?: false
         val externalLangLocale = arguments?.getString(EXTERNAL_LANG_LOCALE)
 
-        val userDataManager = getModel().userDataManager
+        val userDataManager = model.userDataManager
         val interactor: LanguageVIPInterfaces.Interactor = LanguageInteractor(userDataManager)
-       val eventBus =  getModel().eventBus
+       val eventBus =  model.eventBus
         // The presenter is created and attached in onCreate, before any view exists. Any view call
         // it makes before onCreateView finds binding null and does nothing.
         presenter = LanguagePresenter(interactor, isLocalLanguage, isFromSettings, externalLangLocale, eventBus)
@@ -211,7 +211,7 @@ class LanguageFragment : FAFragment(), LanguageVIPInterfaces.View, FAFragment.On
     }
 
     override fun unselectAllItems() {
-        unselectAllLanguages(adapter)
+        adapter.unselectAllLanguages()
     }
 
     override fun updateHeaderItemSelection(selected: Boolean) {
@@ -219,7 +219,7 @@ class LanguageFragment : FAFragment(), LanguageVIPInterfaces.View, FAFragment.On
     }
 
     override fun selectItem(lang: Language) {
-        selectItem(adapter, lang)
+        adapter.selectItem(lang)
     }
 
     override fun showSaveButton(shouldShow: Boolean) {
@@ -278,4 +278,20 @@ class LanguageFragment : FAFragment(), LanguageVIPInterfaces.View, FAFragment.On
         val mainActivity = activity as? MainActivity
         mainActivity?.bottomBar?.visibility = VISIBLE //SHOW
     }
+}
+
+/**
+ * Clears the selection on every LanguageCell; other item types are left alone.
+ */
+fun BasicRecyclerAdapter<ViewItem>.unselectAllLanguages() {
+    items.forEach { if (it is LanguageCell) it.select(false) }
+}
+
+/**
+ * Marks only the first cell whose lang equals the given one; if none matches, nothing changes.
+ */
+fun BasicRecyclerAdapter<ViewItem>.selectItem(lang: Language) {
+    val index = items.indexOfFirst { it is LanguageCell && it.lang == lang }
+    if (index == -1) return
+    (items[index] as LanguageCell).select(true)
 }

@@ -55,7 +55,7 @@ class LanguagePresenter(
                             }
 
                             // If the interactor has an excluded language, use that as the header language view item
-                            interactor.getExcludedLanguage()?.let { excludedLanguage ->
+                            interactor.excludedLanguage?.let { excludedLanguage ->
                                 view?.updateHeaderView(LanguageCell(excludedLanguage, true, false, { onHeaderLanguageClicked() }))
                             }
 

@@ -6,6 +6,7 @@ import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.appstate.FaBus
 import com.dranotra.mobile.app.appstate.Model
 import com.dranotra.mobile.app.appstate.OTAnalytics
+import com.dranotra.mobile.app.common.adapter.ViewItem
 import com.dranotra.mobile.app.data.managers.UserDataManager
 import com.dranotra.mobile.app.event.ChangedChannelVissibilitySettingsEvent
 import com.dranotra.mobile.app.module.settings.notifications.NotificationSettingsInteractor
@@ -85,7 +86,7 @@ class TimelineSettingsPresenter(val model: Model,
         val currentTeams = userDataManager.currentTeams
         val channels = userDataManager.channels
 
-        val viewItems = mutableListOf<Any>()
+        val viewItems = mutableListOf<ViewItem>()
 
         if (settingsType == SettingsType.NOTIFICATION_SETTINGS) {
             viewItems.add(TimelineSettingsInfoCell(R.string.header_group_notificationsettings))
@@ -96,14 +97,14 @@ class TimelineSettingsPresenter(val model: Model,
         viewItems.add(TimelineSettingsHeaderCell(R.string.settings_options_community_title))
 
         viewItems.add(TimelineSettingsGroupCell(
-                name = currentNetwork.name,
-                iconDrawableId = R.drawable.ic_community_icon,
+                title = currentNetwork.name,
+                iconRes = R.drawable.ic_community_icon,
                 isChecked = when (settingsType) {
                     SettingsType.NOTIFICATION_SETTINGS -> currentNetwork.hasEnabledNotifications()
                     SettingsType.VISIBILITY_SETTINGS -> true // networks always visible
                 },
-                hasHorizontalLineSeparator = true,
-                isNotificationListener = when (settingsType) {
+                showSwitch = true,
+                onSwitchToggledAction = when (settingsType) {
                     // Only members get a listener; for a non-member the row is shown but cannot be
                     // toggled.
                     SettingsType.NOTIFICATION_SETTINGS -> {if (currentNetwork.userIsMember()) ({ enabled: Boolean -> onNetworkNotificationChange(currentNetwork.id, enabled) }) else null}
@@ -114,16 +115,16 @@ class TimelineSettingsPresenter(val model: Model,
         val sortedTeams = currentTeams.sortedBy { it.name }
         for (team in sortedTeams) {
             viewItems.add(TimelineSettingsGroupCell(
-                    name = team.name,
-                    isLastSubItem = team == sortedTeams[sortedTeams.size - 1],
+                    title = team.name,
+                    isLastItem = team == sortedTeams[sortedTeams.size - 1],
                     isChecked = when (settingsType) {
                         // A team without a membership shows as unchecked.
                         SettingsType.NOTIFICATION_SETTINGS -> team.membership != null && team.membership!!.isEnabledNotifications
                         SettingsType.VISIBILITY_SETTINGS -> true // teams always visible
                     },
-                    isSubItem = true,
-                    hasHorizontalLineSeparator = true,
-                    isNotificationListener = when (settingsType) {
+                    isSubgroup = true,
+                    showSwitch = true,
+                    onSwitchToggledAction = when (settingsType) {
                         SettingsType.NOTIFICATION_SETTINGS -> {if (team.userIsMember()) ({ enabled: Boolean -> onTeamNotificationChange(team.id, enabled) }) else null}
                         SettingsType.VISIBILITY_SETTINGS -> null
                     }
@@ -134,26 +135,26 @@ class TimelineSettingsPresenter(val model: Model,
 
         // The organisation row is always checked and has no listener, so it cannot be toggled.
         viewItems.add(TimelineSettingsGroupCell(
-                name = currentOrganisation.name,
-                iconUrl = currentOrganisation.brandIcon,
-                isLastSubItem = channels.size == 0,
+                title = currentOrganisation.name,
+                iconURL = currentOrganisation.brandIcon,
+                isLastItem = channels.size == 0,
                 isChecked = true,
-                hasHorizontalLineSeparator = true
+                showSwitch = true
         ))
 
         if (channels.size > 0) {
             for (channel in channels) {
 
                 viewItems.add(TimelineSettingsGroupCell(
-                        name = channel.name,
-                        iconUrl = channel.theme.logoURL,
-                        isLastSubItem = channel == channels[channels.size-1],
+                        title = channel.name,
+                        iconURL = channel.theme.logoURL,
+                        isLastItem = channel == channels[channels.size-1],
                         isChecked = when(settingsType) {
                             SettingsType.NOTIFICATION_SETTINGS -> channel.settings.enabledNotifications
                             SettingsType.VISIBILITY_SETTINGS -> !channel.settings.hiddenFromFeedForUser
                         },
-                        hasHorizontalLineSeparator = true,
-                        isNotificationListener = when (settingsType) {
+                        showSwitch = true,
+                        onSwitchToggledAction = when (settingsType) {
                             SettingsType.NOTIFICATION_SETTINGS -> ({ enabled: Boolean -> onChannelNotificationChange(channel.id, enabled) })
                             SettingsType.VISIBILITY_SETTINGS -> ({ visible: Boolean -> onChannelVisibilityChange(channel.id, visible) })
                         }

@@ -96,7 +96,7 @@ class SurveyDetailActivity : BaseActivity(), SurveyDetailVIPInterfaces.View {
 		this.presenter = SurveyDetailPresenter(
 			surveyId = survey,
 			interactor = interactor,
-			bus = model.eventBus,
+			eventBus = model.eventBus,
 			analytics = model.analytics
 		).also {
 			it.attachView(this)
@@ -256,7 +256,7 @@ class SurveyDetailActivity : BaseActivity(), SurveyDetailVIPInterfaces.View {
 		}
 	}
 
-	override fun showErrorDialog(textRes: Int, withCloseAction: Boolean) {
+	override fun showErrorDialog(textRes: Int, withCloseAction: Boolean, onOk: (() -> Unit)?) {
 		val dialogBuilder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
 		dialogBuilder.setTitle(getString(R.string.error_title_text))
 		// With a close action the dialog cannot be dismissed by back or an outside tap, so OK,
@@ -265,6 +265,7 @@ class SurveyDetailActivity : BaseActivity(), SurveyDetailVIPInterfaces.View {
 			if (withCloseAction) {
 				closePage()
 			}
+			onOk?.invoke()
 		}
 
 		dialogBuilder.show()

@@ -169,8 +169,8 @@ internal class SurveyListActivity: BaseActivity(), SurveyVIPInterfaces.View {
     override fun openSurvey(id: String, title: String, anonymous: Boolean) {
         startActivity(
                 SurveyDetailActivity.Contract().createIntent(
-                        from = this,
-                        config = SurveyDetailActivity.SurveyDetailConfig(
+                        context = this,
+                        input = SurveyDetailActivity.SurveyDetailConfig(
                                 surveyId = id,
                         )
                 )
@@ -185,10 +185,10 @@ internal class SurveyListActivity: BaseActivity(), SurveyVIPInterfaces.View {
 
     override fun showInitialLoadError() {
         binding.loadingErrorView.showError (
-                title = getString(R.string.error_title_text),
-                description = getString(R.string.unknown_error_dialog_body),
-                topLeftBackground = R.drawable.surveys_empty_list_background,
-                topLeftForeground = R.drawable.surveys_empty_list_foreground,
+                errorTitle = getString(R.string.error_title_text),
+                errorMessage = getString(R.string.unknown_error_dialog_body),
+                imgResIdBackground = R.drawable.surveys_empty_list_background,
+                imgResIdForeground = R.drawable.surveys_empty_list_foreground,
         )
 
         // Retry reuses the pull-to-refresh path instead of a separate reload.
@@ -200,10 +200,10 @@ internal class SurveyListActivity: BaseActivity(), SurveyVIPInterfaces.View {
 
     override fun showEmptyState() {
         binding.loadingErrorView.showError (
-                title = getString(R.string.empty_surveys_title),
-                description = getString(R.string.empty_surveys_description),
-                topLeftBackground = R.drawable.surveys_empty_list_background,
-                topLeftForeground = R.drawable.surveys_empty_list_foreground,
+                errorTitle = getString(R.string.empty_surveys_title),
+                errorMessage = getString(R.string.empty_surveys_description),
+                imgResIdBackground = R.drawable.surveys_empty_list_background,
+                imgResIdForeground = R.drawable.surveys_empty_list_foreground,
         )
     }
 }

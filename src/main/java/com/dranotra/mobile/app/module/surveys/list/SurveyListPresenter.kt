@@ -173,7 +173,7 @@ class SurveyListPresenter(
                 completed = survey.isCompleted,
                 expired = survey.isExpired,
                 deadline = survey.settings.expiresAt,
-                action = { view?.openSurvey(survey) }
+                action = { view?.openSurvey(survey.id, survey.title, survey.settings.isAnonymous) }
         )
     }
 

@@ -12,7 +12,7 @@ import com.dranotra.mobile.app.module.timeline.composer.FileType
 
 class FileAttachmentListAdapter(
 	val searchQuery: String? = null,
-	val clickAction: (fileType: FileType, url: String?) -> Unit
+	val clickAction: (fileType: FileType, url: String) -> Unit
 ) : BindingRecyclerViewAdapter<AttachmentViewModel, ItemFileAttachmentBinding>(R.layout.item_file_attachment) {
 
 	override fun recycle(binding: ItemFileAttachmentBinding) {

@@ -231,7 +231,7 @@ internal class AttachmentComposerPresenter(
             timelineViewModel.poll?.let { poll ->
                 onEvent(AttachmentPollUpdateEvent(PollComposerViewModel(
                     question = poll.value!!,
-                    answers = poll.options.map { PollComposerAnswerViewModel(it.value) }
+                    answers = poll.options.map { PollComposerAnswerViewModel(it.value!!) }
                 )))
             }
         }
@@ -266,9 +266,9 @@ internal class AttachmentComposerPresenter(
                 startIconRes = scheduleChipStartIcon,
                 titleRes = scheduleChipTitleRes,
                 endIconRes = endIconRes,
-                isPrimary = scheduledChipThemed,
+                themed = scheduledChipThemed,
                 date = scheduledDate,
-                onClicked = {
+                action = {
                     if (scheduleDate != null) {
                         scheduleDate = null
                         chipItems?.resetScheduleChip() ?: run {
@@ -292,8 +292,8 @@ internal class AttachmentComposerPresenter(
                 startIconRes = commentsEnabledIcon,
                 titleRes = commentsEnabledTitle,
                 endIconRes = dropdownArrow,
-                isPrimary = commentsChipThemed,
-                onClicked = {
+                themed = commentsChipThemed,
+                action = {
                     ActionSheetDialog().apply {
                         val actions = mutableMapOf(
                                 R.string.message_composer_enable_comments_action to R.drawable.ic_chat_outline,
@@ -306,8 +306,8 @@ internal class AttachmentComposerPresenter(
                                 } else {
                                     R.string.message_composer_enable_comments_action
                                 },
-                                actions = actions,
-                                actionInterface = object : ActionSheetDialog.DialogActions {
+                                optionsWithLogo = actions,
+                                listener = object : ActionSheetDialog.DialogActions {
                                     override fun onActionSelected(actionRes: Int) {
                                         // Only the enable action turns comments on. Any other
                                         // action, including disable, turns them off.
@@ -328,15 +328,17 @@ internal class AttachmentComposerPresenter(
                 type = ChipItem.ChipType.GROUP,
                 title = selectedGroupName,
                 endIconRes = R.drawable.ic_arrow_drop_down_black_24dp,
-                isPrimary = true,
-                onClicked = {
+                themed = true,
+                action = {
                     GroupChooserSheetDialog().apply {
-                        title = R.string.timeline_composer_group_selection_viewcontroller_title
-                        actions = object : GroupChooserSheetDialog.FilterActions {
-                            override fun onFilterSelected(timelineFilter: TimelineFilter) {
+                        setTitle(R.string.timeline_composer_group_selection_viewcontroller_title)
+                        setActions(object : GroupChooserSheetDialog.FilterActions {
+                            override fun success(timelineFilter: TimelineFilter) {
                                 changeGroup(timelineFilter, chipItems)
                             }
-                        }
+
+                            override fun dismissed() {}
+                        })
                     }.also {
                         view?.showGroupChooserDialog(it)
                     }
@@ -542,30 +544,30 @@ internal class AttachmentComposerPresenter(
         val attachmentActions = mutableListOf<AttachmentNavigatorItem>(
                 AttachmentNavigatorExpandedItem(
                         tag = AttachmentNavigatorTAG.GALLEY,
-                        icon = R.drawable.ic_image_filled,
-                        title = R.string.new_timeline_composer_action_multimedia,
-                        enabled = !isEditMode,
-                        onClick = {
+                        iconRes = R.drawable.ic_image_filled,
+                        titleRes = R.string.new_timeline_composer_action_multimedia,
+                        isClickable = !isEditMode,
+                        action = {
                             openedAttachmentItem = true
                             view?.openPhotoPicker(getSelectedGalleryObjects())
                         }
                 ),
                 AttachmentNavigatorExpandedItem(
                         tag = AttachmentNavigatorTAG.DOCUMENTS,
-                        icon = R.drawable.ic_documnet_filled,
-                        title = R.string.new_timeline_composer_action_documents,
-                        enabled = !isEditMode,
-                        onClick = {
+                        iconRes = R.drawable.ic_documnet_filled,
+                        titleRes = R.string.new_timeline_composer_action_documents,
+                        isClickable = !isEditMode,
+                        action = {
                             openedAttachmentItem = true
                             view?.openDocumentPicker()
                         }
                 ),
                 AttachmentNavigatorExpandedItem(
                         tag = AttachmentNavigatorTAG.POLL,
-                        icon = pollIcon,
-                        title = pollTitle,
-                        enabled = !isEditMode || isEditingScheduledMessage,
-                        onClick = {
+                        iconRes = pollIcon,
+                        titleRes = pollTitle,
+                        isClickable = !isEditMode || isEditingScheduledMessage,
+                        action = {
                             if (pollViewModel != null) {
                                 // Remove poll attachment
                                 view?.showRemovePollAlert()
@@ -577,9 +579,9 @@ internal class AttachmentComposerPresenter(
                 ),
                 AttachmentNavigatorExpandedItem(
                         tag = AttachmentNavigatorTAG.MENTION,
-                        icon = R.drawable.ic_profile_filled_orange,
-                        title = R.string.new_timeline_composer_action_mention,
-                        onClick = {
+                        iconRes = R.drawable.ic_profile_filled_orange,
+                        titleRes = R.string.new_timeline_composer_action_mention,
+                        action = {
                             view?.addMentionSymbol()
                         }
                 )
@@ -598,9 +600,9 @@ internal class AttachmentComposerPresenter(
 
         return AttachmentNavigatorExpandedItem(
                 tag = AttachmentNavigatorTAG.IMPORTANT,
-                icon = importantIcon,
-                title = importantTitle,
-                onClick = {
+                iconRes = importantIcon,
+                titleRes = importantTitle,
+                action = {
                     isImportant = !isImportant
                     view?.showImportantTag(isImportant)
 
@@ -625,8 +627,8 @@ internal class AttachmentComposerPresenter(
     private fun createAttachmentNavigatorMoreBtn(): AttachmentNavigatorCollapsedItem {
         return AttachmentNavigatorCollapsedItem(
                 tag = AttachmentNavigatorTAG.MORE,
-                icon = R.drawable.ic_timeline_composer_navigator_more,
-                onClick = {
+                iconRes = R.drawable.ic_timeline_composer_navigator_more,
+                action = {
                     view?.expandAttachmentSheet()
                 }
         )
@@ -1078,17 +1080,17 @@ internal class AttachmentComposerPresenter(
         val parentType = timelineFilter.type?.parentType ?: return
 
         val imageModel = UploadModel(
-                idOfFilter = timelineFilter.idForFilter,
-                organisationType = parentType,
+                teamId = timelineFilter.idForFilter,
+                teamType = parentType,
                 organisationId = selectedOrganisation,
-                messageType = messageType,
+                msgType = messageType,
                 message = message,
-                dateInFuture = scheduleDate,
+                publishAt = scheduleDate,
                 attachments = attachments,
-                documents = documents,
+                files = documents,
                 pollQuestion = resultPickerValue,
-                pollOptions = resultPickerOptions,
-                mentions = mentions,
+                pollOptionsValues = resultPickerOptions,
+                relatedUsers = mentions,
                 isImportant = isImportant,
                 canComment = canComment
         )

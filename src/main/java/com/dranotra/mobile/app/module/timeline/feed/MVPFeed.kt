@@ -26,7 +26,7 @@ import java.util.ArrayList
  */
 interface MVPFeed {
     interface View {
-        fun setHeaderImages(headerLogo: String, headerImage: String, headerColor: Int, headerAcronym: String)
+        fun setHeaderImages(headerLogo: String?, headerImage: String?, headerColor: Int, headerAcronym: String)
         fun setTitle(name: String, numberOfTeamMates: Int?, currentUser: String?, showMessageInput: Boolean)
 
         fun alertInvalidBirthdayFormat()
@@ -105,7 +105,7 @@ interface MVPFeed {
         fun updateOnboardingCard(card: OnboardingCardViewItem)
         fun replaceOnboardingCards(cards: OnboardingCardViewItem)
 
-        fun showBirthdayDetail(currentTap: String?)
+        fun showBirthdayDetail(currentTap: String)
 
         /**
          * Lets the presenter check whether a card is already listed before choosing replaceCard or
@@ -169,7 +169,7 @@ interface MVPFeed {
         fun updateViewModel(item: TimelineViewModel)
         fun updateAllViewModels(item: TimelineViewModel)
 
-        fun showDialog(dialog: ActionSheetDialog, tag: String)
+        fun showDialog(dialog: ActionSheetDialog, tag: String?)
     }
 
     /**
@@ -221,7 +221,7 @@ interface MVPFeed {
          * The filter the presenter is currently showing; read by callers that must open or refresh
          * the same timeline.
          */
-        val currentFilter: TimelineFilter
+        fun getCurrentFilter(): TimelineFilter
 
         fun selectFilesTab()
 
@@ -238,7 +238,7 @@ interface MVPFeed {
         /**
          * Nullable, so callers must handle a presenter that has no id.
          */
-        val id: String?
+        fun getId(): String?
 
         val canPost: Boolean
 

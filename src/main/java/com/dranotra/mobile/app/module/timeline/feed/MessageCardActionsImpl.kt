@@ -78,9 +78,9 @@ class MessageCardActionsImpl(
 
         // The old vote counts are cleared before the new option is applied, so a changed vote
         // never counts twice.
-        card.data.poll.resetVoteCount()
+        card.data.poll?.resetVoteCount()
 
-        card.data.poll.votedOption(pollOptions)
+        card.data.poll?.votedOption(pollOptions)
 
         // Only message cards report to the presenter; other card types just keep the local poll
         // change.

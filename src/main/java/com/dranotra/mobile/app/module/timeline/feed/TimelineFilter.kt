@@ -10,7 +10,7 @@ data class TimelineFilter constructor(val type: Type?, val id: String?, val grou
     /**
      * A null type counts as not default, so only an explicit DEFAULT returns true.
      */
-    fun isDefaultTimelineChannel() = type?.let { it == Type.DEFAULT } ?: false
+    val isDefaultTimelineChannel get() = type?.let { it == Type.DEFAULT } ?: false
 
     enum class Type {
         DEFAULT,
@@ -23,7 +23,7 @@ data class TimelineFilter constructor(val type: Type?, val id: String?, val grou
         /**
          * DEFAULT has no parent type and returns null.
          */
-        fun getParentType(): ParentType? {
+        val parentType: ParentType? get() {
             return when(this) {
                 NETWORK -> ParentType.Network
                 NETWORK_GROUP -> ParentType.Team
@@ -51,7 +51,7 @@ data class TimelineFilter constructor(val type: Type?, val id: String?, val grou
      * Team filters carry their key in groupId and the others in id; DEFAULT, ORGANISATION or a
      * null id all give "".
      */
-    fun getIdForFilter(): String =
+    val idForFilter: String get() =
         when(type) {
             Type.NETWORK_GROUP -> groupId
             Type.NETWORK, Type.CHANNEL, Type.EVENT -> id

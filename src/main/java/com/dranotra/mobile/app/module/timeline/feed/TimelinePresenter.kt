@@ -1000,7 +1000,7 @@ class TimelinePresenter(
 							eventActionSheetDialog.setUpDialog(
 								R.string.event_action_sheet_title,
 								listener = EventDropdownDialogActions(this@TimelinePresenter),
-								buttonOptions = options
+								optionsWithLogo = options
 							)
 							
 							view.showDialog(eventActionSheetDialog, "customBottomSheet")
@@ -1053,7 +1053,7 @@ class TimelinePresenter(
 		val uploadingCards = ArrayList<CardViewItem>()
 		val filteredUploading = model.uploadDataManager.uploadFiles.filterNot { it.teamType == ParentType.Event }
 		filteredUploading.forEach { uploadModel ->
-			if (uploadModel.isObjectResponseReceived && feededObjectIds.contains(uploadModel.objectResponse.objectId)) {
+			if (uploadModel.isObjectResponseReceived() && feededObjectIds.contains(uploadModel.objectResponse.objectId)) {
 				model.uploadDataManager.removeUploadModel(uploadModel)
 			} else {
 				uploadingCards.add(0, getUploadingCard(uploadModel))
@@ -1247,9 +1247,9 @@ class TimelinePresenter(
 			)
 			eventActionSheetDialog.setUpDialog(
 				R.string.timeline_sort_title,
-				selectedTitle = currentFilterString,
+				selectedItemString = currentFilterString,
 				listener = FeedSortDialogActions(this@TimelinePresenter),
-				buttonOptions = options
+				optionsWithLogo = options
 			)
 			
 			view.showDialog(eventActionSheetDialog, "customBottomSheet")
@@ -2148,7 +2148,7 @@ class TimelinePresenter(
 					R.string.action_see_message_label to R.drawable.ic_chat_bubble_outline,
 					R.string.action_open_file_label to R.drawable.ic_action_sheet_download
 				)
-				dialog.setUpDialog(listener = FileMenuDialogActions(this@TimelinePresenter, attachmentViewModel), buttonOptions = buttonOptions)
+				dialog.setUpDialog(listener = FileMenuDialogActions(this@TimelinePresenter, attachmentViewModel), optionsWithLogo = buttonOptions)
 				view.showDialog(dialog, "customBottomSheet")
 			}
 		}

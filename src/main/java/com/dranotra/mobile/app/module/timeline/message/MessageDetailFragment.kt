@@ -174,7 +174,7 @@ class MessageDetailFragment: FAFragment(), MessageDetailVIPInterfaces.View,
 
         // Mentions are driven by the input bar callbacks below, not by the mentions view's own
         // visibility listener.
-        binding?.mentionsView?.setup(mentionsVisibleListener = false)
+        binding?.mentionsView?.setup(hasAttachments = false)
         binding?.mentionsView?.addStateChangeListener(MentionsStateChangeListener())
         binding?.messageInputBar?.showGalleryButton(true)
         binding?.messageInputBar?.setup(object : MessageInputBar.InputBarActions {

@@ -59,7 +59,7 @@ class MessageDetailInteractor(
             TimelineFilter.Type.CHANNEL -> {
                 // Channel lookups also need the current organisation id, unlike the network and
                 // group lookups.
-                userDataManager.getFilteredUsersChannel(orgId = userDataManager.currentOrganisation.id, channelId = timelineFilter.idForFilter, searchQuery)
+                userDataManager.getFilteredUsersChannel(userDataManager.currentOrganisation.id, timelineFilter.idForFilter, searchQuery)
             }
             else -> {
                 // Other filter types make no request and return null, so callers must handle a

@@ -489,22 +489,22 @@ class MessageDetailPresenter(
 
         return CommentViewItem(
                 commentId = commentModel.commentId,
-                createdByProfileImage = commentModel.createdBy.profileImageUrl,
-                createdByInitials = commentModel.createdBy.initials,
-                createdById = commentModel.createdBy.id,
-                createdByName = commentModel.createdBy.fullName,
-                commentMessage = commentModel.commentMessage,
+                profileImageURL = commentModel.createdBy.profileImageUrl,
+                initials = commentModel.createdBy.initials,
+                userId = commentModel.createdBy.id,
+                commentTitle = commentModel.createdBy.fullName,
+                commentBody = commentModel.commentMessage,
                 relatedUsers = commentModel.relatedUsers,
                 attachmentURL = commentModel.attachmentURL,
                 attachmentAspectRatio = commentModel.attachmentAspectRatio,
-                isGIF = commentModel.isGif,
-                likes = 0,
-                isEdited = commentModel.isEdited,
-                isDeleted = commentModel.isDeleted,
-                deletedAt = commentModel.deletedAt ?: commentModel.updatedAt ?: commentModel.createdAt ,
-                didLikeComment = commentModel.didLikeComment,
-                likesCount = commentModel.likesCount,
-                canTranslateMessage = commentModel.canTranslateMessage,
+                attachmentIsGif = commentModel.isGif,
+                commentLevel = 0,
+                edited = commentModel.isEdited,
+                deleted = commentModel.isDeleted,
+                dateModified = commentModel.deletedAt ?: commentModel.updatedAt ?: commentModel.createdAt ,
+                hasLiked = commentModel.didLikeComment,
+                noOfLikes = commentModel.likesCount,
+                canTranslate = commentModel.canTranslateMessage,
                 translationStatus = commentModel.translationStatus,
                 actions = actions
         )
@@ -596,8 +596,8 @@ class MessageDetailPresenter(
             dialogActionsMap[R.string.delete_comment] = Pair(R.drawable.ic_delete_outline, R.color.fa_text_color_red)
 
         actionsDialog.setUpDialog(
-                actions = dialogActionsMap,
-                dialogActions = object : ActionSheetDialog.DialogActions {
+                optionsWithLogoAndColor = dialogActionsMap,
+                listener = object : ActionSheetDialog.DialogActions {
                     override fun onActionSelected(key: Int) {
                         when (key) {
                             // The stored message holds "@(id)" tokens, so mentions are turned back

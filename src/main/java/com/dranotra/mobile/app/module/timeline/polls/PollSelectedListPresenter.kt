@@ -40,10 +40,10 @@ class PollSelectedListPresenter(
 
    fun mapToUserViewItem(user: User): UserViewItem {
       val data = UserViewItem.UserDefaultData(
-         name = user.fullName,
-         profilePicUrl = user.profileImageUrl,
-         initialsText = user.initials,
-         onClick = { didClickItem(user) }
+         fullname = user.fullName,
+         iconUrl = user.profileImageUrl,
+         initials = user.initials,
+         action = { didClickItem(user) }
       )
 
       return UserViewItem(data)

@@ -34,6 +34,7 @@ import com.dranotra.mobile.app.module.timeline.composer.dialog.ActionSheetDialog
 import com.dranotra.mobile.app.module.timeline.feed.TimelineFilter
 import com.dranotra.mobile.app.module.timeline.feed.TimelineMessage
 import com.dranotra.mobile.app.module.timeline.feed.TimelineViewModel
+import com.dranotra.mobile.app.module.timeline.feed.cards.CardViewItem
 import com.dranotra.mobile.app.module.timeline.feed.cards.TimelineCardViewItem
 import com.dranotra.mobile.app.module.timeline.polls.PollSelectedListFragment
 import com.dranotra.mobile.app.module.video_player.VideoViewActivity
@@ -190,11 +191,11 @@ class ScheduledMessagesFragment : FAFragment(), ScheduledMessagesVIPInterfaces.V
     }
 
     override fun replaceCard(id: String, card: TimelineCardViewItem) {
-        replaceCard(adapter, id, card)
+        adapter.replaceCard(id, card)
     }
 
     override fun removeCard(id: String) {
-        removeCard(adapter, id)
+        adapter.removeCard(id)
 
         // If adapter item count is empty, just go back
         if (adapter.itemCount == 0) {
@@ -327,4 +328,39 @@ class ScheduledMessagesFragment : FAFragment(), ScheduledMessagesVIPInterfaces.V
             }
         }
     }
+}
+
+/**
+ * Swaps the first card whose id matches and redraws only that row. Does nothing when no card
+ * matches or when the replacement is not a CardViewItem; every existing item must be a
+ * CardViewItem or the cast throws.
+ */
+fun BasicRecyclerAdapter<ViewItem>.replaceCard(id: String, card: ViewItem) {
+    var index = -1
+    val arraySize = this.items.size
+    for (i in 0 until arraySize) {
+        if (card is CardViewItem && (this.items[i] as CardViewItem).id == id) {
+            index = i
+            break
+        }
+    }
+    if (index == -1) return
+    this.items[index] = card
+    this.notifyItemChanged(index)
+}
+
+/**
+ * Removes only the first card with a matching id; items of other types are skipped, and an unknown
+ * id leaves the list untouched.
+ */
+fun BasicRecyclerAdapter<ViewItem>.removeCard(id: String) {
+    var index = -1
+    this.items.forEachIndexed { i, viewItem ->
+        if (index == -1 && viewItem is CardViewItem && viewItem.id == id) {
+            index = i
+            return@forEachIndexed
+        }
+    }
+    if (index == -1) return
+    this.remove(this.items.get(index))
 }

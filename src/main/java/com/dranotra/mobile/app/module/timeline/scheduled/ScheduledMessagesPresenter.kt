@@ -171,11 +171,11 @@ class ScheduledMessagesPresenter(
             var user = if (relatedUser) feedItems.meta.related.users?.find { it.id == message.createdBy } else null
             if (message.source != null && user != null) {
                 val model = TimelineViewModel(
-                        modelObject = message,
-                        creatorUser = user,
+                        faObject = message,
+                        user = user,
                         userDataManager = this@ScheduledMessagesPresenter.model.userDataManager,
-                        filterId = filter.idForFilter,
-                        defaultTimelineChannel = filter.isDefaultTimelineChannel,
+                        eventId = filter.idForFilter,
+                        isCommentView = filter.isDefaultTimelineChannel,
                         relatedUsers = feedItems.meta.related.users)
 
                 val cardViewItem = getMessageFeedViewItem(message, model) as CardViewItem?

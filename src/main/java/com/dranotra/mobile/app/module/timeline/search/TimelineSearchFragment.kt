@@ -269,7 +269,7 @@ class TimelineSearchFragment : FAFragment(), TimelineSearchVIPInterfaces.View, T
     }
 
     override fun replaceCard(messageId: String, cardItem: TimelineCardViewItem) {
-        replaceCard(adapter, messageId, cardItem)
+        adapter.replaceCard(messageId, cardItem)
     }
 
     override fun refreshCard(card: TimelineCardViewItem) {
@@ -362,8 +362,8 @@ class TimelineSearchFragment : FAFragment(), TimelineSearchVIPInterfaces.View, T
             else -> OTAnalytics.AttachmentType.Unknown
         }
         model.analytics.logOpenTimelineFile(
-            attachmentType = type,
-            attachmentExtension = filename,
+            type = type,
+            extension = filename,
             messageId = messageId,
             source = OTAnalytics.OpenedSource.Timeline
         )
@@ -425,7 +425,7 @@ class TimelineSearchFragment : FAFragment(), TimelineSearchVIPInterfaces.View, T
     }
 
     override fun openTranslationSettings() {
-        fragmentNavigation.pushFragment(LanguageFragment.newInstance(forced = false))
+        fragmentNavigation.pushFragment(LanguageFragment.newInstance(isLocal = false))
     }
 
     /**

@@ -212,7 +212,7 @@ class TimelineSearchPresenter(
             viewModel,
             model,
             messageCardActions,
-            showClosestCommentInsteadOfDate = true,
+            shouldTrimMessageBody = true,
             searchQuery = searchQuery
         )
     }

@@ -195,13 +195,13 @@ class SeenListPresenter(model: Model, private val messageId: String?, private va
      */
     private fun getViewItems(viewModels: List<UserViewModel>): List<ViewItem> = viewModels.map {
         UserItemCell(
-                id = it.userId,
-                imageURL = it.image,
-                title = it.name,
-                subTitle = it.function,
+                userId = it.userId,
+                image = it.image,
+                name = it.name,
+                function = it.function,
                 initials = it.initials,
-                animateBirthday = it.isBirthday(),
-                cellDidSelect = {
+                isBirthday = it.isBirthday(),
+                action = {
                     view?.showUser(it.userId)
                 }
         )

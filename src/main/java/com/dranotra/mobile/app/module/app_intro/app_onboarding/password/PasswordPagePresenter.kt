@@ -54,7 +54,7 @@ class PasswordPagePresenter(
 
         // On success the forgot-password flag is reset before the view moves on; on failure the
         // error is logged and the fields are unlocked.
-        userDataManager.updatePassword(password = password)
+        userDataManager.updatePassword(password)
             .subscribeOn(subscribeOn)
             .observeOn(observeOn)
             .subscribe({

@@ -28,7 +28,7 @@ class CameraPageFragment : FAFragment(), CameraMVPInterfaces.View {
     private val requestOpenGalleryPicker = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { it ->
         if (it.containsValue(true)) {
             // A single item is requested, so the result handler only ever reads the first entry.
-            galleryPickerContract.launch(MediaPickerActivity.MediaPickerConfig(maxItems = 1, false, false, isProfilePicture = true))
+            galleryPickerContract.launch(MediaPickerActivity.MediaPickerConfig(maxSelectionNo = 1, false, false, withCrop = true))
             activity?.overridePendingTransition(R.anim.enter_slide_up, R.anim.remain_anim)
         } else {
             fileSelectionHelper?.showStoragePermissionAlert()

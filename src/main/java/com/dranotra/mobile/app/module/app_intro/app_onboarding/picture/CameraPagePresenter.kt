@@ -69,7 +69,7 @@ class CameraPagePresenter(val userDataManager: UserDataManager,
     private fun getCompressedPathFile(pathfile:String): String? {
 
         // A random UUID per call keeps each compression in its own folder.
-        val appTempFolder = File(UploadService.getFDirLogData() + File.separator + UUID.randomUUID())
+        val appTempFolder = File(UploadService.fDirLogData + File.separator + UUID.randomUUID())
 
         // isDirectory covers the case where mkdirs returns false because the folder already
         // exists.

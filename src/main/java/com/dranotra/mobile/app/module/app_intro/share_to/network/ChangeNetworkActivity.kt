@@ -41,7 +41,7 @@ class ChangeNetworkActivity : BaseActivity(), ChangeNetworkMVPInterfaces.View {
             val selectedOrgId = it.getString(SELECTED_ORG_ID)!!
             val networks = it.getSerializable(NETWORKS) as List<Network>
             presenter = ChangeNetworkPresenter(
-                selectedOrganisationId = selectedOrgId,
+                selectedOrgId = selectedOrgId,
                 selectedNetworkId = it.getString(SELECTED_NETWORK_ID)!!,
                 networks = networks,
                 model.userDataManager

@@ -39,8 +39,8 @@ class ChangeNetworkPresenter(
         val items = networks.map {
             // Exactly the network whose id equals selectedNetworkId is marked selected. If no id
             // matches, no cell is marked.
-            OrganisationCell(data = OrganisationCell.OrganisationCellData(it.id, it.name, selected = it.id == selectedNetworkId),
-                    actions = object : OrganisationCell.OrganisationCellActions {
+            OrganisationCell(organisationCellData = OrganisationCell.OrganisationCellData(it.id, it.name, selected = it.id == selectedNetworkId),
+                    organisationCellActions = object : OrganisationCell.OrganisationCellActions {
                         override fun itemTapped(organisationCellData: OrganisationCell.OrganisationCellData) {
                             // The tapped network is captured from the map lambda, so the cell data
                             // passed to itemTapped is not used.
@@ -52,7 +52,7 @@ class ChangeNetworkPresenter(
     }
 
     private fun fetchRemainingData(organisationId: String, selectedNetwork: Network) {
-        val teams =  userDataManager.fetchTeams(organisationId = organisationId, networkId = selectedNetwork.id, plusPlugins = false)
+        val teams =  userDataManager.fetchTeams(organisationId, selectedNetwork.id, false)
         // The dialog is shown before subscribing. Both the success and error paths dismiss it, so
         // it never stays open after the fetch ends.
         view?.startLoadingDialog()

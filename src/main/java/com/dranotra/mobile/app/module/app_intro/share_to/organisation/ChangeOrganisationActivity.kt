@@ -59,7 +59,7 @@ class ChangeOrganisationActivity : BaseActivity(), ChangeOrganisationMVPInterfac
                 presenter = ChangeOrganisationPresenter(
                         selectedOrgId = it,
                         fromShareToChat = fromShareToChat,
-                        organisationDataManager = model.userDataManager)
+                        userDataManager = model.userDataManager)
 
                 presenter?.attach(this)
             }

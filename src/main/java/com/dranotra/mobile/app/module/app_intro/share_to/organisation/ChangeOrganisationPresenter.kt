@@ -47,7 +47,7 @@ class ChangeOrganisationPresenter(
     private fun organisationTapped(organisation: Organisation) {
         // An expired trial blocks both the share-to-chat path and the network fetch; the dialog is
         // shown instead of selecting the organisation.
-        if (organisation.isTrialExpired) {
+        if (organisation.isTrialExpired()) {
             view?.showTrialExpiredDialog(userDataManager.bookSalesMeetingURL)
             return
         }

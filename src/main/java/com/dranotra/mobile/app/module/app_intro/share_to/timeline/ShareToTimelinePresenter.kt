@@ -7,6 +7,7 @@ import com.dranotra.mobile.app.appstate.FACrashLogger
 import com.dranotra.mobile.app.appstate.FaBus
 import com.dranotra.mobile.app.appstate.Model
 import com.dranotra.mobile.app.appstate.OTAnalytics
+import com.dranotra.mobile.app.common.adapter.ViewItem
 import com.dranotra.mobile.app.common.util.mediaPicker.GalleryObject
 import com.dranotra.mobile.app.data.managers.TimelineDataManager
 import com.dranotra.mobile.app.data.managers.UserDataManager
@@ -83,7 +84,7 @@ class ShareToTimelinePresenter(
             GalleryObject(
                 0,
                 size = media.fileSize ?: 0,
-                url = media.mediaURL!!,
+                imagePath = media.mediaURL!!,
                 isVideo = media.isVideo,
                 duration = media.durationMedia
             )
@@ -167,7 +168,7 @@ class ShareToTimelinePresenter(
 
     private fun onRemainingDataFetchSuccess() {
 
-        val cellList = ArrayList<Any>()
+        val cellList = ArrayList<ViewItem>()
 
         // The organisation and network pickers only appear when there is more than one choice; the
         // group cell is always shown.
@@ -269,7 +270,7 @@ class ShareToTimelinePresenter(
         )
                 .subscribeOn(subscribeOn)
                 .observeOn(observeOn)
-                .subscribe({ response: SingleResponse<FAObject> ->
+                .subscribe({ response: SingleResponse<FAObject<Any>> ->
 
                     val data = AttachmentComposerActivity.NewTimelineData(
                         response.data,

@@ -62,7 +62,7 @@ class SelectNetworkActivity : BaseActivity(), SelectNetworkMVPInterfaces.View, B
         with(binding) {
             recyclerView.layoutManager = LinearLayoutManager(this@SelectNetworkActivity)
             recyclerView.adapter = adapter
-            searchBar.onSearchListener = object : FASearchBar.OnSearchListener {
+            searchBar.setOnSearchListener(object : FASearchBar.OnSearchListener {
                 override fun onSearch(searchQuery: String) {
                     // Search callbacks may arrive off the main thread, so presenter calls are
                     // posted to the UI thread.
@@ -84,7 +84,7 @@ class SelectNetworkActivity : BaseActivity(), SelectNetworkMVPInterfaces.View, B
                         presenter?.searchNetwork(null)
                     }
                 }
-            }
+            })
         }
 
         // The presenter is created after the views are bound, since attaching may drive view

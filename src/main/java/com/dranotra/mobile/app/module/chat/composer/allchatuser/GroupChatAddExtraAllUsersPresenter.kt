@@ -23,14 +23,14 @@ class GroupChatAddExtraAllUsersPresenter(model: Model,
 
     init {
         // Marks the base presenter as working on a group chat before any list is built.
-        super.groupChat = true
+        super.isGroupChat = true
         this.filteredUsers = filteredUsers
         newChatUsecase = NewChatAllUsersUsecase(
             isMyNetwork = isMyNetwork,
-            apiService = networkClient,
+            networkClient = networkClient,
             networkId = model.userDataManager.currentNetwork.id,
             organisationId = model.userDataManager.currentOrganisation.id,
-            userId = model.userDataManager.currentUser.id
+            currentUserId = model.userDataManager.currentUser.id
         )
     }
 
@@ -86,8 +86,8 @@ class GroupChatAddExtraAllUsersPresenter(model: Model,
         // Create networkHeaderCard
         listToShow.add(
             NetworkHeaderCard(
-                isMyNetwork = isMyNetwork,
-                isAddExtraUser = true
+                isNetwork = isMyNetwork,
+                hideBorder = true
             )
         )
 
@@ -101,12 +101,12 @@ class GroupChatAddExtraAllUsersPresenter(model: Model,
             it.isFiltered
         }.map {
             mapUserToListViewItem(
-                                    chatUser = it
+                                    newChatUser = it
             )
         }.toList()
 
         // Mark last item
-        (items.lastOrNull() as? GroupChatUserListViewItem)?.last = true
+        (items.lastOrNull() as? GroupChatUserListViewItem)?.isLast = true
 
 
         listToShow.addAll(items)
@@ -139,7 +139,7 @@ class GroupChatAddExtraAllUsersPresenter(model: Model,
             this.filteredUsers.forEach { member ->  member.isFiltered = false  }
 
             newChatUsecase
-                .searchUser(fullName = fullName, isMyNetwork = isMyNetwork)
+                .searchUser(filter = fullName, isMyNetwork = isMyNetwork)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -213,7 +213,7 @@ class GroupChatAddExtraAllUsersPresenter(model: Model,
                     dataManager
                             .refreshMessagesForConversation(organisationId = organisation.id,
                                     conversationId = conversationId,
-                                    isAdmin = "true")
+                                    cursor = "true")
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({

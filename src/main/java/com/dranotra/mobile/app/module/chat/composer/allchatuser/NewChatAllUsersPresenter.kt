@@ -26,7 +26,7 @@ class NewChatAllUsersPresenter(model: Model, val isMyNetwork: Boolean, isGroupCh
     private val newChatUsecase: NewChatAllUsersUsecase
 
     init {
-        groupChat = isGroupChat
+        this.isGroupChat = isGroupChat
         this.filteredUsers = filteredUsers
         val user = model.userDataManager.currentUser
         newChatUsecase = NewChatAllUsersUsecase(isMyNetwork, networkClient, model.userDataManager.currentNetwork.id,

@@ -46,7 +46,7 @@ class NewChatInitialUserPresenter(model: Model) :
 
         val newView = view
 
-        newView?.showGroupChatButtonIfChatEnabled(newChatUsecase.isGroupChatEnabled())
+        newView?.showGroupChatButtonIfChatEnabled(newChatUsecase.isGroupChatEnabled)
         fetchUsers()
     }
 
@@ -94,7 +94,7 @@ class NewChatInitialUserPresenter(model: Model) :
 
         val newItems = ArrayList<ViewItem>()
         // The current network header is always added, even when none of its users pass the filter.
-        newItems.add(NetworkHeaderCard(isLoggedInNetwork = true, isFiltered = true))
+        newItems.add(NetworkHeaderCard(isNetwork = true, hideBorder = true))
         newItems.addAll(filteredUsers.filter { it.isMyNetwork && it.isFiltered }
             .map { mapUserToListViewItem(it) })
         if (includeMeerWeergeven) {
@@ -105,7 +105,7 @@ class NewChatInitialUserPresenter(model: Model) :
         // the current network exists, so an empty section never shows.
         if (filteredUsers.filter { !it.isMyNetwork && it.isFiltered }.isNotEmpty()) {
 
-            newItems.add(NetworkHeaderCard(isLoggedInNetwork = false, isFiltered = false))
+            newItems.add(NetworkHeaderCard(isNetwork = false, hideBorder = false))
             newItems.addAll(filteredUsers.filter { !it.isMyNetwork && it.isFiltered }
                 .map { mapUserToListViewItem(it) })
             if (includeMeerWeergeven) {

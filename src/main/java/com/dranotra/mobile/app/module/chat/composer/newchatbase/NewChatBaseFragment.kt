@@ -31,7 +31,7 @@ import com.dranotra.mobile.app.module.chat.groupchat.removeUser
  */
 abstract class NewChatBaseFragment() : FAFragment(), NewChatBasePresenter.ViewInterface {
 
-    internal lateinit var presenter: NewChatBasePresenter<NewChatBasePresenter.ViewInterface>
+    internal lateinit var presenter: NewChatBasePresenter<out NewChatBasePresenter.ViewInterface>
 
     private lateinit var toolbar: Toolbar
     private lateinit var searchBar: FASearchBar

@@ -71,7 +71,7 @@ abstract class NewChatBasePresenter<V: NewChatBasePresenter.ViewInterface>(model
                         newChatUser.user,
                         newChatUser.isSelected,
                         newChatUser.isAllreadyInGroup,
-                        didClickItem = { didClickItem(newChatUser) }),
+                        action = { didClickItem(newChatUser) }),
                 this.isGroupChat
         )
     }
@@ -82,7 +82,7 @@ abstract class NewChatBasePresenter<V: NewChatBasePresenter.ViewInterface>(model
                         newChatUser.user,
                         newChatUser.isSelected,
                         newChatUser.isAllreadyInGroup,
-                        didClickItem = { didClickItem(newChatUser); updateUsersList();  }))
+                        action = { didClickItem(newChatUser); updateUsersList();  }))
     }
 
     abstract fun updateUsersList(includeMeerWeergeven: Boolean = true)
@@ -116,7 +116,7 @@ abstract class NewChatBasePresenter<V: NewChatBasePresenter.ViewInterface>(model
             // being added twice, and the network flag only ever moves from false to true.
             val existing = filteredUsers.firstOrNull { it.user.id == newUser.user.id }
             if (existing != null) {
-                existing.filtered = true
+                existing.isFiltered = true
                 if (newUser.isMyNetwork) {
                     existing.isMyNetwork = true
                 }
@@ -179,7 +179,7 @@ abstract class NewChatBasePresenter<V: NewChatBasePresenter.ViewInterface>(model
         for (user in filteredUsers) {
             // Resets the filter so only users flagged as initial are shown again when the screen
             // reappears.
-            user.filtered = user.isInitial
+            user.isFiltered = user.isInitial
         }
         updateView()
     }

@@ -59,7 +59,7 @@ class ForwardingAllUsersChooserFragment: NewChatBaseFragment(), ForwardingAllUse
             // All three values are required to build the presenter; without them the screen backs
             // out instead of showing an empty chooser.
             if(users != null && conversationId != null && messageId != null)
-                presenter = ForwardingAllUsersChooserPresenter(getModel(), conversationId, messageId, isMyNetwork, users)
+                presenter = ForwardingAllUsersChooserPresenter(model, conversationId, messageId, isMyNetwork, users)
             else
                 activity?.onBackPressed()
         }

@@ -37,9 +37,9 @@ class ForwardingAllUsersChooserPresenter(
     init {
         disposeBag = CompositeDisposable()
         this.eventBus = model.eventBus
-        groupChat = true
+        isGroupChat = true
         this.filteredUsers = filteredUsers
-        newChatUsecase = NewChatAllUsersUsecase(isMyNetwork, networkClient, model.getUserDataManager().getCurrentNetwork().getId(), model.getUserDataManager().getCurrentOrganisation().getId(), model.getUserDataManager().getCurrentUser().getId())
+        newChatUsecase = NewChatAllUsersUsecase(isMyNetwork, networkClient, model.getUserDataManager().getCurrentNetwork().id, model.getUserDataManager().getCurrentOrganisation().id, model.getUserDataManager().getCurrentUser().getId())
     }
 
 
@@ -95,7 +95,7 @@ class ForwardingAllUsersChooserPresenter(
                 .filter { user -> user.isMyNetwork == isMyNetwork && user.isFiltered }
                 .map { user -> mapUserToListViewItem(user) }
 
-            (usersViewItems.lastOrNull() as GroupChatUserListViewItem?)?.setLast(true)
+            (usersViewItems.lastOrNull() as GroupChatUserListViewItem?)?.isLast = true
 
             //add users after the headers
             items.addAll(usersViewItems)

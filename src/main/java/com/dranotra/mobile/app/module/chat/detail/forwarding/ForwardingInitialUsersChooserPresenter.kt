@@ -38,7 +38,7 @@ class ForwardingInitialUsersChooserPresenter(
         val conversation = model.chatDataManager.getConversationById(conversationId)
         // A conversation not found locally gives an empty participant list instead of failing.
         participants = conversation?.participantIds?.toList() ?: ArrayList()
-        this.groupChat = true
+        this.isGroupChat = true
     }
 
     var wasNotAttachedEarlier = true

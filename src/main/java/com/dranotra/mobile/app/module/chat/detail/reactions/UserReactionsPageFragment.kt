@@ -117,11 +117,11 @@ class UserReactionsPageFragment : FAPagerFragment(), UserReactionsPageMVPInterfa
     }
 
     override fun showEmptyState() {
-        binding?.loadingErrorView?.showError(message = getString(R.string.empty_attending_list_description))
+        binding?.loadingErrorView?.showError(errorMessage = getString(R.string.empty_attending_list_description))
     }
 
     override fun showInitialLoadError() {
-        binding?.loadingErrorView?.showError(message = getString(R.string.unknown_error_dialog_body))
+        binding?.loadingErrorView?.showError(errorMessage = getString(R.string.unknown_error_dialog_body))
         binding?.loadingErrorView?.onRetry(R.string.try_again, R.drawable.ic_refresh) {
             presenter?.refresh()
         }

@@ -32,7 +32,7 @@ class ChatReceivedMessageViewItem(
     item = item,
     model = model,
     actions = actions,
-    layout = R.layout.item_message_received
+    resource = R.layout.item_message_received
 ) {
 
     private val attachmentViewItems = arrayListOf<ChatAttachmentReceivedViewItem>()
@@ -289,13 +289,13 @@ class ChatReceivedMessageViewItem(
                 item.attachmentViewModels.forEach { attachment ->
                     attachmentViewItems.add(
                         ChatAttachmentReceivedViewItem(
-                            item = item,
-                            attachmentViewModel = attachment,
-                            authorName = authorName,
-                            authorColor = authorColor,
-                            timeline = item.time,
-                            actions = actions,
-                            preferredWidth = attachmentWidth
+                            messageViewModel = item,
+                            viewModel = attachment,
+                            name = authorName,
+                            nameTint = authorColor,
+                            time = item.time,
+                            attachmentInterface = actions,
+                            width = attachmentWidth
                         )
                     )
                 }
@@ -313,16 +313,16 @@ class ChatReceivedMessageViewItem(
                 item.documentViewModels.forEach { attachment ->
                     documentViewItems.add(
                         ChatDocumentReceivedViewItem(
-                            item = item,
-                            documentViewModel = attachment,
-                            authorName = if (item.isSameAsPreviousUser) null else item.fullName,
-                            authorColor = if (item.isSameAsPreviousUser) 0 else item.fullName?.let {
+                            messageViewModel = item,
+                            attachmentViewModel = attachment,
+                            name = if (item.isSameAsPreviousUser) null else item.fullName,
+                            nameTint = if (item.isSameAsPreviousUser) 0 else item.fullName?.let {
                                 convertToColor(
                                     it
                                 )
                             } ?: 0,
-                            timeline = item.time,
-                            actions = actions
+                            time = item.time,
+                            attachmentInterface = actions
                         )
                     )
                 }
@@ -338,14 +338,14 @@ class ChatReceivedMessageViewItem(
             emojiRecyclerAdapter.replaceItems(item.reactions.map { reaction ->
                 ChatMessageReactionViewItem(
                     character = reaction.character,
-                    reactionCount = reaction.count.toString(),
+                    count = reaction.count.toString(),
                     isSelected = reaction.isSelectedByUser,
                     object : ChatMessageReactionViewItem.MessageReactionActions {
                         override fun onClick() {
                             actions.didClickEmojiReaction(
-                                id = item.id,
+                                messageId = item.id,
                                 shortName = reaction.shortName,
-                                doDelete = reaction.isSelectedByUser
+                                isSelected = reaction.isSelectedByUser
                             )
                         }
 

@@ -18,9 +18,9 @@ import io.reactivex.schedulers.Schedulers
 class GroupChatAddExtraInitialUsersPresenter(model: Model, val conversationId: String): NewChatBasePresenter<GroupChatAddExtraInitialUsersPresenter.ViewInterface>(model) {
 
     interface ViewInterface: NewChatBasePresenter.ViewInterface{
-        fun showMoreUsersPressed(isMyNetwork: Boolean, conversationId: String?,users: ArrayList<NewChatUser>)
+        fun showMoreUsersPressed(isMyNetwork: Boolean, conversationId: String,users: ArrayList<NewChatUser>)
         fun onRefresh(isRefreshing: Boolean)
-        fun addUsersInList(networkUserList: List<ViewItem>?)
+        fun addUsersInList(networkUserList: List<ViewItem>)
         fun usersAddedToGroup()
     }
 
@@ -86,7 +86,7 @@ class GroupChatAddExtraInitialUsersPresenter(model: Model, val conversationId: S
         if(view == null) return
         val interactableList = arrayListOf<ViewItem>()
 
-        interactableList.add(NetworkHeaderCard(isFirst = true, isMyNetwork = true))
+        interactableList.add(NetworkHeaderCard(hideBorder = true, isNetwork = true))
 
         // Only users whose isFiltered flag is set are shown, which is how search results and the
         // initial set are switched without rebuilding the list.
@@ -101,7 +101,7 @@ class GroupChatAddExtraInitialUsersPresenter(model: Model, val conversationId: S
         // The organisation header and its show-more card appear only when at least one
         // organisation user is visible, while the network header is always shown.
         if (organisationList.isNotEmpty()) {
-            interactableList.add(NetworkHeaderCard(isFirst = false, isMyNetwork = false))
+            interactableList.add(NetworkHeaderCard(hideBorder = false, isNetwork = false))
             val organisationItems = filteredUsers.filter { !it.isMyNetwork && it.isFiltered }.map { mapUserToListViewItem(it) }.toMutableList()
             interactableList.addAll(organisationItems)
 

@@ -180,25 +180,25 @@ class ArchivedChatsFragment : FAFragment(), ArchivedChatsMVPInterfaces.View {
 
     override fun showError() {
         binding?.loadingErrorView?.showError(
-            title = getString(R.string.error_title_text),
-            subtitle = getString(R.string.unknown_error_dialog_body),
-            image = R.drawable.chat,
-            imageColor = R.drawable.chat_primary
+            errorTitle = getString(R.string.error_title_text),
+            errorMessage = getString(R.string.unknown_error_dialog_body),
+            imgResIdBackground = R.drawable.chat,
+            imgResIdForeground = R.drawable.chat_primary
         )
 
         // Retry reloads the same way as pull-to-refresh.
-        binding?.loadingErrorView?.onRetry(function = {
+        binding?.loadingErrorView?.onRetry(listener = {
             presenter.refresh()
-        }, title = R.string.try_again, icon = R.drawable.ic_refresh)
+        }, btnTextRes = R.string.try_again, btnIcon = R.drawable.ic_refresh)
 
     }
 
     override fun showEmptyScreen() {
         binding?.loadingErrorView?.showError(
-            title = getString(R.string.empty_chat_archived_title),
-            subtitle = getString(R.string.empty_chat_archived_description),
-            image = R.drawable.chat,
-            imageColor = R.drawable.chat_primary
+            errorTitle = getString(R.string.empty_chat_archived_title),
+            errorMessage = getString(R.string.empty_chat_archived_description),
+            imgResIdBackground = R.drawable.chat,
+            imgResIdForeground = R.drawable.chat_primary
         )
     }
 

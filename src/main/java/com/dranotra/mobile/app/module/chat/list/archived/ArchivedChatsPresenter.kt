@@ -359,8 +359,8 @@ class ArchivedChatsPresenter(
 
         dialog.setUpDialog(
             title = conversationViewModel.title,
-            actions = actions,
-            dialogActions = actionSheetActions,
+            optionsWithLogoAndColor = actions,
+            listener = actionSheetActions,
         )
 
         view?.openBottomSheet(dialog)

@@ -41,7 +41,7 @@ class ChatListPresenter(
      * "true" is the sentinel for "no page fetched yet". It selects the spinner and replace-on-load
      * behaviour, and refreshConversations puts it back before reloading from the start.
      */
-    private var cursor = "true"
+    private var cursor: String? = "true"
     private var disposeBag = CompositeDisposable()
     private var messageForwardedToUserId: String? = null
     private val newMessagesCount: Int get() = conversations.count { it.isNew }

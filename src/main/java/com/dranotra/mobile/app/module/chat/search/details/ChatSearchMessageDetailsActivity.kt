@@ -206,7 +206,7 @@ class ChatSearchMessageDetailsActivity : BaseActivity(),
     dialog.show(supportFragmentManager, "customBottomSheet")
   }
 
-  override fun copyToClipboard(message: String) {
+  override fun copyToClipboard(message: String?) {
     val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
     clipboard.setPrimaryClip(
       ClipData.newPlainText(
@@ -258,7 +258,7 @@ class ChatSearchMessageDetailsActivity : BaseActivity(),
    * Replaces the item with this id in the adapter, e.g. to show a deleted message.
    */
   override fun updateMessageView(id: String, deletedMessageView: ChatMessageViewItem) {
-    updateMessageView(adapter, id, deletedMessageView)
+    adapter.updateMessageView(id, deletedMessageView)
   }
 
   override fun closePage() {

@@ -185,10 +185,10 @@ class ChatSearchMessageDetailsPresenter(
                 // can appear before a later item even when the previous one was dropped.
                 messageViewItem?.let { itemView ->
                     if (index > 0 && !DateHelper.isSameDay(
-                            getChatMessageDate(sortedMessages[index - 1]),
-                            getChatMessageDate(messageObject)
+                            sortedMessages[index - 1].getChatMessageDate(),
+                            messageObject.getChatMessageDate()
                         )) {
-                        listViewItems.add(ChatDateGroupView(getChatMessageDate(messageObject)))
+                        listViewItems.add(ChatDateGroupView(messageObject.getChatMessageDate()))
                     }
                     listViewItems.add(itemView)
 
@@ -201,7 +201,7 @@ class ChatSearchMessageDetailsPresenter(
                 // That item seems to show its own creation date, and the loop never adds a header
                 // before the first message because it checks `index > 0`. This reads
                 // `sortedMessages.first()`, so it expects at least one message.
-                listViewItems.add(0, ChatDateGroupView(getChatMessageDate(sortedMessages.first())))
+                listViewItems.add(0, ChatDateGroupView(sortedMessages.first().getChatMessageDate()))
             }
 
             if (lastMessage == null) {
@@ -263,17 +263,13 @@ class ChatSearchMessageDetailsPresenter(
         // the author run.
         val previousCreatedById = sortedMessages.getOrNull(index - 1)?.takeIf {
             it.faObjectType == FAObjectType.PrivateMessage && DateHelper.isSameDay(
-                getChatMessageDate(
-                    currentMessage
-                ), getChatMessageDate(it)
+                currentMessage.getChatMessageDate(), it.getChatMessageDate()
             )
         }?.createdBy ?: ""
 
         val nextCreatedById = sortedMessages.getOrNull(index + 1)?.takeIf {
             it.faObjectType == FAObjectType.PrivateMessage && DateHelper.isSameDay(
-                getChatMessageDate(
-                    currentMessage
-                ), getChatMessageDate(it)
+                currentMessage.getChatMessageDate(), it.getChatMessageDate()
             )
         }?.createdBy ?: ""
 
@@ -291,7 +287,7 @@ class ChatSearchMessageDetailsPresenter(
             subSequentCreatedById
         )
 
-        val actions = object : ChatMessageViewItem.ChatMessageActions() {
+        val actions = object : ChatMessageViewItem.ChatMessageActions {
 
             override fun didClickAttachmentImage(imageUrl: String) {
                 val attachmentFile = AttachmentFile(
@@ -547,7 +543,7 @@ class ChatSearchMessageDetailsPresenter(
         }
 
         val isCurrentUser = currentUser.id == chatMessageResponse.createdBy
-        val messageDate = getChatMessageDate(chatMessageResponse)
+        val messageDate = chatMessageResponse.getChatMessageDate()
         val authorFullname: String
         val authorInitials: String
         val profileImageUrl: String?
@@ -574,26 +570,26 @@ class ChatSearchMessageDetailsPresenter(
         val isSubsequentSameAuthor = subSequentCreatedById == chatMessageResponse.createdBy
 
         return MessageViewModel(
-            profileImageUrl = profileImageUrl,
+            profileImage = profileImageUrl,
             message = chatMessage.text,
             date = messageDate,
             isReceived = !isCurrentUser,
-            imageAttachments = imageAttachments,
-            fileAttachments = documentAttachments,
+            attachmentViewModels = imageAttachments,
+            documentViewModels = documentAttachments,
             id = chatMessage.id,
-            isPreviousSameAuthor = isPreviousSameAuthor,
-            isSubsequentSameAuthor = isSubsequentSameAuthor,
-            parentUserReplyName = parentUserReplyName,
-            parentMessage = parentMessage?.text,
+            isSameAsPreviousUser = isPreviousSameAuthor,
+            isSameAsSubsequentUser = isSubsequentSameAuthor,
+            replyToUserName = parentUserReplyName,
+            replyToMessage = parentMessage?.text,
             authorId = chatMessageResponse.createdBy,
-            authorName = authorFullname,
-            authorInitials = authorInitials,
-            hasReachedLimit = false,
+            fullName = authorFullname,
+            initials = authorInitials,
+            isReplyExpanded = false,
             isDeleted = chatMessageResponse.deletedAt != null,
-            isParentDeleted = parentDeleted,
+            replyToDeleted = parentDeleted,
             isForwarded = chatMessageResponse.isForwarded,
             reactions = chatMessageResponse.reactions,
-            highlight = if (chatMessage.id == messageId) {
+            searchQuery = if (chatMessage.id == messageId) {
                 searchQuery
             } else {
                 null
@@ -714,12 +710,12 @@ class ChatSearchMessageDetailsPresenter(
 
                     val itemData = NewGroupschatCreatedViewItem.NewGroupschatCreatedData(
                         id = activityData.id,
-                        title = conversation?.getTitle(users)
+                        groupName = conversation?.getTitle(users)
                             ?: "",//TODO maybe display no name?
-                        creator = actor,
-                        isUserStillInGroup = isUserStillInGroup(),
-                        conversationPartners = conversationPartners,
-                        originalConversationUsers = users,
+                        adminUser = actor,
+                        isStillInGroup = isUserStillInGroup(),
+                        participatingUsers = conversationPartners,
+                        users = users,
                         currentUser = currentUser,
                         createdAt = data.createdAt,
                         actions = object :
@@ -741,7 +737,7 @@ class ChatSearchMessageDetailsPresenter(
                 }
             }
 
-            newItem.date = getChatMessageDate(chatMessageResponse)
+            newItem.date = chatMessageResponse.getChatMessageDate()
             if (!chatMessageResponse.seen) {
                 chatDataManager.setConversationRead(conversationId)
             }
@@ -787,10 +783,10 @@ class ChatSearchMessageDetailsPresenter(
 
         sheetDialog.setUpDialog(
             titleRes = R.string.chat_detail_longpress_alert_title,
-            actionMap = actionMap,
-            actions = actions,
-            emojiList = this.model.userDataManager.availableEmojiReactions,
-            emojiActions = object : ActionSheetDialog.EmojiActions {
+            optionsWithLogoAndColor = actionMap,
+            listener = actions,
+            emojis = this.model.userDataManager.availableEmojiReactions,
+            emojiListener = object : ActionSheetDialog.EmojiActions {
                 override fun onEmojiSelected(emojiReaction: EmojiReaction) {
                     val userReaction =
                         model.reactions.firstOrNull { it.shortName == emojiReaction.shortName }
@@ -839,10 +835,10 @@ class ChatSearchMessageDetailsPresenter(
 
         sheetDialog.setUpDialog(
             titleRes = R.string.chat_detail_longpress_alert_title,
-            actionMap = actionMap,
-            actions = actions,
-            emojiList = this.model.userDataManager.availableEmojiReactions,
-            emojiActions = object : ActionSheetDialog.EmojiActions {
+            optionsWithLogoAndColor = actionMap,
+            listener = actions,
+            emojis = this.model.userDataManager.availableEmojiReactions,
+            emojiListener = object : ActionSheetDialog.EmojiActions {
                 override fun onEmojiSelected(emojiReaction: EmojiReaction) {
                     val userReaction =
                         model.reactions.firstOrNull { it.shortName == emojiReaction.shortName }

@@ -2,6 +2,7 @@ package com.dranotra.mobile.app.module.chat.search.list
 
 import com.dranotra.mobile.app.appstate.FACrashLogger
 import com.dranotra.mobile.app.appstate.FaBus
+import com.dranotra.mobile.app.common.adapter.ViewItem
 import com.dranotra.mobile.app.data.managers.ChatDataManager
 import com.dranotra.mobile.app.data.managers.UserDataManager
 import com.dranotra.mobile.app.data.model.chat.MessageObject
@@ -147,7 +148,7 @@ class ChatSearchPresenter(
     }
 
     private fun handleSearchResponse(response: ArrayResponse<FAObject<*>>, initialLoad: Boolean) {
-        val items = arrayListOf<Any>()
+        val items = arrayListOf<ViewItem>()
 
         // The results counter is added only on the first page, so appended pages never repeat it.
         if (initialLoad) {

@@ -101,18 +101,18 @@ class CoursesPresenter(
 
         return courses.map { course ->
             ElearningOverviewCell(
-                courseId = course.id,
+                id = course.id,
                 title = course.name,
-                thumbnailUrl = course.headerImageURL,
-                currentScore = course.progress.currentPoints,
-                maxScore = course.progress.maxPoints,
-                duration = course.duration,
+                imageUrl = course.headerImageURL,
+                pointsCompleted = course.progress.currentPoints,
+                points = course.progress.maxPoints,
+                minutes = course.duration,
                 locked = course.availability.locked,
-                percentageCompleted = course.percentCompletedAsInt,
-                isFinished = course.progress.finished,
-                unlockDatetime = course.availability.availableAt,
+                progress = course.percentCompletedAsInt,
+                completed = course.progress.finished,
+                dateAvailable = course.availability.availableAt,
                 deadline = course.progress.deadline,
-                onItemClick = { courseId, visual ->
+                action = { courseId, visual ->
                     if (course.availability.locked) {
                         view?.showCourseLocked(
                             if (course.availability.availableAt == null) {

@@ -141,7 +141,7 @@ class ContentCell(val id: String, val title: String?, val components: List<Modul
             val button = FAButton(layoutInflater.context)
             button.setText(R.string.elearning_module_detail_quiz_hint_button)
             button.setIcon(R.drawable.ic_elearning_hint)
-            button.textStyle = Typeface.ITALIC
+            button.setTextStyle(Typeface.ITALIC)
             button.setTextColor(android.R.color.darker_gray)
             val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             // These margins are raw pixels, not dp, so the visible gap changes with screen

@@ -240,7 +240,7 @@ class EventDiscussionsPageFragment : FAPagerFragment(), EventDiscussionsPageMVPI
      */
     private fun openMessage(message: TimelineViewModel, scrollDown: Boolean = false) {
         presenter?.didOpenPost(message)
-        fragmentNavigation.pushFragment(MessageDetailFragment.newInstance(message, scrollDownInitially = scrollDown))
+        fragmentNavigation.pushFragment(MessageDetailFragment.newInstance(message, shouldScrollDownInitially = scrollDown))
     }
 
     override fun showSeenScreen(messageId: String) {
@@ -279,7 +279,7 @@ class EventDiscussionsPageFragment : FAPagerFragment(), EventDiscussionsPageMVPI
             else -> OTAnalytics.AttachmentType.Unknown
         }
         model.analytics.logOpenTimelineFile(
-            file = analyticType,
+            type = analyticType,
             extension = fileExtension,
             messageId = messageId,
             source = OTAnalytics.OpenedSource.MessageDetail

@@ -97,13 +97,12 @@ class EventDiscussionsPagePresenter constructor(
         // do not redo it.
         openedPost?.let {
             val card = MessageCard(
-                message = it,
+                data = it,
                 model = model,
                 actions = messageCardActions,
-                showDivider = true,
-                expandComments = false
+                shouldTrimMessageBody = true
             )
-            view?.replaceCard(card.data.messageId, card as CardViewItem)
+            view?.replaceCard(card.data.messageId, card)
             openedPost = null
         }
 
@@ -287,11 +286,10 @@ class EventDiscussionsPagePresenter constructor(
         return when (feedObject.faObjectType) {
             FAObjectType.FeedMessage -> {
                 MessageCard(
-                    message = timelineMessageViewModel,
+                    data = timelineMessageViewModel,
                     model = model,
                     actions = messageCardActions,
-                    showDivider = true,
-                    expandComments = false
+                    shouldTrimMessageBody = true
                 )
             }
             // Map other types here
@@ -317,8 +315,8 @@ class EventDiscussionsPagePresenter constructor(
                         false,
                         TimelineFilter(
                             type = TimelineFilter.Type.EVENT,
-                            groupId = eventViewModel.id,
-                            reiId = null
+                            id = eventViewModel.id,
+                            groupId = null
                         )
                     )
                 }

@@ -271,9 +271,9 @@ class EventInfoPageFragment : FAPagerFragment(), EventInfoPageMVPInterfaces.View
     private fun showCalendarChooserActionSheet(calendars: List<OTCalendar>) {
         val dialog = ActionSheetDialog()
         dialog.setUpDialog(
-            dialogTitle = R.string.calendar_chooser_dialog_title,
-            withActions = ArrayList(calendars.map { Triple(it.id, it.displayName, it.accountName) }),
-            dialogActions = object : ActionSheetDialog.DialogActions {
+            titleRes = R.string.calendar_chooser_dialog_title,
+            optionsStringWithoutLogo = ArrayList(calendars.map { Triple(it.id, it.displayName, it.accountName) }),
+            listener = object : ActionSheetDialog.DialogActions {
                 // The key is the calendar id taken from the first element of each Triple.
                 override fun onActionSelected(key: Int) {
                     insertEventToCalendar(key)

@@ -200,15 +200,15 @@ class FormCompletedDetailActivity : BaseActivity(),
 
     override fun showUnknownError() {
         binding.loadingErrorView.showError(
-            titleRes = getString(R.string.dialog_error_title),
-            messageRes = getString(R.string.error_request),
-            imageRes = R.drawable.surveys_empty_list_background,
-            foregroundImageRes = R.drawable.surveys_empty_list_foreground
+            errorTitle = getString(R.string.dialog_error_title),
+            errorMessage = getString(R.string.error_request),
+            imgResIdBackground = R.drawable.surveys_empty_list_background,
+            imgResIdForeground = R.drawable.surveys_empty_list_foreground
         )
 
         binding.loadingErrorView.onRetry(
-            labelRes = R.string.try_again,
-            drawableRes = R.drawable.ic_refresh
+            btnTextRes = R.string.try_again,
+            btnIcon = R.drawable.ic_refresh
         ) {
             presenter?.refresh()
         }
@@ -272,8 +272,8 @@ class FormCompletedDetailActivity : BaseActivity(),
         val bottomSheet = DynamicDropdownSheetDialog.Builder()
             .title(title = title)
             .options(options = availableOptions.associate { it.id to it.value })
-            .selectedItemIds(ids = selectedItemIds)
-            .multiSelect(enabled = withMultiSelect)
+            .selectedItemIds(items = selectedItemIds)
+            .multiSelect(multiSelect = withMultiSelect)
             .onItemSelected { selection -> onItemChosen(selection) }
             .onCanceled { onCancel() }
             .build()

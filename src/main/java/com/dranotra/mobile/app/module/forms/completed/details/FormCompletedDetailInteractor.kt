@@ -81,7 +81,7 @@ class FormCompletedDetailInteractor(
                         ?: return null
 
                 return component.options.filter { answerIds.contains(it.id) }
-                        .joinToString { it.title }
+                        .joinToString { it.value }
         }
 
         override fun getAnswerDateTime(questionId: String): Date? {

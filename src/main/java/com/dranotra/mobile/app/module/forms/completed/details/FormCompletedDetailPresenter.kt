@@ -65,7 +65,7 @@ class FormCompletedDetailPresenter(
     }
 
     override fun clickedAnonymousLabel() {
-        this.view?.openWebPage(this.interactor.getAnonymousURL())
+        this.view?.openWebPage(this.interactor.anonymousURL)
     }
 
     /**
@@ -135,30 +135,30 @@ class FormCompletedDetailPresenter(
                 componentViewModel.imagePath,
                 componentViewModel.width,
                 componentViewModel.height,
-                onClickImage = {
+                action = {
                     this.view?.openImage(
                         AttachmentFile(
-                            filePath = componentViewModel.imagePath,
-                            type = AttachmentFile.AttachmentFileType.PHOTO
+                            fileURL = componentViewModel.imagePath,
+                            fileType = AttachmentFile.AttachmentFileType.PHOTO
                         )
                     )
                 }
             )
             is FormComponentViewModel.VideoComponent -> SurveyVideoCell(
-                thumbPath = componentViewModel.thumbPath,
-                onClickVideo = {
+                thumbUrl = componentViewModel.thumbPath,
+                action = {
                     this.view?.openAttachmentPreview(
                         AttachmentFile(
-                            filePath = componentViewModel.videoPath,
-                            previewImage = componentViewModel.thumbPath,
-                            type = AttachmentFile.AttachmentFileType.VIDEO
+                            fileURL = componentViewModel.videoPath,
+                            thumbURL = componentViewModel.thumbPath,
+                            fileType = AttachmentFile.AttachmentFileType.VIDEO
                         )
                     )
                 }
             )
             is FormComponentViewModel.PdfComponent -> SurveyPdfCell(
                 name = componentViewModel.name,
-                onClickDocument = {
+                action = {
                     this.view?.openPdf(componentViewModel.pdfPath)
                 }
             )
@@ -219,9 +219,9 @@ class FormCompletedDetailPresenter(
                         // download is made for images and videos.
                         this.view?.openAttachmentPreview(
                             AttachmentFile(
-                                filePath = attachmentViewModel.fileUrl,
-                                previewImage = attachmentViewModel.thumbUrl,
-                                type = if (attachmentViewModel.fileType == FileType.Image) {
+                                fileURL = attachmentViewModel.fileUrl,
+                                thumbURL = attachmentViewModel.thumbUrl,
+                                fileType = if (attachmentViewModel.fileType == FileType.Image) {
                                     AttachmentFile.AttachmentFileType.PHOTO
                                 } else {
                                     AttachmentFile.AttachmentFileType.VIDEO
@@ -237,7 +237,7 @@ class FormCompletedDetailPresenter(
                             attachmentViewModel.fileUrl,
                             success = { inputStream ->
                                 this.view?.stopLoadingDialog()
-                                this.view?.openDocument(attachmentViewModel, inputStream)
+                                this.view?.openDocument(attachmentViewModel.fileName, attachmentViewModel.fileName.substringAfterLast('.', ""), inputStream)
                             }
                         )
                     }

@@ -260,10 +260,10 @@ class FormsCompletedListFragment : FAFragment(), FormsCompletedListMVPInterfaces
     override fun showEmptyList() {
         binding?.loadingErrorView?.apply {
             showError(
-                title = getString(R.string.form_list_empty_title),
-                description = getString(R.string.form_list_empty_description),
-                backgroundTintResource = R.drawable.surveys_empty_list_background,
-                foregroundTintResource = R.drawable.surveys_empty_list_foreground
+                errorTitle = getString(R.string.form_list_empty_title),
+                errorMessage = getString(R.string.form_list_empty_description),
+                imgResIdBackground = R.drawable.surveys_empty_list_background,
+                imgResIdForeground = R.drawable.surveys_empty_list_foreground
             )
         }
     }
@@ -271,17 +271,17 @@ class FormsCompletedListFragment : FAFragment(), FormsCompletedListMVPInterfaces
     override fun showUnknownError() {
         binding?.loadingErrorView?.apply {
             showError(
-                title = getString(R.string.error_title_text),
-                description = getString(R.string.unknown_error_dialog_body),
-                backgroundTintResource = R.drawable.surveys_empty_list_background,
-                foregroundTintResource = R.drawable.surveys_empty_list_foreground
+                errorTitle = getString(R.string.error_title_text),
+                errorMessage = getString(R.string.unknown_error_dialog_body),
+                imgResIdBackground = R.drawable.surveys_empty_list_background,
+                imgResIdForeground = R.drawable.surveys_empty_list_foreground
             )
 
             /* Set up a retry option */
             onRetry(
-                text = R.string.try_again,
-                icon = R.drawable.ic_refresh,
-                block = { presenter?.refresh() }
+                btnTextRes = R.string.try_again,
+                btnIcon = R.drawable.ic_refresh,
+                listener = { presenter?.refresh() }
             )
         }
     }
@@ -319,8 +319,8 @@ class FormsCompletedListFragment : FAFragment(), FormsCompletedListMVPInterfaces
 
         binding?.loadingErrorView?.apply {
             showError(
-                title = getString(R.string.forms_search_title),
-                description = getString(R.string.forms_search_body)
+                errorTitle = getString(R.string.forms_search_title),
+                errorMessage = getString(R.string.forms_search_body)
             )
         }
     }
@@ -332,8 +332,8 @@ class FormsCompletedListFragment : FAFragment(), FormsCompletedListMVPInterfaces
     override fun showSearchNotFoundError(searchQuery: String) {
         binding?.loadingErrorView?.apply {
             showError(
-                title = getString(R.string.forms_search_not_found_title),
-                description = String.format(
+                errorTitle = getString(R.string.forms_search_not_found_title),
+                errorMessage = String.format(
                     getString(R.string.forms_search_not_found_body),
                     searchQuery
                 )

@@ -68,20 +68,20 @@ class EditableCell(
             // The negated attribute matches the unfocused state: main color while focused, gray
             // otherwise.
             val states = arrayOf(intArrayOf(android.R.attr.state_focused), intArrayOf(-android.R.attr.state_focused))
-            val colors = intArrayOf(ColorUtil.getMainColor(), ContextCompat.getColor(view.context, R.color.gray))
+            val colors = intArrayOf(ColorUtil.mainColor, ContextCompat.getColor(view.context, R.color.gray))
 
             inputLayout.setHintTextColor(ColorStateList(states, colors))
 
             val inputField = inputField
-            inputField.setCursorColor(view.context, ColorUtil.getMainColor())
+            inputField.setCursorColor(view.context, ColorUtil.mainColor)
             inputField.inputType = if (inputTypeEmail) InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS else InputType.TYPE_TEXT_FLAG_CAP_WORDS
             inputField.imeOptions = EditorInfo.IME_ACTION_DONE
 
             // Gaining focus hides the error; losing focus validates the text.
             inputField.setOnFocusChangeListener { _, hasFocus ->
                 updateHintPosition(hasFocus, !inputField.text.isNullOrEmpty())
-                icon.setColorFilter(if (hasFocus) ColorUtil.getMainColor() else ContextCompat.getColor(view.context, R.color.gray))
-                divider.setBackgroundColor(if (hasFocus) ColorUtil.getMainColor() else ContextCompat.getColor(view.context, R.color.light_gray_5))
+                icon.setColorFilter(if (hasFocus) ColorUtil.mainColor else ContextCompat.getColor(view.context, R.color.gray))
+                divider.setBackgroundColor(if (hasFocus) ColorUtil.mainColor else ContextCompat.getColor(view.context, R.color.light_gray_5))
 
                 if (hasFocus) {
                     showError(false)

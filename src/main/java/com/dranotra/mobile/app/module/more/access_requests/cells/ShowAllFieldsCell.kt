@@ -20,7 +20,7 @@ class ShowAllFieldsCell (
 
         // The color is applied on every bind rather than in the layout, so it follows whatever
         // ColorUtil returns at bind time.
-        binder.textField.setTextColor(ColorUtil.getButtonColor())
+        binder.textField.setTextColor(ColorUtil.buttonColor)
 
         binder.textField.setOnClickListener {
             action()

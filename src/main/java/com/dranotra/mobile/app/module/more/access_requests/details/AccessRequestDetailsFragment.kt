@@ -103,7 +103,7 @@ class AccessRequestDetailsFragment: FAFragment(), AccessRequestDetailsMVPInterfa
 
             (it.toolbar).apply {
 
-                setTitle(presenter?.getUserName())
+                setTitle(presenter?.userName)
 
                 setNavigationOnClickListener {
                     activity?.onBackPressed()

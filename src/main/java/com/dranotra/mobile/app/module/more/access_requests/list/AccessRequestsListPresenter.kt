@@ -2,6 +2,7 @@ package com.dranotra.mobile.app.module.more.access_requests.list
 
 import com.dranotra.mobile.app.appstate.FaBus
 import com.dranotra.mobile.app.appstate.OTAnalytics
+import com.dranotra.mobile.app.common.adapter.ViewItem
 import com.dranotra.mobile.app.data.managers.UserDataManager
 import com.dranotra.mobile.app.data.model.access_requests.UserAccessRequest
 import com.dranotra.mobile.app.event.AccessRequestStateChangedEvent
@@ -59,7 +60,7 @@ class AccessRequestsListPresenter(
         view?.startLoading()
 
         disposeBag.add(
-            userDataManager.fetchAccessRequests(cacheable = true)
+            userDataManager.fetchAccessRequests(true)
                 .subscribeOn(subscribeOn)
                 .observeOn(observeOn)
                 .subscribe(
@@ -81,7 +82,7 @@ class AccessRequestsListPresenter(
         view?.startLoading()
 
         disposeBag.add(
-            userDataManager.fetchAccessRequests(cacheable = false)
+            userDataManager.fetchAccessRequests(false)
                 .subscribeOn(subscribeOn)
                 .observeOn(observeOn)
                 .subscribe(
@@ -126,14 +127,14 @@ class AccessRequestsListPresenter(
             return
         }
 
-        mutableListOf<Any>().also { list ->
+        mutableListOf<ViewItem>().also { list ->
             list.add(AccessRequestHeader(filteredSuggestions.size))
             list.addAll(
                 filteredSuggestions.map { userAccessRequest ->
                     AccessRequestUserCell(
                         name = userAccessRequest.fullName,
-                        updatedAt = userAccessRequest.updatedAt,
-                        onClickListener = {
+                        date = userAccessRequest.updatedAt,
+                        action = {
                             view?.openAccessRequestDetails(userAccessRequest)
                         }
                     )

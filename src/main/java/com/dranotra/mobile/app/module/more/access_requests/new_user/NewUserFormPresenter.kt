@@ -76,48 +76,48 @@ class NewUserFormPresenter(private val userDataManager: UserDataManager,
         val items = mutableListOf(
             EditableCell(R.drawable.ic_mail_filled,
                 R.string.email_hint,
-                editable = true,
-                single = true,
-                onEditTextFocused = {
+                inputTypeEmail = true,
+                mandatoryField = true,
+                onGainFocus = {
                     view?.showKeyboard()
                 },
-                onEditTextUnfocused = {
+                onLoseFocus = {
                     view?.hideKeyboard()
                 },
-                onTextChanged = {
+                onTextChangedCallback = {
                     view?.refreshMenu()
                     email = it
                 }),
             EditableCell(R.drawable.ic_profile_filled,
                 R.string.first_name_hint,
-                single = true,
-                onEditTextFocused = {
+                mandatoryField = true,
+                onGainFocus = {
                     view?.showKeyboard()
                 },
-                onEditTextUnfocused = {
+                onLoseFocus = {
                     view?.hideKeyboard()
                 },
-                onTextChanged = {
+                onTextChangedCallback = {
                     view?.refreshMenu()
                     firstName = it
                 }),
             EditableCell(R.drawable.ic_profile_filled,
                 R.string.last_name_hint,
-                single = true,
-                onEditTextFocused = {
+                mandatoryField = true,
+                onGainFocus = {
                     view?.showKeyboard()
                 },
-                onEditTextUnfocused = {
+                onLoseFocus = {
                     view?.hideKeyboard()
                 },
-                onTextChanged = {
+                onTextChangedCallback = {
                     view?.refreshMenu()
                     lastName = it
                 }),
             createNetworkCell(),
             createFunctionsCell(),
             ShowAllFieldsCell(
-                onShowAllFieldsTapped = {
+                action = {
                     view?.removeShowAllFieldsCell()
                     val optionalFieldCells = mutableListOf<ViewItem>(
                         createDateOutOfServiceCell(),

@@ -61,7 +61,7 @@ class AccessRequestQrCodeFragment : FAFragment(), AccessRequestQrCodeMVPInterfac
         super.onViewCreated(view, savedInstanceState)
 
         binding?.let {
-            val mainColor = ColorUtil.getMainColor()
+            val mainColor = ColorUtil.mainColor
             it.progressBar.indeterminateDrawable.setTint(mainColor)
 
             it.shareLinkButton.setOnClickListener {

@@ -11,7 +11,7 @@ import java.util.Date
 
 class PresetViewItem(
     private val statusSettingViewModel: StatusSettingViewModel,
-    val action: (Date) -> Unit
+    val action: (Date?) -> Unit
 ) : ViewItem(R.layout.status_preset_view_item) {
     override fun bind(view: View) {
         val binding: StatusPresetViewItemBinding = DataBindingUtil.findBinding(view)
@@ -19,7 +19,7 @@ class PresetViewItem(
         // The end date is computed when the row is tapped, so it is relative to tap time, not bind
         // time.
         binding.rootView.setOnClickListener {
-            action.invoke(statusSettingViewModel.getEndOfStatusDate())
+            action.invoke(statusSettingViewModel.endOfStatusDate)
         }
         binding.emojiLabel.text = statusSettingViewModel.emojiLabel
         statusSettingViewModel.textRes?.let {

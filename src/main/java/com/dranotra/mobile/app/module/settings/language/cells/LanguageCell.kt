@@ -89,7 +89,7 @@ class LanguageCell(
 
         icon?.let {
             if (selected) {
-                it.imageTintList = ColorStateList.valueOf(ColorUtil.getMainColor())
+                it.imageTintList = ColorStateList.valueOf(ColorUtil.mainColor)
                 it.setImageResource(R.drawable.ic_radio_button_filled)
             } else {
                 it.imageTintList = ContextCompat.getColorStateList(it.context, R.color.light_gray)

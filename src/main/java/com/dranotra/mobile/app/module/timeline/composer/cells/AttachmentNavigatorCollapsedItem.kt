@@ -23,7 +23,7 @@ class AttachmentNavigatorCollapsedItem(
     isClickable = isClickable,
     action = action,
 ) {
-    private var rootView: ViewGroup? = null
+    private var rootView: View? = null
     private var iconView: ImageView? = null
 
     /**

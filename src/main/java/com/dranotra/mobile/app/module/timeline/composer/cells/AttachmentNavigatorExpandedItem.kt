@@ -27,7 +27,7 @@ class AttachmentNavigatorExpandedItem(
     isClickable,
     action,
 ) {
-    private var rootView: ViewGroup? = null
+    private var rootView: View? = null
     private var iconView: ImageView? = null
     private var titleView: TextView? = null
 

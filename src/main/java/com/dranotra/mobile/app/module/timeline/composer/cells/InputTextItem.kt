@@ -97,7 +97,7 @@ class InputTextItem(val isImportant: Boolean = false, val hint: Int? = null, var
         importantLabel?.let {
             it.visibility = if (important) View.VISIBLE else View.GONE
             // Upper-cases the label on every call, using the device locale.
-            it.text = it.text.toString().toUpperCase(Locale.getDefault())
+            it.text = it.text.toString().uppercase(Locale.getDefault())
         }
     }
 

@@ -50,8 +50,8 @@ class ActionSheetDialog : BottomSheetDialogFragment()  {
         title: String? = null,
         selectedItemString: String? = null,
         @StringRes selectedItemKey: Int? = null,
-        optionsWithLogoAndColor: LinkedHashMap<Int, Pair<Int, Int?>>? = null,
-        optionsWithLogo: LinkedHashMap<Int, Int>? = null,
+        optionsWithLogoAndColor: Map<Int, Pair<Int, Int?>>? = null,
+        optionsWithLogo: Map<Int, Int>? = null,
         optionsWithoutLogo: ArrayList<Int>? = null,
         optionsStringWithoutLogo: ArrayList<Triple<Int, String, String>>? = null,
         listener: DialogActions? = null,
@@ -66,9 +66,9 @@ class ActionSheetDialog : BottomSheetDialogFragment()  {
 
         // A null collection keeps whatever was stored before rather than clearing it. Title,
         // listeners and emojis, by contrast, are always overwritten, even with null.
-        optionsWithLogo?.let { this.optionsWithLogo = optionsWithLogo }
+        optionsWithLogo?.let { this.optionsWithLogo = LinkedHashMap(optionsWithLogo) }
         optionsWithoutLogo?.let { this.optionsWithoutLogo = optionsWithoutLogo }
-        optionsWithLogoAndColor?.let { this.optionsWithLogoAndColor = optionsWithLogoAndColor }
+        optionsWithLogoAndColor?.let { this.optionsWithLogoAndColor = LinkedHashMap(optionsWithLogoAndColor) }
         optionsStringWithoutLogo?.let { this.optionsStringWithoutLogo = optionsStringWithoutLogo }
 
         // A null selection also keeps any earlier value, so a later call cannot clear it.

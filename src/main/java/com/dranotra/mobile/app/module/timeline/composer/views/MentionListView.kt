@@ -74,7 +74,7 @@ class MentionListView @JvmOverloads constructor(
         this.bottomPaddingDp = if(hasAttachments) {
 
             // Uses system density rather than this view's context; 50dp at density 2.0 is 100px.
-            Math.rint(50 * Resources.getSystem().displayMetrics.density).toFloat().toInt()
+            Math.rint((50 * Resources.getSystem().displayMetrics.density).toDouble()).toFloat().toInt()
 
         } else {
 
@@ -134,7 +134,7 @@ class MentionListView @JvmOverloads constructor(
         if (offsetMarginPx == 0) {
             // Computed once and cached; 119dp at density 3.0 is 357px, so a 1000px space leaves a
             // 643px cap.
-            offsetMarginPx = Math.rint(119 * Resources.getSystem().displayMetrics.density).toFloat().toInt()
+            offsetMarginPx = Math.rint((119 * Resources.getSystem().displayMetrics.density).toDouble()).toFloat().toInt()
         }
 
         maxMentionViewHeight = height.minus(
@@ -143,7 +143,7 @@ class MentionListView @JvmOverloads constructor(
 
         // Each row counts as 45dp plus any attachment padding; 4 rows at density 2.0 with no
         // attachments give 4 × 90 = 360px, clamped to maxMentionViewHeight.
-        val size = Math.rint(45 * Resources.getSystem().displayMetrics.density).toFloat().toInt()
+        val size = Math.rint((45 * Resources.getSystem().displayMetrics.density).toDouble()).toFloat().toInt()
             .times(showables.size)
             .plus(this.bottomPaddingDp)
 

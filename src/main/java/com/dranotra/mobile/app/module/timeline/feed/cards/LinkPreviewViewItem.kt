@@ -26,7 +26,7 @@ class LinkPreviewViewItem(
         binding.container.setOnClickListener { action() }
         // Visibility is set in both branches, so a recycled row doesn't keep an icon or image from
         // an earlier link.
-        viewModel.favIconUrl?.let { url: String ->
+        viewModel.favIcon?.let { url: String ->
             binding.favIcon.visibility = View.VISIBLE
             Glide.with(view.context)
                 .load(url)
@@ -37,7 +37,7 @@ class LinkPreviewViewItem(
         } ?: run {
             binding.favIcon.visibility = View.GONE
         }
-        viewModel.imagePreviewUrl?.let { url: String ->
+        viewModel.imagePreview?.let { url: String ->
             binding.image.visibility = View.VISIBLE
             // The preview image is only cropped. It isn't rounded, unlike the favicon.
             Glide.with(view.context)

@@ -153,7 +153,7 @@ class MessageCard(
             showFooter(binding)
             if (data.createdAtBreakDown != null) {
 
-                val createdAtBreakDown = data.createdAtBreakDown
+                val createdAtBreakDown = data.createdAtBreakDown!!
                 // Buckets are checked from finest to coarsest. Under 1 minute shows "just now".
                 // Under 1 hour shows minutes, and exactly 1 uses the singular string. Under 1 day
                 // shows hours. Under 7 days uses the recent formatter, and anything older uses the
@@ -282,12 +282,12 @@ class MessageCard(
         // serves as the image while fileUrl serves as the video.
         val photoGridViewModel = PhotoGridViewModel(data.attachments.map {
             MediaViewModel(
-                    imageURL = it.thumbUrl,
-                    videoURL = it.fileUrl,
+                    thumbnailUrl = it.thumbUrl,
+                    mediaURL = it.fileUrl,
                     isVideo = it.fileType == FileType.Video,
                     isGIF = false,
-                    initialWidth = it.width,
-                    initialHeight = it.height
+                    mediaWidth = it.width,
+                    mediaHeight = it.height
             )
         })
         val photoGridActions = object: PhotoGridActions {
@@ -439,7 +439,7 @@ class MessageCard(
     private fun dpToPx(dp: Int): Int {
         // Rounds to the nearest pixel rather than truncating, so 38 dp at density 2.625 gives
         // 99.75, which becomes 100 px.
-        return Math.rint(dp * Resources.getSystem().displayMetrics.density).toInt()
+        return Math.rint((dp * Resources.getSystem().displayMetrics.density).toDouble()).toInt()
     }
 
     private fun showFooter(binding: ItemTimelineMessageBinding, show: Boolean = true) {
@@ -503,9 +503,9 @@ class MessageCard(
             }
 
             composerDialog.setUpDialog(
-                    titleResource = R.string.timeline_card_header_actions_title,
-                    options = options,
-                    actions = object : ActionSheetDialog.DialogActions {
+                    titleRes = R.string.timeline_card_header_actions_title,
+                    optionsWithLogoAndColor = options,
+                    listener = object : ActionSheetDialog.DialogActions {
                         override fun onActionSelected(key: Int) {
                             // Each branch must match a key added above. A key with no branch here
                             // is shown but does nothing when selected.

@@ -208,9 +208,9 @@ class NewMemberMessage(
         }
 
         dialog.setUpDialog(
-            title = R.string.timeline_card_header_actions_title,
-            mapOfActionItems = pairGroup,
-            dialogActions = dialogActions
+            titleRes = R.string.timeline_card_header_actions_title,
+            optionsWithLogoAndColor = pairGroup,
+            listener = dialogActions
         )
 
         return dialog

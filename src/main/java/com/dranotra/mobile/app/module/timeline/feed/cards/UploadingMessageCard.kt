@@ -74,8 +74,8 @@ class UploadingMessageCard (
         val items = arrayListOf(R.string.retry_uploading_menu_title,
             R.string.stop_uploading_menu_title)
         dialog.setUpDialog(
-            items = items,
-            dialogActions = object:
+            optionsWithoutLogo = items,
+            listener = object:
             ActionSheetDialog.DialogActions {
                 override fun onActionSelected(key: Int) {
                     when(key){

@@ -68,9 +68,9 @@ class GroupChooserPresenter(internal var view: ViewInterface, internal var model
                 TimelineSettingsGroupCell(
                     defaultFilterTitle,
                     user.profileImageUrl,
-                    isActive = currentFilter?.type == TimelineFilter.Type.DEFAULT,
-                    lastItem = true,
-                    openTeamPage = { view.dismiss(TimelineFilter(TimelineFilter.Type.DEFAULT, network.id, null)) }
+                    isSelected = currentFilter?.type == TimelineFilter.Type.DEFAULT,
+                    isLastItem = true,
+                    onRowClickAction = { view.dismiss(TimelineFilter(TimelineFilter.Type.DEFAULT, network.id, null)) }
                 )
             )
         }
@@ -84,11 +84,11 @@ class GroupChooserPresenter(internal var view: ViewInterface, internal var model
                 network.name,
                 null,
                 R.drawable.ic_community_icon,
-                muted = !network.hasEnabledNotifications(),
-                userCanPost = network.userIsMember(),
-                isActive = currentFilter?.type == TimelineFilter.Type.NETWORK,
-                openTeamPage = { view.dismiss(TimelineFilter(TimelineFilter.Type.NETWORK, network.id, null)) },
-                onNotificationIconTapped = {
+                isMuted = !network.hasEnabledNotifications(),
+                showOverflowMenu = network.userIsMember(),
+                isSelected = currentFilter?.type == TimelineFilter.Type.NETWORK,
+                onRowClickAction = { view.dismiss(TimelineFilter(TimelineFilter.Type.NETWORK, network.id, null)) },
+                onOverflowClickAction = {
                     openActionSheet(
                         isMuted = !network.hasEnabledNotifications(),
                         notificationAction = { isMuted -> onNetworkNotificationChange(network.id, !isMuted) }
@@ -104,14 +104,14 @@ class GroupChooserPresenter(internal var view: ViewInterface, internal var model
             val isDisabledNotifications = team.membership?.isEnabledNotifications()?.not() ?: true
             viewItemList.add(
                 TimelineSettingsGroupCell(
-                    name = team.name,
-                    muted = isDisabledNotifications,
-                    showLockIcon = true,
-                    userCanPost = team.userIsMember(),
-                    lastItem = team == sortedTeams[sortedTeams.lastIndex],
-                    isActive = isActiveTeam,
-                    openTeamPage = { view.dismiss(TimelineFilter(TimelineFilter.Type.NETWORK_GROUP, network.id, team.id)) },
-                    onNotificationIconTapped = {
+                    title = team.name,
+                    isMuted = isDisabledNotifications,
+                    isSubgroup = true,
+                    showOverflowMenu = team.userIsMember(),
+                    isLastItem = team == sortedTeams[sortedTeams.lastIndex],
+                    isSelected = isActiveTeam,
+                    onRowClickAction = { view.dismiss(TimelineFilter(TimelineFilter.Type.NETWORK_GROUP, network.id, team.id)) },
+                    onOverflowClickAction = {
                         openActionSheet(
                             team.membership?.isEnabledNotifications() != true,
                             notificationAction = { isMuted -> onTeamNotificationChange(team.id, !isMuted) }
@@ -130,9 +130,9 @@ class GroupChooserPresenter(internal var view: ViewInterface, internal var model
                 TimelineSettingsGroupCell(
                     organisation.name,
                     organisation.brandIcon,
-                    isActive = currentFilter?.type == TimelineFilter.Type.ORGANISATION,
-                    lastItem = channels.isEmpty(),
-                    openTeamPage = { view.dismiss(TimelineFilter(TimelineFilter.Type.ORGANISATION, organisation.id, null)) }
+                    isSelected = currentFilter?.type == TimelineFilter.Type.ORGANISATION,
+                    isLastItem = channels.isEmpty(),
+                    onRowClickAction = { view.dismiss(TimelineFilter(TimelineFilter.Type.ORGANISATION, organisation.id, null)) }
                 )
             )
             // For channel filters, the channel is matched on the filter id.
@@ -148,15 +148,15 @@ class GroupChooserPresenter(internal var view: ViewInterface, internal var model
                     val channelIsTheCurrentlyActiveOne = channel.id == channelId && currentFilter?.type == TimelineFilter.Type.CHANNEL
                     viewItemList.add(
                         TimelineSettingsGroupCell(
-                            name = channel.name,
-                            channelImageUrl = channel.theme.logoURL,
-                            lastItem = channel == channels[channels.lastIndex],
-                            enableVisibility = channel.settings.hiddenFromFeedForUser,
-                            muted = !channel.settings.enabledNotifications,
-                            userCanPost = true,
-                            isActive = channelIsTheCurrentlyActiveOne,
-                            openTeamPage = { view.dismiss(TimelineFilter(TimelineFilter.Type.CHANNEL, channel.id, network.id)) },
-                            onNotificationIconTapped = {
+                            title = channel.name,
+                            iconURL = channel.theme.logoURL,
+                            isLastItem = channel == channels[channels.lastIndex],
+                            isHidden = channel.settings.hiddenFromFeedForUser,
+                            isMuted = !channel.settings.enabledNotifications,
+                            showOverflowMenu = true,
+                            isSelected = channelIsTheCurrentlyActiveOne,
+                            onRowClickAction = { view.dismiss(TimelineFilter(TimelineFilter.Type.CHANNEL, channel.id, network.id)) },
+                            onOverflowClickAction = {
                                 openActionSheet(
                                     isMuted = !channel.settings.enabledNotifications,
                                     isHiddenFromTimeline = channel.settings.hiddenFromFeedForUser,
@@ -190,8 +190,8 @@ class GroupChooserPresenter(internal var view: ViewInterface, internal var model
         else
             actionsMap[R.string.timeline_selector_alert_action_mute_button] = R.drawable.ic_disable_notifications_outline
 
-        customBottomSheetDialog.setUpDialog(actionsMap = actionsMap, actions = object : ActionSheetDialog.DialogActions {
-            override fun onActionClicked(action: Int) {
+        customBottomSheetDialog.setUpDialog(optionsWithLogo = actionsMap, listener = object : ActionSheetDialog.DialogActions {
+            override fun onActionSelected(action: Int) {
                 when (action) {
                     R.string.timeline_selector_alert_action_hide_button -> visibilityAction?.invoke(true)
                     R.string.timeline_selector_alert_action_unhide_button -> visibilityAction?.invoke(false)

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.data.model.user.User
-import com.dranotra.mobile.app.databinding.ItemAdminAddedInGroupchatBinding
+import com.dranotra.mobile.app.databinding.ItemAdminRemovedInGroupchatBinding
 
 /**
  * Chat activity row shown when a member loses admin rights. Its list id is taken from the data's
@@ -20,8 +20,8 @@ class AdminRemovedViewItem(
     override fun bind(view: View) {
         // Reuse the binding already attached to a recycled view; bind fresh only when none exists
         // yet.
-        val binding = DataBindingUtil.findBinding<ItemAdminAddedInGroupchatBinding>(view)
-            ?: ItemAdminAddedInGroupchatBinding.bind(view)
+        val binding = DataBindingUtil.findBinding<ItemAdminRemovedInGroupchatBinding>(view)
+            ?: ItemAdminRemovedInGroupchatBinding.bind(view)
 
         // If the current user lost admin rights, a fixed string with no name is shown. Otherwise
         // the removed user's first name fills the format string.

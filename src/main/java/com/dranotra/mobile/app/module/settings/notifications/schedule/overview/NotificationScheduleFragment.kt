@@ -52,7 +52,7 @@ class NotificationScheduleFragment : FAFragment(), NotificationScheduleMVPInterf
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter = NotificationSchedulePresenter(getModel().userDataManager, getModel().eventBus, getModel().analytics)
+        presenter = NotificationSchedulePresenter(model.userDataManager, model.eventBus, model.analytics)
         presenter?.attach(this)
     }
 

@@ -1,0 +1,15 @@
+package com.dranotra.mobile.app.module.app_intro.share_to
+
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+
+/**
+ * The "share with network" row: the chosen network, tapped to pick another.
+ */
+class ChangeNetworkCell(
+    @StringRes title: Int,
+    @DrawableRes iconRes: Int? = null,
+    iconUrl: String? = null,
+    group: String,
+    action: () -> Unit
+) : GenericChangeGroupCell(title, iconRes, iconUrl, group, action)
