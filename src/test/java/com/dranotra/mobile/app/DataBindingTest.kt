@@ -42,7 +42,7 @@ class DataBindingTest {
     fun mapperRefusesAViewWhoseRootTagNamesAnotherLayout() {
         val view = inflater.inflate(R.layout.timeline_settings_fragment, null)
         view.tag = "layout/help_link_row_0"
-        val error = runCatching { DataBindingUtil.bind<TimelineSettingsFragmentBinding>(view) }.exceptionOrNull()
+        val error = runCatching { TimelineSettingsFragmentBinding.bind(view) }.exceptionOrNull()
         assertTrue(error is IllegalArgumentException)
     }
 
