@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dranotra.mobile.app.data.ApiService;
 import com.dranotra.mobile.app.data.CommonStore;
 import com.dranotra.mobile.app.data.NetworkClient;
+import com.dranotra.mobile.app.module.timeline.feed.SeenObjectsReporter;
 import com.dranotra.mobile.app.data.managers.CalendarDataManager;
 import com.dranotra.mobile.app.data.managers.ChatDataManager;
 import com.dranotra.mobile.app.data.managers.DocumentsDataManager;
@@ -78,6 +79,8 @@ public class Model {
         this.uploadDataManager = new UploadFilesDataManager();
 
         this.socketClient = new SocketClient(client.getOkHttpClient(), client.getBaseUrl(), userDataManager, eventBus);
+        // the cards' SeenObjectEvents are reported to the API for as long as the app runs
+        new SeenObjectsReporter(networkClient, eventBus).start();
     }
 
     /* STATE */

@@ -685,7 +685,7 @@ class MainActivity : BaseActivity(), FragmentNavigation, FragNavController.Trans
             fragNavController.popFragment()
         } else {
             fragNavController.clearStack()
-            binding.bottombar.selectedItemId = R.id.nav_settings
+            binding.bottombar.selectedItemId = R.id.nav_bottom_navigation
         }
         delayed({
             fragNavController.pushFragment(NotificationScheduleFragment.newInstance())

@@ -2,7 +2,7 @@ package com.dranotra.mobile.app.module.main
 
 import com.dranotra.mobile.app.appstate.FACrashLogger
 
-internal class WarpToEventError constructor(
+internal class WarpToEventErrorHandler constructor(
     private val activity: MainActivity
 ) : (Throwable) -> Unit {
 

@@ -5,7 +5,7 @@ import com.dranotra.mobile.app.data.model.events.Event
 import com.dranotra.mobile.app.module.events.EventViewModel
 import com.dranotra.mobile.app.module.events.details.EventDetailsFragment
 
-internal class WarpToEventSuccess constructor(
+internal class WarpToEventSuccessHandler constructor(
     private val activity: MainActivity
 ) : (Event) -> Unit {
 

@@ -284,7 +284,7 @@ class GroupChatInfoActivity : BaseActivity(), GroupChatInfoMVPInterfaces.View {
             .createIntent(
             this,
             AttachmentPreviewActivity.AttachmentPreviewConfig(
-                attachmentFiles = arrayListOf(attachmentFile)
+                files = arrayListOf(attachmentFile)
             )
         ))
         overridePendingTransition(R.anim.enter_slide_up, R.anim.remain_anim)

@@ -249,7 +249,7 @@ class ModuleDetailActivity : BaseActivity(), ModuleDetailVIPInterfaces.View {
     }
 
     override fun showPhotoViewer(list: ArrayList<AttachmentFile>, pos: Int) {
-        val configuration = AttachmentPreviewActivity.AttachmentPreviewConfig(list, pos = pos)
+        val configuration = AttachmentPreviewActivity.AttachmentPreviewConfig(list, currentItem = pos)
         val intent = AttachmentPreviewActivity.Contract().createIntent(this, configuration)
         startActivity(intent)
         overridePendingTransition(R.anim.enter_slide_up, R.anim.remain_anim)

@@ -82,7 +82,7 @@ class SurveyDetailActivity : BaseActivity(), SurveyDetailVIPInterfaces.View {
 
 		setUseBrandingForToolbar(false)
 		setUseBrandingForStatusBar(false)
-		setupToolbar(binding.toolbar, homeAsUpIndicator = 0, title = true, homeAsUp = true)
+		setupToolbar(binding.toolbar, 0, homeButtonEnabled = true)
 
 		// Without a survey id no presenter is built, so every presenter call below is a no-op and
 		// the screen stays empty.

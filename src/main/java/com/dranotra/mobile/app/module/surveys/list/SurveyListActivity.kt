@@ -52,7 +52,7 @@ internal class SurveyListActivity: BaseActivity(), SurveyVIPInterfaces.View {
 
         binding = SurveysActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupToolbar(binding.toolbar, R.string.survey_list_title, showUpAsBack = true)
+        setupToolbar(binding.toolbar, R.string.survey_list_title, homeButtonEnabled = true)
         // The presenter is created and attached here, but created() is only called in onPostCreate
         // after the list and listeners exist, so presenter callbacks find an adapter in place.
         presenter = SurveyListPresenter(

@@ -772,7 +772,7 @@ class TimelineFragment : FAMainPageFragment(), MVPFeed.View, TimelineMessage.Vie
             startActivity(
                 AttachmentPreviewActivity.Contract().createIntent(it,
                 AttachmentPreviewActivity.AttachmentPreviewConfig(list,
-                    startAtIndex = pos
+                    currentItem = pos
                 )
             ))
             activity?.overridePendingTransition(

@@ -333,8 +333,8 @@ class TimelineSearchFragment : FAFragment(), TimelineSearchVIPInterfaces.View, T
                 AttachmentPreviewActivity.Contract().createIntent(
                     it,
                     AttachmentPreviewActivity.AttachmentPreviewConfig(
-                        fileList = list,
-                        startAtPosition = pos
+                        files = list,
+                        currentItem = pos
                     )
                 )
             )
