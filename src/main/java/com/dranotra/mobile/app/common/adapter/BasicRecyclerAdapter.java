@@ -64,6 +64,17 @@ public class BasicRecyclerAdapter<T extends ViewItem> extends RecyclerView.Adapt
         notifyItemRangeInserted(position, newItems.size());
     }
 
+    /** Inserts {@code newItems} after the item whose {@code id()} is {@code afterItemId} (a section header). */
+    public void insertAll(List<? extends T> newItems, String afterItemId) {
+        for (int i = 0; i < items.size(); i++) {
+            T item = items.get(i);
+            if (item instanceof ViewItem && afterItemId.equals(((ViewItem) item).id())) {
+                insertAll(newItems, i + 1);
+                return;
+            }
+        }
+    }
+
     /**
      * Removes the first occurrence of {@code item}; an item that is not shown is ignored.
      *

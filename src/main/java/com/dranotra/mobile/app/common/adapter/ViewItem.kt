@@ -19,4 +19,7 @@ abstract class ViewItem(@LayoutRes val layoutId: Int) {
      */
     open fun bind(view: View) {
     }
+
+    /** A stable identity of the row (a section header's id), or null for rows that have none. */
+    open fun id(): String? = null
 }

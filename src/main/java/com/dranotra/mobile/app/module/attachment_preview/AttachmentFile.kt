@@ -17,7 +17,11 @@ class AttachmentFile(
     originalFileURL: String? = null,
     var fileWidth: Int = 0,
     var fileHeight: Int = 0,
-    var selected: Boolean = false
+    var selected: Boolean = false,
+    /** Whether the file is compressed before it is uploaded (photos and videos from the picker). */
+    var compress: Boolean = false,
+    /** The file's length in bytes, where the picker knows it. */
+    var fileSizeInBytes: Number? = null
 ) : Serializable {
 
     /**

@@ -90,7 +90,7 @@ class DocumentsFragment : FAFragment() {
 
             tabs.updateTabsWithPager(
                 viewPager,
-                arrayOf(
+                *arrayOf(
                     getString(R.string.tab_documents_all),
                     getString(R.string.tab_documents_recent),
                     getString(R.string.tab_documents_favorites)

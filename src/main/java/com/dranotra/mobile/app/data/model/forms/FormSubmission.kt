@@ -23,4 +23,8 @@ data class FormSubmission(
     @SerializedName("created_at") val createdAt: Date? = null,
     @SerializedName("updated_at") val updatedAt: Date? = null,
     @SerializedName("submitted_at") val submittedAt: Date? = null
-) : Serializable
+) : Serializable {
+    /** The submission's running number, as the success message names it. */
+    val index: Int?
+        get() = number
+}

@@ -11,9 +11,9 @@ import java.io.Serializable
  */
 data class Channel(
     @JvmField @SerializedName("id") val id: String = "",
-    @JvmField @SerializedName("name") val name: String? = null,
-    @JvmField @SerializedName("settings") val settings: Settings? = null,
-    @JvmField @SerializedName("theme") val theme: Theme? = null
+    @JvmField @SerializedName("name") val name: String = "",
+    @JvmField @SerializedName("settings") val settings: Settings = Settings(),
+    @JvmField @SerializedName("theme") val theme: Theme = Theme()
 ) : Serializable {
 
     /**
@@ -21,7 +21,9 @@ data class Channel(
      */
     data class Settings(
         @JvmField @SerializedName("can_post") val canPost: Boolean? = null,
-        @JvmField @SerializedName("is_moderator") val isModerator: Boolean = false
+        @JvmField @SerializedName("is_moderator") val isModerator: Boolean = false,
+        @JvmField @SerializedName("enabled_notifications") val enabledNotifications: Boolean = true,
+        @JvmField @SerializedName("hidden_from_feed_for_user") val hiddenFromFeedForUser: Boolean = false
     ) : Serializable
 
     /**

@@ -178,6 +178,11 @@ public class FAObject<T> implements Serializable {
         return mediaCompleted == null || mediaCompleted;
     }
 
+    /** When a scheduled feed message will be published; null for other objects and posts that are out. */
+    public Date getPublishAt() {
+        return source instanceof FeedMessage ? ((FeedMessage) source).getPublishAt() : null;
+    }
+
     public T getSource() {
         return source;
     }

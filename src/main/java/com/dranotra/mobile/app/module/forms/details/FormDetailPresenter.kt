@@ -759,7 +759,7 @@ class FormDetailPresenter(
         currentFileUploadQuestionId?.let { fileUploadQuestionId ->
             view?.updateFileUploadComponentViewItem(
                 questionId = fileUploadQuestionId,
-                attachmentViewModel = AttachmentViewModel.fromAttachment(attachment = attachment)
+                attachmentViewModel = AttachmentViewModel.fromAttachment(attachment)
             )
 
             // The view is updated before the answer is stored, so the cell shows the new

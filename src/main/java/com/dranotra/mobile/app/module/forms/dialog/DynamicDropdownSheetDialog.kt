@@ -243,6 +243,7 @@ class DynamicDropdownSheetDialog(
         }
     }
 
+    @JvmName("setupPairOptionsItemSelectAction")
     private fun setupOptionsItemSelectAction(option: Map.Entry<String, Pair<String, String>>): () -> Unit {
         return {
             itemSelected(option.key)

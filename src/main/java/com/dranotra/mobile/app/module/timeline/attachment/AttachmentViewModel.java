@@ -3,6 +3,7 @@ package com.dranotra.mobile.app.module.timeline.attachment;
 import com.dranotra.mobile.app.module.timeline.composer.FileType;
 import com.dranotra.mobile.app.module.timeline.feed.TimeBreakDown;
 
+import com.dranotra.mobile.app.data.model.timeline.Attachment;
 import java.io.Serializable;
 import java.util.Date;
 
@@ -32,7 +33,29 @@ public class AttachmentViewModel implements Serializable {
     private int width;
     private int height;
 
+    /** The id of the attachment on the API (a form answer's file); null for a local file. */
+    private String id;
+
     public AttachmentViewModel() {
+    }
+
+    /** The view model of an attachment that the API returned. */
+    public static AttachmentViewModel fromAttachment(Attachment attachment) {
+        AttachmentViewModel viewModel = new AttachmentViewModel();
+        viewModel.id = attachment.getId();
+        viewModel.fileUrl = attachment.getPath();
+        viewModel.fileName = attachment.getFilename();
+        viewModel.fileType = FileType.fromString(attachment.getFile_type());
+        viewModel.thumbUrl = viewModel.fileType == FileType.Video ? attachment.getThumbPath() : attachment.getPath();
+        if (attachment.getMetaData() != null) {
+            viewModel.width = attachment.getMetaData().getWidth();
+            viewModel.height = attachment.getMetaData().getHeight();
+        }
+        return viewModel;
+    }
+
+    public String getId() {
+        return id;
     }
 
     public String getFileUrl() {

@@ -239,7 +239,7 @@ class ArchivedChatsFragment : FAFragment(), ArchivedChatsMVPInterfaces.View {
     }
 
     override fun openProfileInfo(id: String) {
-        fragmentNavigation.pushFragment(ProfileFragment.newInstance(id) as Fragment?)
+        fragmentNavigation.pushFragment(ProfileFragment.newInstance(id) as Fragment)
     }
 
     override fun openGroupInfo(conversationId: String) {

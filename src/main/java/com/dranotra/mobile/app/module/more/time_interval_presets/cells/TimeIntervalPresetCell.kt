@@ -14,7 +14,7 @@ import java.util.Date
 /**
  * Row for one status duration preset; a tap passes the view model's endOfStatusDate to action.
  */
-class TimeIntervalPresetCell(private val statusSettingViewModel: StatusSettingViewModel, private val action: (Date) -> Unit) : ViewItem(R.layout.time_interval_preset_view_item) {
+class TimeIntervalPresetCell(private val statusSettingViewModel: StatusSettingViewModel, private val action: (Date?) -> Unit) : ViewItem(R.layout.time_interval_preset_view_item) {
     @SuppressLint("SetTextI18n")
     override fun bind(view: View) {
         val binding = DataBindingUtil.findBinding<TimeIntervalPresetViewItemBinding>(view) ?: TimeIntervalPresetViewItemBinding.bind(view)
