@@ -1,16 +1,7 @@
 package com.dranotra.mobile.app.module.settings
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import androidx.recyclerview.widget.LinearLayoutManager
 import com.dranotra.mobile.app.R
-import com.dranotra.mobile.app.common.adapter.BasicRecyclerAdapter
 import com.dranotra.mobile.app.common.adapter.ViewItem
-import com.dranotra.mobile.app.common.fragment.FAFragment
-import com.dranotra.mobile.app.databinding.FragmentSettingsBinding
-import com.dranotra.mobile.app.module.main.MainActivity
 import com.dranotra.mobile.app.module.more.EmptyHeaderCell
 import com.dranotra.mobile.app.module.more.ItemCell
 import com.dranotra.mobile.app.module.more.time_interval_presets.TimeIntervalPresetsFragment
@@ -22,42 +13,15 @@ import com.dranotra.mobile.app.module.settings.timeline.TimelineSettingsFragment
  * The settings hub the More tab opens: notification settings, timeline settings, privacy,
  * language and pausing notifications, each a page of its own pushed on the tab's stack.
  */
-class SettingsFragment : FAFragment() {
+class SettingsFragment : SettingsListFragment() {
 
     companion object {
         fun newInstance(): SettingsFragment = SettingsFragment()
     }
 
-    private var binding: FragmentSettingsBinding? = null
-    private val adapter = BasicRecyclerAdapter<ViewItem>()
+    override val titleId = R.string.account_menu_settings
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = FragmentSettingsBinding.inflate(inflater, container, false)
-        return binding?.root
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-
-        binding?.let {
-            it.toolbar.setTitle(R.string.account_menu_settings)
-            it.toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
-            it.recyclerView.layoutManager = LinearLayoutManager(context)
-            it.recyclerView.adapter = adapter
-        }
-        adapter.replaceItems(createItems())
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        binding = null
-    }
-
-    override fun willAppear() {
-        (activity as? MainActivity)?.bottomBar?.visibility = View.VISIBLE
-    }
-
-    private fun createItems(): List<ViewItem> = listOf(
+    override fun createItems(): List<ViewItem> = listOf(
         EmptyHeaderCell(),
         ItemCell(
             category = R.color.ot_red,

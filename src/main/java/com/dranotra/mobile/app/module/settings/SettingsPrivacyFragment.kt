@@ -1,16 +1,7 @@
 package com.dranotra.mobile.app.module.settings
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import androidx.recyclerview.widget.LinearLayoutManager
 import com.dranotra.mobile.app.R
-import com.dranotra.mobile.app.common.adapter.BasicRecyclerAdapter
 import com.dranotra.mobile.app.common.adapter.ViewItem
-import com.dranotra.mobile.app.common.fragment.FAFragment
-import com.dranotra.mobile.app.databinding.FragmentSettingsBinding
-import com.dranotra.mobile.app.module.main.MainActivity
 import com.dranotra.mobile.app.module.more.EmptyHeaderCell
 import com.dranotra.mobile.app.module.more.ItemCell
 import com.dranotra.mobile.app.module.more.profilesettings.MyBirthdaySettingFragment
@@ -21,38 +12,11 @@ import com.dranotra.mobile.app.module.more.profilesettings.phone_settings.MyPhon
  * can chat with them. Each row opens the page where that choice is made and saved. Reached from
  * Settings and from the timeline's birthday prompt.
  */
-class SettingsPrivacyFragment : FAFragment() {
+class SettingsPrivacyFragment : SettingsListFragment() {
 
-    private var binding: FragmentSettingsBinding? = null
-    private val adapter = BasicRecyclerAdapter<ViewItem>()
+    override val titleId = R.string.settings_privacy_title
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = FragmentSettingsBinding.inflate(inflater, container, false)
-        return binding?.root
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-
-        binding?.let {
-            it.toolbar.setTitle(R.string.settings_privacy_title)
-            it.toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
-            it.recyclerView.layoutManager = LinearLayoutManager(context)
-            it.recyclerView.adapter = adapter
-        }
-        adapter.replaceItems(createItems())
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        binding = null
-    }
-
-    override fun willAppear() {
-        (activity as? MainActivity)?.bottomBar?.visibility = View.VISIBLE
-    }
-
-    private fun createItems(): List<ViewItem> = listOf(
+    override fun createItems(): List<ViewItem> = listOf(
         EmptyHeaderCell(),
         ItemCell(
             category = R.color.ot_orange,
