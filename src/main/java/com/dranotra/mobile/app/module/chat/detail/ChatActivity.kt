@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.bumptech.glide.Glide
 import com.dranotra.mobile.app.R
+import com.dranotra.mobile.app.common.util.ImageHelper
 import com.dranotra.mobile.app.appstate.FACrashLogger
 import com.dranotra.mobile.app.common.FileSelectionHelper
 import com.dranotra.mobile.app.common.activity.BaseActivity
@@ -903,22 +904,7 @@ class ChatActivity : BaseActivity(), ChatPresenter.ViewInterface {
     override fun saveImageToGallery(source: Bitmap) {
         // Glide hands the bitmap over on its own thread; writing it may take a moment.
         Thread {
-            val saved = try {
-                val values = ContentValues().apply {
-                    put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_${System.currentTimeMillis()}.jpg")
-                    put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
-                    }
-                }
-                val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-                uri != null && contentResolver.openOutputStream(uri)?.use {
-                    source.compress(Bitmap.CompressFormat.JPEG, 95, it)
-                } == true
-            } catch (e: Exception) {
-                FACrashLogger.logException(e)
-                false
-            }
+            val saved = ImageHelper.saveJpegToGallery(contentResolver, source)
             runOnUiThread { onMediaSaved(saved) }
         }.start()
     }

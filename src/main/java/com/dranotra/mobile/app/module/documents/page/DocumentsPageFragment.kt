@@ -21,6 +21,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.dranotra.mobile.app.R
+import com.dranotra.mobile.app.common.util.ImageHelper
 import com.dranotra.mobile.app.appstate.FACrashLogger
 import com.dranotra.mobile.app.common.adapter.BasicRecyclerAdapter
 import com.dranotra.mobile.app.common.adapter.ViewItem
@@ -350,22 +351,7 @@ class DocumentsPageFragment : FAPagerFragment(), DocumentsPageMVPInterfaces.View
         val resolver = context?.contentResolver ?: return
         // Glide hands the bitmap over on its own thread; writing it may take a moment.
         Thread {
-            val saved = try {
-                val values = ContentValues().apply {
-                    put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_${System.currentTimeMillis()}.jpg")
-                    put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
-                    }
-                }
-                val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-                uri != null && resolver.openOutputStream(uri)?.use {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it)
-                } == true
-            } catch (e: Exception) {
-                FACrashLogger.logException(e)
-                false
-            }
+            val saved = ImageHelper.saveJpegToGallery(resolver, bitmap)
             activity?.runOnUiThread { onSaved(saved, R.string.chat_attachment_saved_message, R.string.image_download_error_message) }
         }.start()
     }
