@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -106,8 +107,9 @@ class AppDriver {
         return listOfNotNull(dialog?.window?.decorView, activity.window.decorView)
     }
 
+    /** The texts on screen. */
     fun visibleTexts(): List<String> = roots().flatMap { root ->
-        val out = mutableListOf<String>(); collect(root) { v -> if (v is TextView && !v.text.isNullOrBlank()) out += v.text.toString() }; out
+        val out = mutableListOf<String>(); collect(root) { v -> if (v is TextView && !v.text.isNullOrBlank() && v.getGlobalVisibleRect(Rect())) out += v.text.toString() }; out
     }
 
     private fun collect(view: View, action: (View) -> Unit) {
