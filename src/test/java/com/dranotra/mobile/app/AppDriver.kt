@@ -74,6 +74,7 @@ class AppDriver {
         Thread.sleep(15)
         shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
         val top = activity
+        frame(top.window.decorView)
         val next = shadowOf(top).nextStartedActivityForResult
         if (next != null) {
             val component = next.intent.component
@@ -98,6 +99,16 @@ class AppDriver {
         }
     }
 
+    private var frameBitmap: Bitmap? = null
+
+    /** Draws the window as the screen would, which runs the views' scroll animations (ViewPager pages). */
+    private fun frame(root: View) {
+        if (root.width == 0 || root.height == 0) return
+        val bitmap = frameBitmap?.takeIf { it.width == root.width && it.height == root.height }
+            ?: Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { frameBitmap = it }
+        root.draw(Canvas(bitmap))
+    }
+
     /** Intents sent outside the app (browser, dialer, device calendar). */
     val external = mutableListOf<Intent>()
 
@@ -118,10 +129,14 @@ class AppDriver {
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), action)
     }
 
+    /** The view showing [text]: one showing just that text first, else one whose text holds it. */
     fun find(text: String): View? {
-        for (root in roots()) {
+        for (exact in listOf(true, false)) for (root in roots()) {
             var hit: View? = null
-            collect(root) { v -> if (hit == null && v is TextView && v.text?.toString()?.contains(text, true) == true) hit = v }
+            collect(root) { v ->
+                val shown = (v as? TextView)?.text?.toString()
+                if (hit == null && shown != null && (if (exact) shown.trim().equals(text, true) else shown.contains(text, true))) hit = v
+            }
             if (hit != null) return hit
         }
         return null
@@ -194,7 +209,10 @@ class AppDriver {
     }
 
     fun dialogButton(which: Int): AppDriver {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
+        when (val dialog = ShadowDialog.getLatestDialog()) {
+            is AlertDialog -> dialog.getButton(which).performClick()
+            else -> (dialog as android.app.AlertDialog).getButton(which).performClick()
+        }
         return settle()
     }
 
@@ -219,10 +237,11 @@ class AppDriver {
         waitFor("login") { activity.javaClass.simpleName == "LoginActivity" }
         type(R.id.email, email).type(R.id.password, password)
         tap(R.id.login_btn)
-        // the device's time zone may differ from the one stored with the user: the app asks once
-        waitFor("after login", 15_000) { activity.javaClass.simpleName != "LoginActivity" || shows("Time zone changed") }
-        if (shows("Time zone changed")) tap("OK")
-        waitFor("after login", 15_000) { activity.javaClass.simpleName != "LoginActivity" }
+        // the device's time zone may differ from the one stored with the user: the app asks once;
+        // a user of several organisations is then asked to pick one
+        val done: AppDriver.() -> Boolean = { activity.javaClass.simpleName != "LoginActivity" || ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor("after login", 15_000, done)
+        if (shows("Time zone changed")) { tap("OK"); waitFor("after login", 15_000, done) }
         return this
     }
 }

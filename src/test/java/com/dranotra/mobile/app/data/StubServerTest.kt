@@ -14,6 +14,9 @@ import com.dranotra.mobile.stub.api.StubApiServer
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function5
+import com.dranotra.mobile.app.appstate.FaBus
+import com.squareup.otto.Bus
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.robolectric.RuntimeEnvironment
@@ -40,6 +43,18 @@ abstract class StubServerTest {
         fun stopServer() {
             server.shutdown()
             System.clearProperty(StubApiServer.BASE_URL_PROPERTY)
+        }
+    }
+
+    /**
+     * The app's Otto bus lives as long as the process, which here spans all tests: what one test's
+     * screens registered is dropped after it, as if the app's process had ended.
+     */
+    @After
+    fun dropBusSubscribers() {
+        for (name in listOf("handlersByType", "producersByType")) {
+            val field = Bus::class.java.getDeclaredField(name).apply { isAccessible = true }
+            (field.get(FaBus.getInstance()) as MutableMap<*, *>).clear()
         }
     }
 

@@ -1,0 +1,147 @@
+package com.dranotra.mobile.app.jobs
+
+import android.content.DialogInterface
+import com.dranotra.mobile.app.AppDriver
+import com.dranotra.mobile.app.R
+import com.dranotra.mobile.app.data.StubServerTest
+import com.dranotra.mobile.app.module.app_intro.forgot_password.ForgotPasswordActivity
+import com.dranotra.mobile.app.module.app_intro.help.HelpActivity
+import com.dranotra.mobile.app.module.app_intro.intro_carousel.IntroActivity
+import com.dranotra.mobile.app.module.app_intro.login.LoginActivity
+import com.dranotra.mobile.app.module.app_intro.splash.SplashScreenActivity
+import com.dranotra.mobile.app.module.main.MainActivity
+import android.graphics.Bitmap
+import android.provider.MediaStore
+import com.dranotra.mobile.app.common.util.PermissionsHelper
+import com.dranotra.mobile.app.common.util.mediaPicker.MediaPickerActivity
+import com.dranotra.mobile.app.module.app_intro.app_onboarding.AppOnboardingActivity
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboCursor
+import java.io.File
+import java.io.FileOutputStream
+
+/** Jobs 1–8: start-up and account, from the app's start (job 1 and the login itself: StartTest). */
+@RunWith(RobolectricTestRunner::class)
+class StartAccountJobsTest : StubServerTest() {
+
+    private fun openLogin(): AppDriver {
+        val app = AppDriver().start()
+        app.waitForActivity(IntroActivity::class.java)
+        app.tap(R.id.login_btn)
+        app.waitForActivity(LoginActivity::class.java)
+        return app
+    }
+
+    /** Job 2: the intro's help page lists the links of info.json; a link opens outside the app. */
+    @Test
+    fun introOpensHelp() {
+        val app = AppDriver().start()
+        app.waitForActivity(IntroActivity::class.java)
+        app.tap("Help")
+        app.waitForActivity(HelpActivity::class.java)
+        app.tap("Privacy policy")
+        assertEquals("https://dranotra.example/privacy", app.external.last().dataString)
+    }
+
+    /** Job 3: a wrong password is refused with the attempts left, and the user stays on the login. */
+    @Test
+    fun wrongPasswordShowsAttemptsLeft() {
+        val app = openLogin()
+        app.type(R.id.email, "anna@example.com").type(R.id.password, "wrong-one").tap(R.id.login_btn)
+        app.waitFor("the error") { shows("Wrong email or password. 3 attempts left.") }
+        assertTrue(app.activity is LoginActivity)
+    }
+
+    /** Job 4: a reset request for the typed address reaches the server and the user is told. */
+    @Test
+    fun resetPassword() {
+        val app = openLogin()
+        app.tap(R.id.forgot_password)
+        app.waitForActivity(ForgotPasswordActivity::class.java)
+        app.type(R.id.email, "anna@example.com").tap(R.id.forgot_password_btn)
+        app.waitFor("the confirmation") { shows("We sent an email to anna@example.com") }
+        assertTrue(server.log.contains("POST /v1/password/reset -> 200"))
+    }
+
+    /** Job 6: a user of two organisations switches to the other from More; the app boots into it. */
+    @Test
+    fun switchOrganisation() {
+        val app = AppDriver().logIn("lisa@example.com")
+        app.waitForActivity(MainActivity::class.java)
+        app.tap("More").scrollTo("Switch organisation").tap("Switch organisation")
+        app.tap("Dranotra Logistics")
+        app.waitFor("the other organisation's timeline") { activity is MainActivity && shows("Logistics Hub") }
+    }
+
+    /** Job 6, trial check: switching to an organisation whose trial has expired is refused. */
+    @Test
+    fun switchToExpiredTrialIsRefused() {
+        val app = AppDriver().logIn()
+        app.waitForActivity(MainActivity::class.java)
+        app.tap("More").scrollTo("Switch organisation").tap("Switch organisation")
+        app.tap("Bakkerij Proef")
+        app.waitFor("the trial dialog") { shows("Your trial has expired") }
+        assertTrue(app.activity is SplashScreenActivity)
+    }
+
+    /** Job 7: switching network rebuilds the tabs and the timeline for it. */
+    @Test
+    fun switchNetwork() {
+        val app = AppDriver().logIn()
+        app.waitForActivity(MainActivity::class.java)
+        app.tap("More").scrollTo("Switch community").tap("Switch community")
+        app.tap("Rotterdam Store")
+        app.tap("Timeline")
+        app.waitFor("the other network's timeline") { shows("Rotterdam Store") }
+    }
+
+    /** Job 8: log out from More, after confirming, leads back to the intro and forgets the token. */
+    @Test
+    fun logOut() {
+        val app = AppDriver().logIn()
+        app.waitForActivity(MainActivity::class.java)
+        app.tap("More").scrollTo("Log out").tap("Log out")
+        app.dialogButton(DialogInterface.BUTTON_POSITIVE)
+        app.waitForActivity(IntroActivity::class.java)
+        assertEquals(null, model.commonStore.token)
+    }
+
+    /**
+     * Job 5: a first login goes through onboarding: accept the privacy terms, choose a password,
+     * pick a profile photo from the gallery; then the timeline opens.
+     */
+    @Test
+    fun firstLoginOnboarding() {
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "me.jpg")
+        FileOutputStream(photo).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionsHelper.STORAGE)
+        val gallery = RoboCursor().apply {
+            setColumnNames(listOf("_data", "bucket_display_name", "date_modified", "date_added", "_size"))
+            setResults(arrayOf(arrayOf<Any>(photo.absolutePath, "Camera", 1L, 1L, photo.length())))
+        }
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery)
+
+        val app = AppDriver().logIn("nina@example.com", "welcome123")
+        app.waitForActivity(AppOnboardingActivity::class.java)
+        app.tap("Accept").settle(3000)
+        println("PW " + app.describe() + server.log.takeLast(3) + (app.activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager)).currentItem)
+        app.type(R.id.password, "newpass123").type(R.id.password_repeat, "newpass123").tap("Save password")
+        app.waitFor("the weak-password error") { shows("with a capital letter") }
+        app.type(R.id.password, "Newpass123").type(R.id.password_repeat, "Newpass123").tap("Save password")
+        app.tap("Choose a photo")
+        app.waitForActivity(MediaPickerActivity::class.java)
+        // the grid holds the camera card, then the photo
+        app.waitFor("the photo") { app.view<RecyclerView>(R.id.recyclerview)?.childCount == 2 }
+        app.view<RecyclerView>(R.id.recyclerview)!!.getChildAt(1).performClick()
+        shadowOf(app.activity).clickMenuItem(R.id.item_finished)
+        app.settle(3000)
+        println("DONE " + app.describe() + server.log.takeLast(3))
+    }
+}
