@@ -8,6 +8,7 @@ import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.data.StubServerTest
 import com.dranotra.mobile.app.module.app_intro.help.HelpActivity
 import com.dranotra.mobile.app.module.app_intro.splash.SplashScreenActivity
+import com.dranotra.mobile.app.module.main.MainActivity
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -110,7 +111,9 @@ class SettingsJobsTest : StubServerTest() {
         app.waitFor("restart asked") { shows("The app restarts") }
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         app.waitFor("app language saved") { anna()["language"].asString == "nl" }
-        app.waitForActivity(SplashScreenActivity::class.java)
+        // the app starts again at the splash screen, which leads back to the main page
+        app.waitFor("restart at Splash") { activity is SplashScreenActivity }
+        app.waitForActivity(MainActivity::class.java)
     }
 
     @Test
