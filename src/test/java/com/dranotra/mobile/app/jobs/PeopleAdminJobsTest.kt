@@ -1,69 +1,317 @@
 package com.dranotra.mobile.app.jobs
 
+import android.app.DatePickerDialog
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.DialogInterface
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import com.dranotra.mobile.app.AppDriver
 import com.dranotra.mobile.app.R
+import com.dranotra.mobile.app.common.util.PermissionsHelper
 import com.dranotra.mobile.app.data.StubServerTest
+import com.dranotra.mobile.app.module.chat.detail.ChatActivity
+import com.dranotra.mobile.app.module.more.access_requests.new_user.NewUserFormActivity
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.util.Random
 
+/**
+ * The people and admin jobs (42-45, 52-54): colleagues, profiles, editing the own profile and
+ * status, and the admin's access requests, invite link and employee invite, each from the app's
+ * start through its own screens.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PeopleAdminJobsTest : StubServerTest() {
 
-    private fun AppDriver.p(label: String) = println("PROBE $label: " + describe())
+    // --- small helpers over AppDriver (it finds views by text or id; these find by hint and position) ---
 
-    private fun AppDriver.search(text: String): AppDriver {
-        val bar = view<android.view.View>(R.id.search_bar)!!
-        fun first(v: android.view.View): EditText? = v as? EditText ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { first(g.getChildAt(it)) } }
-        val edit = first(bar)!!
-        edit.requestFocus()
-        edit.setText(text)
-        return settle(2500)
+    private fun shownViews(root: View, out: MutableList<View> = mutableListOf()): List<View> {
+        if (!root.isShown) return out
+        out += root
+        if (root is ViewGroup) for (i in 0 until root.childCount) shownViews(root.getChildAt(i), out)
+        return out
+    }
+
+    private fun AppDriver.shown(): List<View> =
+        listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, activity.window.decorView)
+            .flatMap { shownViews(it) }
+
+    /** Types into the showing field whose hint contains [hint], focused first as a user's tap does. */
+    private fun AppDriver.enter(hint: String, text: String): AppDriver {
+        val match = { v: View -> v is EditText && (hint.isEmpty() || v.hint?.contains(hint, true) == true) }
+        waitFor("field '$hint'") { shown().any(match) }
+        val field = shown().first(match) as EditText
+        field.requestFocus()
+        field.setText(text)
+        return settle(300)
+    }
+
+    private fun AppDriver.pickDate(year: Int, month: Int, day: Int): AppDriver {
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dialog.updateDate(year, month, day)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        return settle()
+    }
+
+    private fun user(email: String) = server.state.userByEmail(email)!!
+
+    // --- 42. Colleagues ---
+
+    @Test
+    fun colleaguesListIsSearchedByName() {
+        val app = AppDriver().logIn().tap("More").tap("Colleagues")
+        app.waitFor("colleagues") { shows("Bram Jansen") && shows("Carla Smit") }
+
+        app.enter("Search", "carla").waitFor("search result") { !shows("Bram Jansen") }
+
+        assertTrue(app.shows("Carla Smit"))
+        assertTrue(server.log.any { it.startsWith("GET /v2/networks/11/users?q=carla") })
+    }
+
+    // --- 43. A colleague's profile: call, chat ---
+
+    @Test
+    fun colleagueProfileCallsAndChats() {
+        val app = AppDriver().logIn().tap("More").tap("Colleagues").tap("Carla Smit")
+        app.scrollTo("Warehouse lead.")
+
+        app.tap(R.id.call_button)
+        assertTrue(app.external.any { it.action == Intent.ACTION_DIAL && it.data.toString() == "tel:+31611122233" })
+
+        app.tap(R.id.chat_button)
+        app.waitForActivity(ChatActivity::class.java)
+        app.waitFor("chat with Carla") { shows("Thanks for the help with the delivery!") }
+    }
+
+    // --- 44. Edit my profile ---
+
+    @Test
+    fun myNameAndBioAreEdited() {
+        val app = AppDriver().logIn().tap("More").tap("View profile")
+        app.scrollTo("Coffee first").tap("Coffee first")
+        app.enter("", "Cashier and barista.").tap("Save")
+        app.scrollTo("Cashier and barista.")
+
+        app.scrollTo("Name").tap("Name")
+        app.enter("Last name", "de Boer").tap("Save")
+        app.scrollTo("Anna de Boer")
+
+        assertEquals("Cashier and barista.", user("anna@example.com").get("bio").asString)
+        assertEquals("de Boer", user("anna@example.com").get("last_name").asString)
     }
 
     @Test
-    fun probeColleagues() {
-        val app = AppDriver().logIn()
-        try {
-            app.tap("More").tap("Colleagues").settle(1000)
-            app.search("carla")
-            app.p("search")
-            app.tap("Carla Smit").settle(1500)
-            app.p("profile")
-            try { app.tap(R.id.call_button); println("EXT " + app.external) } catch (e: Throwable) { println("CALLFAIL $e") }
-            try { app.tap(R.id.chat_button).settle(1500); app.p("chat") } catch (e: Throwable) { println("CHATFAIL $e") }
-        } finally { println("LOG " + server.log.takeLast(15)) }
+    fun myPhoneWithDialCodeAndBirthdayAreEdited() {
+        val app = AppDriver().logIn().tap("More").tap("View profile")
+        app.scrollTo("+31612345678").tap("+31612345678")
+        app.tap("+31").tap("Belgium")
+        app.waitFor("dial code chosen") { shows("+32") }
+        app.enter("0612345678", "0470123456").tap("Save")
+        app.scrollTo("+32470123456")
+
+        app.scrollTo("13 December").tap("13 December").tap(R.id.setting_my_data_value)
+        app.pickDate(1992, 4, 20).tap("Save")
+        app.scrollTo("20 May")
+
+        val anna = user("anna@example.com")
+        assertEquals("+32", anna.getAsJsonObject("phone").get("dial_code").asString)
+        assertEquals("470123456", anna.getAsJsonObject("phone").get("number").asString)
+        assertEquals("1992-05-20", anna.get("date_of_birth").asString)
     }
 
     @Test
-    fun probeMyProfile() {
-        val app = AppDriver().logIn()
-        try {
-            app.tap("More").tap("View profile").settle(1500)
-            app.p("myprofile")
-        } finally { println("LOG " + server.log.takeLast(10)) }
+    fun myPasswordIsChanged() {
+        val app = AppDriver().logIn().tap("More").tap("View profile")
+        app.scrollTo("Change password").tap("Change password")
+        app.type(R.id.password, "Winter2024x").type(R.id.password_repeat, "Winter2024x").tap(R.id.change_password_btn)
+        app.waitFor("back on profile") { !shows("Choose a new password") }
+
+        assertEquals("Winter2024x", user("anna@example.com").get("password").asString)
     }
 
     @Test
-    fun probeStatus() {
-        val app = AppDriver().logIn()
-        try {
-            app.tap("More").tap("On a break").settle(1500)
-            app.p("status")
-        } finally { println("LOG " + server.log.takeLast(10)) }
+    fun passwordPageRefusesMismatchAndWeakPasswords() {
+        val app = AppDriver().logIn().tap("More").tap("View profile")
+        app.scrollTo("Change password").tap("Change password")
+
+        app.type(R.id.password, "Winter2024x").type(R.id.password_repeat, "Winter2024y").tap(R.id.change_password_btn)
+        assertTrue(app.view<View>(R.id.error_text)!!.isShown)
+        app.type(R.id.password, "winter").type(R.id.password_repeat, "winter").tap(R.id.change_password_btn)
+        assertTrue(app.view<View>(R.id.error_text)!!.isShown)
+
+        assertEquals("secret123", user("anna@example.com").get("password").asString)
+    }
+
+    /** A device gallery with one photo, as MediaStore serves it to the picker. */
+    class OnePhotoGallery : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+            val cursor = MatrixCursor(projection ?: arrayOf())
+            if (uri.toString().contains("images")) {
+                val file = photo
+                cursor.addRow(projection!!.map { column ->
+                    when (column) {
+                        MediaStore.MediaColumns.DATA -> file.absolutePath
+                        MediaStore.MediaColumns.SIZE -> file.length()
+                        MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.DATE_ADDED -> 1_700_000_000
+                        else -> "Camera"
+                    }
+                })
+            }
+            return cursor
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+
+        companion object {
+            /** A noisy picture, so its JPEG is well above the picker's 5 kB floor. */
+            val photo: File by lazy {
+                val random = Random(7)
+                val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+                for (x in 0 until 200) for (y in 0 until 200) bitmap.setPixel(x, y, random.nextInt() or 0xFF000000.toInt())
+                File(RuntimeEnvironment.getApplication().filesDir, "photo.jpg").also { file ->
+                    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+                }
+            }
+        }
     }
 
     @Test
-    fun probeAdmin() {
-        val app = AppDriver().logIn("admin@example.com", "admin123")
-        try {
-            app.tap("More").settle(1000)
-            app.p("more")
-            app.scrollTo("Admin")
-            app.p("more2")
-            app.tap("User management").settle(1500)
-            app.p("requests")
-        } finally { println("LOG " + server.log.takeLast(10)) }
+    fun myProfilePhotoIsUploadedFromTheGallery() {
+        Robolectric.setupContentProvider(OnePhotoGallery::class.java, MediaStore.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionsHelper.STORAGE)
+        val app = AppDriver().logIn().tap("More").tap("View profile")
+
+        app.tap(R.id.profile_image_container)
+        app.waitFor("gallery") { shown().any { it is RecyclerView && (it.adapter?.itemCount ?: 0) > 1 } }
+        val grid = app.shown().first { it is RecyclerView } as RecyclerView
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        app.settle().tap("Done")
+
+        app.waitFor("upload") { server.log.any { it.startsWith("POST /v1/users/me/picture -> 200") } }
+        assertNotEquals("", user("anna@example.com").get("profile_img").asString)
+    }
+
+    // --- 45. Set my status ---
+
+    @Test
+    fun myStatusIsSet() {
+        val app = AppDriver().logIn().tap("More").tap("On a break")
+        app.enter("Set a status", "Stocktaking")
+        app.tap(R.id.emoji_container).tap("😎")
+        app.tap("Clear after").tap("Today")
+        app.waitFor("status page") { shows("Stocktaking") }
+        app.tap("Save")
+        app.waitFor("status on More") { shows("Stocktaking") && shows("View profile") }
+
+        val status = user("anna@example.com").getAsJsonObject("status")
+        assertEquals("Stocktaking", status.get("text").asString)
+        assertEquals("😎", status.get("emoji").asString)
+        assertFalse(status.get("expires_at").isJsonNull)
+    }
+
+    // --- 52. Access requests ---
+
+    @Test
+    fun accessRequestsAreApprovedAndRejected() {
+        val app = AppDriver().logIn("admin@example.com", "admin123").tap("More")
+        app.scrollTo("User management").tap("User management")
+
+        app.tap("Pieter van Dam").waitFor("details") { shows("pieter@example.com") }
+        app.tap("Approve").waitFor("list") { !shows("Pieter van Dam") }
+
+        app.tap("Sanne Kok").tap("Reject").dialogButton(DialogInterface.BUTTON_POSITIVE)
+        app.waitFor("empty list") { shows("No access requests") }
+
+        val requests = server.state.list("access_requests")
+        assertEquals("approved", requests.first { it.get("id").asString == "1902" }.get("status").asString)
+        assertEquals("rejected", requests.first { it.get("id").asString == "1901" }.get("status").asString)
+        assertTrue(server.state.userByEmail("pieter@example.com") != null)
+    }
+
+    // --- 53. Invite link / QR code ---
+
+    @Test
+    fun inviteLinkShowsAsQrCodeAndIsShared() {
+        val app = AppDriver().logIn("admin@example.com", "admin123").tap("More")
+        app.scrollTo("User management").tap("User management").tap("QR code")
+        app.waitFor("QR code") { view<ImageView>(R.id.qr_code_image)?.drawable is BitmapDrawable }
+
+        val bitmap = (app.view<ImageView>(R.id.qr_code_image)!!.drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+        assertEquals(server.state.baseUrl + "join/dranotra-retail-7f3k", text)
+
+        app.tap("Share link")
+        assertTrue(app.external.any { it.toString().contains("SEND") || it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT)?.contains(text) == true })
+    }
+
+    // --- 54. Invite an employee ---
+
+    @Test
+    fun employeeIsInvited() {
+        val app = AppDriver().logIn("admin@example.com", "admin123").tap("More")
+        app.scrollTo("User management").tap("User management").tap(R.id.action_new_user)
+        app.waitForActivity(NewUserFormActivity::class.java)
+
+        app.enter("Email", "lisa@example.com").enter("First name", "Lisa").enter("Last name", "Visser")
+        app.tap("Community").tap("Amsterdam Store")
+        app.waitForActivity(NewUserFormActivity::class.java)
+        app.scrollTo("Show all fields").tap("Show all fields")
+        app.scrollTo("Phone number").tap("Phone number")
+        app.enter("Dial code", "31").enter("Phone number", "687000111")
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.waitFor("phone on form") { shows("+31687000111") }
+        app.tap("Save")
+
+        app.waitFor("form closed") { activity !is NewUserFormActivity }
+        val lisa = user("lisa@example.com")
+        assertEquals("Visser", lisa.get("last_name").asString)
+        assertEquals("11", lisa.getAsJsonArray("network_ids")[0].asString)
+        assertEquals("+31", lisa.getAsJsonObject("phone").get("dial_code").asString)
+        assertEquals("687000111", lisa.getAsJsonObject("phone").get("number").asString)
+    }
+
+    @Test
+    fun inviteFormKeepsSaveOffWithoutAValidEmail() {
+        val app = AppDriver().logIn("admin@example.com", "admin123").tap("More")
+        app.scrollTo("User management").tap("User management").tap(R.id.action_new_user)
+        app.waitForActivity(NewUserFormActivity::class.java)
+
+        app.enter("Email", "lisa.example.com").enter("First name", "Lisa").enter("Last name", "Visser")
+        app.tap("Community").tap("Amsterdam Store")
+        app.waitForActivity(NewUserFormActivity::class.java)
+
+        assertFalse(app.find("Save")!!.isEnabled)
+        app.enter("Email", "lisa@example.com")
+        assertTrue(app.find("Save")!!.isEnabled)
     }
 }
