@@ -144,14 +144,35 @@ class PeopleAdminJobsTest : StubServerTest() {
         assertEquals("1992-05-20", anna.get("date_of_birth").asString)
     }
 
+    /** Whether the showing page's toolbar offers its save action. */
+    private fun AppDriver.saveOffered(): Boolean =
+        shown().filterIsInstance<androidx.appcompat.widget.Toolbar>().any { it.menu.findItem(R.id.action_save)?.isVisible == true }
+
+    @Test
+    fun nameAndPhoneEditorsOfferNoSaveForBlankValues() {
+        val app = AppDriver().logIn("bram@example.com", "secret123").tap("More").tap("View profile")
+        app.scrollTo("Name").tap("Name")
+        app.enter("Last name", "")
+        assertFalse(app.saveOffered())
+        app.enter("Last name", "Smit")
+        assertTrue(app.saveOffered())
+        app.back()
+
+        app.scrollTo("+31687654321").tap("+31687654321")
+        app.enter("0612345678", "000")
+        assertFalse(app.saveOffered())
+        app.enter("0612345678", "0612345679")
+        assertTrue(app.saveOffered())
+    }
+
     @Test
     fun myPasswordIsChanged() {
-        val app = AppDriver().logIn().tap("More").tap("View profile")
+        val app = AppDriver().logIn("eva@example.com", "secret123").tap("More").tap("View profile")
         app.scrollTo("Change password").tap("Change password")
         app.type(R.id.password, "Winter2024x").type(R.id.password_repeat, "Winter2024x").tap(R.id.change_password_btn)
         app.waitFor("back on profile") { !shows("Choose a new password") }
 
-        assertEquals("Winter2024x", user("anna@example.com").get("password").asString)
+        assertEquals("Winter2024x", user("eva@example.com").get("password").asString)
     }
 
     @Test
@@ -224,6 +245,7 @@ class PeopleAdminJobsTest : StubServerTest() {
     @Test
     fun myStatusIsSet() {
         val app = AppDriver().logIn().tap("More").tap("On a break")
+        val expiryBefore = user("anna@example.com").getAsJsonObject("status").get("expires_at").asString
         app.enter("Set a status", "Stocktaking")
         app.tap(R.id.emoji_container).tap("😎")
         app.tap("Clear after").tap("Today")
@@ -234,7 +256,7 @@ class PeopleAdminJobsTest : StubServerTest() {
         val status = user("anna@example.com").getAsJsonObject("status")
         assertEquals("Stocktaking", status.get("text").asString)
         assertEquals("😎", status.get("emoji").asString)
-        assertFalse(status.get("expires_at").isJsonNull)
+        assertNotEquals(expiryBefore, status.get("expires_at").asString)
     }
 
     // --- 52. Access requests ---
@@ -271,7 +293,9 @@ class PeopleAdminJobsTest : StubServerTest() {
         assertEquals(server.state.baseUrl + "join/dranotra-retail-7f3k", text)
 
         app.tap("Share link")
-        assertTrue(app.external.any { it.toString().contains("SEND") || it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT)?.contains(text) == true })
+        val shared = app.external.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, shared.action)
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains(text))
     }
 
     // --- 54. Invite an employee ---
