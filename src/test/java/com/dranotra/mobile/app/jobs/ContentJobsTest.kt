@@ -1,6 +1,12 @@
 package com.dranotra.mobile.app.jobs
 
+import android.content.DialogInterface
+import android.content.Intent
 import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.Button
 import com.dranotra.mobile.app.AppDriver
 import com.dranotra.mobile.app.R
@@ -12,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -72,8 +79,7 @@ class ContentJobsTest : StubServerTest() {
         val app = more("Forms").tap("Suggestion box")
             .waitFor("the form") { shows("Your idea") }
             .type(R.id.answer_input_field, "A water tap for staff").tap(R.id.submit_button)
-            .waitFor("the thank-you screen") { activity.javaClass.simpleName == "SurveyCompletedActivity" }
-        println("PROBE " + app.describe())
+            .waitFor("the thank-you screen") { shows("Form submitted. Reference:") }
         val submission = server.state.submissions.last()
         assertEquals("1403", submission.get("form_id").asString)
         assertEquals("published", submission.get("submission_status").asString)
@@ -88,7 +94,6 @@ class ContentJobsTest : StubServerTest() {
         assertEquals("Draft saved", ShadowToast.getTextOfLatestToast())
         val draft = server.state.submissions.last()
         assertEquals("draft", draft.get("submission_status").asString)
-        println("PROBE " + app.describe())
     }
 
     @Test
@@ -101,12 +106,85 @@ class ContentJobsTest : StubServerTest() {
     }
 
     @Test
-    fun probeDocsLearning() {
-        val app = AppDriver().logIn().tap("Learning").settle(3000)
+    fun job39_openAFileInAFolderAndFindItAmongTheRecent() {
+        val app = more("Documents").tap("Handbooks").tap("Employee handbook.pdf")
+            .waitFor("the PDF viewer") { external.isNotEmpty() }
+        assertEquals(Intent.ACTION_VIEW, app.external.last().action)
+        assertTrue(app.external.last().dataString!!.endsWith("employee-handbook.pdf"))
+        app.back().tap("Recent").waitFor("the opened file first") { shows("Employee handbook.pdf") }
+        assertTrue(server.state.find("documents", "1702")!!.getAsJsonObject("opened_at").has("101"))
+    }
+
+    @Test
+    fun job39_searchADocumentAndMakeItAFavourite() {
+        val app = more("Documents").tapShown(R.id.search_view).search("safety")
+            .waitFor("the hit") { shows("Safety rules.pdf") }
         println("PROBE " + app.describe())
-        app.tap("More").scrollTo("Documents").tap("Documents").tap("Handbooks").settle(2000)
+        app.tap(R.id.document_menu).tap("Add to favourites").back().tap("Favourites")
+            .waitFor("the favourite") { shows("Safety rules.pdf") }
+        assertTrue("101" in server.state.find("documents", "1703")!!.getAsJsonArray("favorited_by").map { it.asString })
+    }
+
+    /** The showing view with [id], where a hidden one with that id may come first in the window. */
+    private fun AppDriver.shown(id: Int): View? {
+        fun find(v: View): View? = if (!v.isShown) null else if (v.id == id) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(activity.window.decorView)
+    }
+
+    private fun AppDriver.tapShown(id: Int) = apply {
+        waitFor("view $id") { shown(id) != null }
+        shown(id)!!.performClick()
+        settle()
+    }
+
+    /** Types [query] into the showing search bar and presses the keyboard's search key. */
+    private fun AppDriver.search(query: String) = apply {
+        fun edit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it)) } }
+        waitFor("the search bar") { shown(R.id.search_bar) != null }
+        edit(shown(R.id.search_bar)!!)!!.apply { setText(query); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        settle()
+    }
+
+    /** Confirms the showing date or time picker (platform dialogs). */
+    private fun AppDriver.pickerOk() = apply {
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+    }
+
+    @Test
+    fun job38_readASubmittedForm() {
+        val app = more("Forms").tap("Submitted").tap("Holiday request")
+            .waitFor("the answers") { shows("Number of days") }
+        assertTrue(app.shows("I discussed it with my team"))
+        assertTrue(app.shows("3"))
+    }
+
+    @Test
+    fun job38_finishADraftAndSubmitIt() {
+        val app = more("Forms").tap("Drafts").tap("Incident report")
+            .waitFor("the saved answer") { shows("A customer slipped near the entrance") }
+        app.scrollTo("Choose a date and time").tap("Choose a date and time")
+            .pickerOk().pickerOk()
+            .scrollTo("Was anyone hurt?").tap("No").tap(R.id.submit_button)
+            .waitFor("the thank-you screen") { shows("Form submitted. Reference:") }
+        assertTrue(server.state.find("form_submissions", "1482") == null)
+        val submission = server.state.submissions.last()
+        assertEquals("1401", submission.get("form_id").asString)
+        assertEquals("published", submission.get("submission_status").asString)
+    }
+
+    @Test
+    fun probeLearning() {
+        val app = AppDriver().logIn().tap("Learning").settle(2000)
+        app.tap("Onboarding").settle(2000)
         println("PROBE " + app.describe())
-        app.tap("Employee handbook.pdf").settle(2000)
+        app.back()
+        app.tap("View all").settle(2000)
+        println("PROBE " + app.describe())
+        app.tap("Customer service basics").settle(2000)
+        println("PROBE " + app.describe())
+        app.tap("Greeting customers").settle(2000)
         println("PROBE " + app.describe())
     }
 }

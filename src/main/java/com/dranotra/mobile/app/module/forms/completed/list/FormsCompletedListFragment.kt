@@ -81,13 +81,11 @@ class FormsCompletedListFragment : FAFragment(), FormsCompletedListMVPInterfaces
     }
 
     /**
-     * Detaching and clearing the binding happens in both destroy callbacks because the view can be
-     * destroyed without the fragment being destroyed, and the presenter must not call back into a
-     * dead view.
+     * The presenter is detached in onDestroyView, which always runs first for a fragment with a
+     * view; detaching again here would unregister it from the bus twice.
      */
     override fun onDestroy() {
         super.onDestroy()
-        presenter?.detach()
         binding = null
     }
 
