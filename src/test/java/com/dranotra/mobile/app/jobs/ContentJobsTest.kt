@@ -15,6 +15,7 @@ import com.warkiz.widget.IndicatorSeekBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +28,17 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class ContentJobsTest : StubServerTest() {
+
+    /**
+     * One stand-in serves the whole class: the survey and the quiz that tests finish start open
+     * for Anna again in each test.
+     */
+    @Before
+    fun reopenSurveyAndQuiz() {
+        val responses = server.state.find("surveys", "1301")!!.getAsJsonArray("responses")
+        while (responses.size() > 0) responses.remove(0)
+        server.state.users.first { it.get("id").asString == "101" }.getAsJsonObject("module_progress").remove("1512")
+    }
 
     private fun more(entry: String) = AppDriver().logIn().tap("More").scrollTo(entry).tap(entry)
 
@@ -53,9 +65,7 @@ class ContentJobsTest : StubServerTest() {
         app.slide(4).scrollTo("My colleagues").tap("My colleagues").tap(R.id.next_button)
             .waitFor("second screen") { shows("Anything else you want to tell us?") }
             .type(R.id.answer_input_field, "More plants").tap("Complete")
-            .waitFor("the thank-you screen") { activity.javaClass.simpleName == "SurveyCompletedActivity" }
-
-        assertTrue(app.shows("Thank you for completing the survey!"))
+            .waitFor("the thank-you screen") { shows("Thank you for completing the survey!") }
         val answers = server.state.find("surveys", "1301")!!.getAsJsonArray("responses").single().asJsonObject.getAsJsonArray("answers")
         assertEquals(3, answers.size())
     }
@@ -76,24 +86,26 @@ class ContentJobsTest : StubServerTest() {
 
     @Test
     fun job37_fillInAFormAndSubmitIt() {
-        val app = more("Forms").tap("Suggestion box")
+        more("Forms").tap("Suggestion box")
             .waitFor("the form") { shows("Your idea") }
             .type(R.id.answer_input_field, "A water tap for staff").tap(R.id.submit_button)
             .waitFor("the thank-you screen") { shows("Form submitted. Reference:") }
         val submission = server.state.submissions.last()
         assertEquals("1403", submission.get("form_id").asString)
         assertEquals("published", submission.get("submission_status").asString)
+        assertTrue(submission.toString().contains("A water tap for staff"))
     }
 
     @Test
     fun job37_saveAFormAsDraft() {
-        val app = more("Forms").tap("Suggestion box")
+        more("Forms").tap("Suggestion box")
             .waitFor("the form") { shows("Your idea") }
             .type(R.id.answer_input_field, "Half an idea").back().tap("Save draft")
             .waitFor("back on the list") { shows("Incident report") }
         assertEquals("Draft saved", ShadowToast.getTextOfLatestToast())
         val draft = server.state.submissions.last()
         assertEquals("draft", draft.get("submission_status").asString)
+        assertTrue(draft.toString().contains("Half an idea"))
     }
 
     @Test
@@ -102,7 +114,7 @@ class ContentJobsTest : StubServerTest() {
         val app = more("Forms").tap("Suggestion box").waitFor("the form") { shows("Your idea") }.tap(R.id.submit_button)
         assertEquals("Please answer all required questions.", ShadowToast.getTextOfLatestToast())
         assertEquals(before, server.state.submissions.size)
-        println("PROBE " + app.describe())
+        assertTrue(app.shows("This question is required"))
     }
 
     @Test
@@ -117,10 +129,11 @@ class ContentJobsTest : StubServerTest() {
 
     @Test
     fun job39_searchADocumentAndMakeItAFavourite() {
-        val app = more("Documents").tapShown(R.id.search_view).search("safety")
+        val app = more("Documents").tapShown(R.id.search_view).search("timesheet")
+            .waitFor("no hits") { shows("No documents match") }
+        app.search("safety")
             .waitFor("the hit") { shows("Safety rules.pdf") }
-        println("PROBE " + app.describe())
-        app.tap(R.id.document_menu).tap("Add to favourites").back().tap("Favourites")
+        app.tapShown(R.id.document_menu).tap("Add to favourites").back().tap("Favourites")
             .waitFor("the favourite") { shows("Safety rules.pdf") }
         assertTrue("101" in server.state.find("documents", "1703")!!.getAsJsonArray("favorited_by").map { it.asString })
     }
@@ -175,16 +188,36 @@ class ContentJobsTest : StubServerTest() {
     }
 
     @Test
-    fun probeLearning() {
-        val app = AppDriver().logIn().tap("Learning").settle(2000)
-        app.tap("Onboarding").settle(2000)
-        println("PROBE " + app.describe())
-        app.back()
-        app.tap("View all").settle(2000)
-        println("PROBE " + app.describe())
-        app.tap("Customer service basics").settle(2000)
-        println("PROBE " + app.describe())
-        app.tap("Greeting customers").settle(2000)
-        println("PROBE " + app.describe())
+    fun job40_seeTheOnboardingAndTheAcademyCourses() {
+        val app = AppDriver().logIn().tap("Learning")
+            .waitFor("the overview") { shows("Onboarding") && shows("Customer service basics") }
+        app.tap("Onboarding").waitFor("the onboarding courses") { activity.javaClass.simpleName == "OnboardingActivity" && shows("Welcome to Dranotra") }
+        app.back().tap("View all").waitFor("every course") { activity.javaClass.simpleName == "CoursesActivity" }
+        assertTrue(app.shows("Customer service basics") && app.shows("Advanced merchandising"))
+    }
+
+    @Test
+    fun job41_takeAQuizAndSeeTheResult() {
+        val app = AppDriver().logIn().tap("Learning").tap("Onboarding").tap("Welcome to Dranotra")
+            .tap("Store basics quiz").waitFor("the first question") { shows("When does the store open on weekdays?") }
+        app.tap("08:00").tap(R.id.next_button).tap(R.id.next_button)
+            .waitFor("the second question") { shows("Which of these must always stay free?") }
+        app.tap("Fire exits").tap("First-aid kit").tap(R.id.next_button)
+            .waitFor("the feedback") { shows("Correct!") }
+        app.tap(R.id.next_button).waitFor("the result") { shows("Well done!") }
+        val progress = server.state.users.first { it.get("id").asString == "101" }.getAsJsonObject("module_progress")
+        assertTrue(progress.getAsJsonObject("1512").get("finished").asBoolean)
+    }
+
+    @Test
+    fun quizWithWrongAnswersIsNotPassed() {
+        val app = AppDriver().logIn().tap("Learning").tap("Onboarding").tap("Welcome to Dranotra")
+            .tap("Store basics quiz").waitFor("the first question") { shows("When does the store open on weekdays?") }
+        app.tap("07:00").tap(R.id.next_button).tap(R.id.next_button)
+            .waitFor("the second question") { shows("Which of these must always stay free?") }
+        app.tap("Staff lockers").tap(R.id.next_button).tap(R.id.next_button)
+            .waitFor("the result with a second chance") { shows("Not passed yet") && shows("Try again") }
+        val progress = server.state.users.first { it.get("id").asString == "101" }.getAsJsonObject("module_progress")
+        assertFalse(progress.getAsJsonObject("1512").get("finished")?.asBoolean ?: false)
     }
 }
