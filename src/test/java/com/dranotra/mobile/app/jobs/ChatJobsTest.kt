@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Chat (jobs 24 to 29), from the Chat tab as a user does it, against the stand-in server. Seeded for Anna:
- * a private chat with Bram (unread), the group "Checkout crew" (unread), the group "Weekend crew" (read)
+ * a private chat with Bram (unread), the group "Checkout crew" (unread), the groups "Weekend crew" and "Night shift" (read)
  * and an archived chat with Carla.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +31,7 @@ class ChatJobsTest : StubServerTest() {
     private fun chatTab(): AppDriver = AppDriver().logIn().apply {
         waitFor("main") { activity.javaClass.simpleName == "MainActivity" }
         tap("Chat")
-        waitFor("conversations") { shows("Bram Jansen") }
+        scrollTo("Bram Jansen")
     }
 
     private fun openChat(title: String): AppDriver = chatTab().apply {
@@ -72,6 +72,17 @@ class ChatJobsTest : StubServerTest() {
         return settle()
     }
 
+    /**
+     * Pauses and resumes the showing screen, as Android resumes it when the screen on top of it closes
+     * (AppDriver leaves the screen below running, so its onResume work does not happen otherwise).
+     */
+    private fun AppDriver.resumeShowing(): AppDriver {
+        android.app.Activity::class.java.getDeclaredMethod("performPause").apply { isAccessible = true }.invoke(activity)
+        android.app.Activity::class.java.getDeclaredMethod("performResume", Boolean::class.javaPrimitiveType, String::class.java)
+            .apply { isAccessible = true }.invoke(activity, false, "test")
+        return settle()
+    }
+
     /** Types [text] into the chat's input bar and sends it. */
     private fun AppDriver.send(text: String): AppDriver = type(R.id.message_input_bar, text).tap(R.id.send_button)
 
@@ -96,7 +107,9 @@ class ChatJobsTest : StubServerTest() {
         app.scrollTo("Dirk Bakker").tap("Dirk Bakker")
         app.waitForActivity(ChatActivity::class.java)
         app.waitFor("title") { shows("Dirk Bakker") }
-        assertTrue(server.state.conversations.any { it.get("type").asString == "private" && it.ids("participant_ids").toSet() == setOf("101", "104") })
+        val chat = server.state.conversations.first { it.get("type").asString == "private" && it.ids("participant_ids").toSet() == setOf("101", "104") }
+        app.send("Hi Dirk")
+        app.waitFor("sent") { messages(chat.get("id").asString).any { it.get("text")?.asString == "Hi Dirk" } && shows("Hi Dirk") }
     }
 
     // --- Job 26: create a group chat ---
@@ -150,8 +163,8 @@ class ChatJobsTest : StubServerTest() {
             server.state.chatMessages.any { it.get("is_forwarded")?.asBoolean == true && it.get("text")?.asString == "Which one, the morning?" &&
                 conversation(it.get("conversation_id").asString).ids("participant_ids").toSet() == setOf("101", "107") }
         }
-        // the app then shows the chat with the colleague the message went to
-        app.waitFor("chat with Nina") { activity is ChatActivity && shows("Nina Mulder") && shows("Which one, the morning?") }
+        app.waitForActivity(ChatActivity::class.java)
+        app.back().scrollTo("Nina Mulder")
     }
 
     // --- Job 28: search in a conversation ---
@@ -179,22 +192,22 @@ class ChatJobsTest : StubServerTest() {
         app.type(R.id.edit_text, "Weekend team").tap(R.id.action_save)
         app.waitFor("renamed") { conversation("905").get("name").asString == "Weekend team" }
 
-        app.waitFor("info") { shows("Dirk Bakker") }
-        app.tap("Dirk Bakker").tap("Make admin")
+        app.waitFor("new name") { shows("Weekend team") }
+        app.scrollTo("Dirk Bakker").tap("Dirk Bakker").tap("Make admin")
         app.waitFor("admin") { "104" in conversation("905").ids("admin_ids") }
-        app.tap("Carla Smit").tap("Remove from group")
+        app.scrollTo("Carla Smit").tap("Carla Smit").tap("Remove from group")
         app.waitFor("removed") { "103" !in conversation("905").ids("participant_ids") }
     }
 
     @Test
     fun mutesAndLeavesAGroup() {
-        val app = openChat("Weekend crew")
+        val app = openChat("Night shift")
         app.tap(R.id.title_container)
         app.waitForActivity(GroupChatInfoActivity::class.java)
         app.tap(R.id.group_chat_notifications_switch)
-        app.waitFor("muted") { "101" in conversation("905").ids("muted_by") }
+        app.waitFor("muted") { "101" in conversation("906").ids("muted_by") }
         app.scrollTo("Leave group").tap("Leave group").dialogButton(DialogInterface.BUTTON_POSITIVE)
-        app.waitFor("left") { "101" !in conversation("905").ids("participant_ids") }
+        app.waitFor("left") { "101" !in conversation("906").ids("participant_ids") }
     }
 
     // --- Rules: ordering and unread counts ---

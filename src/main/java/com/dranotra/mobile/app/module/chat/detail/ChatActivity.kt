@@ -69,7 +69,8 @@ import java.io.InputStream
 internal fun BasicRecyclerAdapter<ChatViewItem>.addMessage(newMessages: List<ChatViewItem>) {
     // Redraws the current last item before new ones follow it; on an empty list this passes -1.
     notifyItemChanged(items.lastIndex)
-    addAll(newMessages)
+    // A message the user sent comes back twice, in the send's answer and from the socket: it is shown once.
+    addAll(newMessages.filter { chat -> items.none { chat.id == it.id } })
 }
 
 /**

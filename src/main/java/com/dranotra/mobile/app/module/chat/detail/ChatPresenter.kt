@@ -531,14 +531,12 @@ class ChatPresenter(context: Context, model: Model, val glide: RequestManager, i
         // lastMessage is set only on the first render. Later pages load older messages and must
         // not replace the newest item that live messages are appended after.
         if (lastMessage == null) {
-            // last and first throw NoSuchElementException when every item is a date separator or
-            // no item was built. In the server path that exception is caught and logged by the try
-            // block in refreshConversationFromServer.
-            this.lastMessage = items.last{it !is ChatDateGroupView}
+            // Both stay null while no message is built yet, as in a new conversation.
+            this.lastMessage = items.lastOrNull{it !is ChatDateGroupView}
         }
         // firstMessage is always replaced, because each new page extends the list backwards in
         // time.
-        this.firstMessage = items.first{it !is ChatDateGroupView}
+        this.firstMessage = items.firstOrNull{it !is ChatDateGroupView}
         getView()?.setMessages(items, cursor == "true")
     }
 
