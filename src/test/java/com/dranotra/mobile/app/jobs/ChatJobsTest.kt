@@ -14,7 +14,6 @@ import com.dranotra.mobile.app.module.chat.search.details.ChatSearchMessageDetai
 import com.dranotra.mobile.app.module.chat.search.list.ChatSearchActivity
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -128,6 +127,19 @@ class ChatJobsTest : StubServerTest() {
         app.waitFor("title") { shows("Inventory team") }
     }
 
+    /** A group needs a name: Create shows only once one is typed. */
+    @Test
+    fun aGroupWithoutANameCannotBeCreated() {
+        val app = chatTab().tap(R.id.action_new_chatmessage)
+        app.tap("Start a group chat")
+        app.scrollTo("Dirk Bakker").tap("Dirk Bakker")
+        app.tap(R.id.action_group_chat_users_selected_next)
+        app.type(R.id.groupchat_edittext_groupname, "   ")
+        assertTrue(app.view<View>(R.id.action_group_chat_users_selected_create) == null)
+        app.type(R.id.groupchat_edittext_groupname, "Dock team")
+        app.waitFor("create") { view<View>(R.id.action_group_chat_users_selected_create) != null }
+    }
+
     // --- Job 27: read and send messages ---
 
     @Test
@@ -167,6 +179,17 @@ class ChatJobsTest : StubServerTest() {
         app.back().scrollTo("Nina Mulder")
     }
 
+    /** An empty message is not sent, also after text was typed and wiped again. */
+    @Test
+    fun anEmptyMessageIsNotSent() {
+        val app = openChat("Checkout crew")
+        val before = messages("902").size
+        app.tap(R.id.send_button)
+        assertEquals(before, messages("902").size)
+        app.type(R.id.message_input_bar, "x").type(R.id.message_input_bar, "").tap(R.id.send_button)
+        assertEquals(before, messages("902").size)
+    }
+
     // --- Job 28: search in a conversation ---
 
     @Test
@@ -192,7 +215,8 @@ class ChatJobsTest : StubServerTest() {
         app.type(R.id.edit_text, "Weekend team").tap(R.id.action_save)
         app.waitFor("renamed") { conversation("905").get("name").asString == "Weekend team" }
 
-        app.waitFor("new name") { shows("Weekend team") }
+        app.waitForActivity(GroupChatInfoActivity::class.java)
+        app.resumeShowing().waitFor("new name") { shows("Weekend team") }
         app.scrollTo("Dirk Bakker").tap("Dirk Bakker").tap("Make admin")
         app.waitFor("admin") { "104" in conversation("905").ids("admin_ids") }
         app.scrollTo("Carla Smit").tap("Carla Smit").tap("Remove from group")

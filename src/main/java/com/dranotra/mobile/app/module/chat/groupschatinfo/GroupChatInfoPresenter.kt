@@ -47,8 +47,8 @@ class GroupChatInfoPresenter(
 
     val currentUser: User = userDataManager.getCurrentUser()
     /**
-     * Looked up once at construction. created() rebuilds the list from this same object rather
-     * than fetching the conversation again.
+     * Looked up once at construction. created() reads the stored conversation again, because a
+     * refresh elsewhere (a socket event, the chat list) may have replaced the stored object.
      */
     val conversation: ConversationObject? = chatDataManager.getConversationById(conversationId)
     private inner class CreateUserDialogActions(val presenter: GroupChatInfoPresenter, val user: User) :
@@ -99,6 +99,7 @@ class GroupChatInfoPresenter(
     }
 
     override fun created() {
+        val conversation = chatDataManager.getConversationById(conversationId) ?: conversation
         // Without a conversation nothing is shown.
         if (conversation != null) {
             val relatedUsers = chatDataManager.getRelatedUsers()
