@@ -1,0 +1,173 @@
+package com.dranotra.mobile.app.jobs
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dranotra.mobile.app.AppDriver
+import com.dranotra.mobile.app.R
+import com.dranotra.mobile.app.data.StubServerTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The timeline's jobs (9 to 16 of jobs.md), each from the app's start through the real screens
+ * against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TimelineJobsTest : StubServerTest() {
+
+    private fun requested(path: String) = server.log.any { it.contains(path) }
+
+    private fun message(id: String) = server.state.messages.first { it.get("id").asString == id }
+
+    /** The list row (feed card, settings row) that shows [text]. */
+    private fun AppDriver.card(text: String): View {
+        scrollTo(text)
+        var v: View = find(text)!!
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    /** Taps the view with [id] inside the feed row that shows [text]. */
+    private fun AppDriver.tapIn(text: String, id: Int): AppDriver {
+        card(text).findViewById<View>(id).performClick()
+        return settle()
+    }
+
+    /** The texts inside the feed row that shows [text]. */
+    private fun AppDriver.textsIn(text: String): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && !v.text.isNullOrBlank()) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(card(text))
+        return out
+    }
+
+    // --- Job 9: read the feed -------------------------------------------------------------------
+
+    @Test
+    fun readTheFeedWithTeamAndOrganisationPosts() {
+        val app = AppDriver().logIn()
+        app.scrollTo("Who can swap a Saturday shift")      // a post in the user's team
+        app.scrollTo("Great quarter, everyone")            // an organisation post
+        assertTrue(requested("GET /v3/networks/11/feed?sort_by=last_created"))
+        assertFalse(app.shows("Rotterdam says hi"))          // another network's post
+    }
+
+    @Test
+    fun sortTheFeedByLastActivity() {
+        val app = AppDriver().logIn()
+        app.scrollTo("Newest first").tap("Newest first")
+        app.tap("Last activity")
+        app.waitFor("sorted feed") { requested("sort_by=last_activity") }
+        app.scrollTo("Last activity")
+        app.scrollTo("The new window display is ready!")
+    }
+
+    // --- Job 10: audience and visibility --------------------------------------------------------
+
+    @Test
+    fun chooseATeamAsTheTimeline() {
+        val app = AppDriver().logIn()
+        app.tap(R.id.filter_timeline_button)
+        app.tap("Checkout")
+        app.waitFor("team feed") { requested("GET /v3/teams/21/messages") }
+        app.scrollTo("Who can swap a Saturday shift")
+        assertFalse(app.shows("Team outing next month"))
+    }
+
+    @Test
+    fun hideAChannelInTheTimelineSettings() {
+        val app = AppDriver().logIn()
+        app.tap("More").scrollTo("Settings").tap("Settings").tap("Timeline settings")
+        app.scrollTo("Social Club")
+        app.tapIn("Social Club", R.id.channel_switch)
+        app.waitFor("visibility saved", 5_000) {
+            server.state.user("101")!!.getAsJsonArray("hidden_channel_ids")?.any { it.asString == "42" } == true
+        }
+    }
+
+    // --- Job 11: Important / Files / Members ----------------------------------------------------
+
+    @Test
+    fun importantFilesAndMembersTabs() {
+        val app = AppDriver().logIn()
+        app.tap("Important")
+        app.scrollTo("Welcome to the spring season")
+        app.tap("Files")
+        app.scrollTo("store-opening.jpg")
+        app.tap(R.id.filter_timeline_button).tap("Checkout")
+        app.tap("Members")
+        app.scrollTo("Bram Jansen")
+    }
+
+    // --- Job 12: act on a post ------------------------------------------------------------------
+
+    @Test
+    fun highFiveVoteAndMarkAsRead() {
+        val app = AppDriver().logIn()
+        app.tapIn("Who can swap a Saturday shift", R.id.high_five_container)
+        app.waitFor("high-five") { message("502").getAsJsonArray("liked_by")?.any { it.asJsonObject.get("user_id").asString == "101" } == true }
+
+        app.card("Team outing next month")
+        app.tap("Karting")
+        app.waitFor("vote") { requested("POST /v2/networks/11/polls/551/vote") }
+
+        app.tapIn("Welcome to the spring season", R.id.mark_as_read_button)
+        app.waitFor("read") { message("501").getAsJsonArray("read_by").any { it.asString == "101" } }
+    }
+
+    @Test
+    fun muteTranslateCopyAndDeleteFromThePostMenu() {
+        val app = AppDriver().logIn()
+        app.tapIn("Who can swap a Saturday shift", R.id.menu_container).tap("Turn off notifications")
+        app.waitFor("muted") { message("502").getAsJsonArray("muted_by")?.any { it.asString == "101" } == true }
+
+        app.tapIn("Team outing next month", R.id.transition_label)
+        app.scrollTo("[NL] Team outing next month")
+
+        app.tapIn("Great quarter, everyone", R.id.menu_container).tap("Copy text")
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("Great quarter, everyone: customer satisfaction is up 8%. Thank you!", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        app.tapIn("Old price tags go in the blue box", R.id.menu_container).tap("Delete message")
+        app.dialogButton(DialogInterface.BUTTON_POSITIVE)
+        app.waitFor("deleted") { message("512").has("deleted_at") }
+        assertFalse(app.shows("Old price tags go in the blue box"))
+    }
+
+    // --- Job 13: who liked, saw, read or voted --------------------------------------------------
+
+    @Test
+    fun whoHighFivedAndSawMyPost() {
+        val app = AppDriver().logIn()
+        app.tapIn("The new window display is ready!", R.id.high_five_count_text_view)
+        app.scrollTo("Carla Smit")
+        app.back()
+        app.tapIn("The new window display is ready!", R.id.comment_seen_count_text_view)
+        app.scrollTo("Dirk Bakker")
+    }
+
+    @Test
+    fun adminSeesWhoReadAndWhoVoted() {
+        val app = AppDriver().logIn("admin@example.com", "admin123")
+        app.tapIn("Welcome to the spring season", R.id.comment_read_count_text_view)
+        app.scrollTo("Bram Jansen")
+        app.back()
+        app.card("Team outing next month")
+        app.tap("See results")
+        app.scrollTo("Bram Jansen")
+    }
+}
