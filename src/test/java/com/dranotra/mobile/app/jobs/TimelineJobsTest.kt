@@ -5,11 +5,15 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dranotra.mobile.app.AppDriver
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.data.StubServerTest
+import com.dranotra.mobile.app.module.main.MainActivity
+import com.dranotra.mobile.app.module.timeline.composer.AttachmentComposerActivity
+import com.dranotra.mobile.app.module.timeline.composer.PollComposerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -169,5 +173,116 @@ class TimelineJobsTest : StubServerTest() {
         app.card("Team outing next month")
         app.tap("See results")
         app.scrollTo("Bram Jansen")
+    }
+
+    // --- Job 14: post a message -----------------------------------------------------------------
+
+    /** From the share card, through the "Post in" chooser, into the composer for [group]. */
+    private fun AppDriver.openComposer(group: String = "Amsterdam Store"): AppDriver {
+        tap("Share something with your colleagues")
+        // the group's row (its name also heads the sheet's network section)
+        waitFor("row '$group'") { groupRow(group) != null }
+        groupRow(group)!!.performClick()
+        waitForActivity(AttachmentComposerActivity::class.java)
+        return this
+    }
+
+    private fun AppDriver.groupRow(name: String): View? {
+        var hit: View? = null
+        fun walk(v: View) {
+            if (hit != null || !v.isShown) return
+            if (v.id == R.id.channel_name && (v as TextView).text.toString() == name) hit = v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.window?.decorView?.let { walk(it) }
+        var row = hit
+        while (row != null && !row.hasOnClickListeners()) row = row.parent as? View
+        return row
+    }
+
+    @Test
+    fun postATextMessage() {
+        val app = AppDriver().logIn().openComposer()
+        app.type(R.id.input_field, "Fresh flowers at the entrance today")
+        app.tap(R.id.send_button)
+        app.waitForActivity(MainActivity::class.java)
+        app.scrollTo("Fresh flowers at the entrance today")
+        val posted = server.state.messages.last()
+        assertEquals("Fresh flowers at the entrance today", posted.get("text").asString)
+        assertEquals("network" to "11", posted.get("parent_type").asString to posted.get("parent_id").asString)
+    }
+
+    @Test
+    fun postAPoll() {
+        val app = AppDriver().logIn().openComposer()
+        app.type(R.id.input_field, "Lunch on Friday?")
+        app.tap("Poll")
+        app.waitForActivity(PollComposerActivity::class.java)
+        app.type(R.id.question_input_field, "What shall we order?")
+        app.typeNth(R.id.answer_input_field, 0, "Pizza").typeNth(R.id.answer_input_field, 1, "Sushi")
+        app.tap(R.id.done_button)
+        app.waitForActivity(AttachmentComposerActivity::class.java)
+        app.tap(R.id.send_button)
+        app.waitForActivity(MainActivity::class.java)
+        app.scrollTo("Lunch on Friday?")
+        val poll = server.state.messages.last().getAsJsonObject("poll")
+        assertEquals("What shall we order?", poll.get("value").asString)
+        assertEquals(listOf("Pizza", "Sushi"), poll.getAsJsonArray("options").map { it.asJsonObject.get("value").asString })
+    }
+
+    /** Types into the [n]th showing view with [id] (rows of one list share their ids). */
+    private fun AppDriver.typeNth(id: Int, n: Int, text: String): AppDriver {
+        val found = mutableListOf<View>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v.id == id) found += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        waitFor("${n + 1} fields") { found.clear(); walk(activity.window.decorView); found.size > n }
+        val v = found[n]
+        (v as? EditText ?: (v as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) }.first { it is EditText } as EditText }).setText(text)
+        return settle(100)
+    }
+
+    // --- Job 15: edit a post or a scheduled post ------------------------------------------------
+
+    @Test
+    fun editMyPost() {
+        val app = AppDriver().logIn()
+        app.tapIn("The new window display is ready!", R.id.menu_container).tap("Edit message")
+        app.waitForActivity(AttachmentComposerActivity::class.java)
+        app.type(R.id.input_field, "The new window display is ready! Come and have a look.")
+        app.tap(R.id.send_button)
+        app.waitForActivity(MainActivity::class.java)
+        app.waitFor("edited") { message("506").get("text").asString == "The new window display is ready! Come and have a look." }
+        app.scrollTo("Come and have a look.")
+    }
+
+    @Test
+    fun editMyScheduledPost() {
+        val app = AppDriver().logIn()
+        app.scrollTo("Scheduled messages").tap("Scheduled messages")
+        app.tapIn("Reminder: inventory count", R.id.menu_container).tap("Edit message")
+        app.waitForActivity(AttachmentComposerActivity::class.java)
+        app.type(R.id.input_field, "Reminder: inventory count on Friday evening at 18:00.")
+        app.tap(R.id.send_button)
+        app.waitForActivity(MainActivity::class.java)
+        app.waitFor("edited") { message("507").get("text").asString == "Reminder: inventory count on Friday evening at 18:00." }
+        assertTrue(message("507").has("publish_at"))
+        app.scrollTo("at 18:00.")
+    }
+
+    // --- Job 16: scheduled messages -------------------------------------------------------------
+
+    @Test
+    fun listAndDeleteScheduledMessages() {
+        val app = AppDriver().logIn()
+        app.scrollTo("Scheduled messages").tap("Scheduled messages")
+        app.scrollTo("Reminder: inventory count")
+        app.tapIn("Reminder: bring your name badge.", R.id.menu_container).tap("Delete message")
+        app.dialogButton(DialogInterface.BUTTON_POSITIVE)
+        app.waitFor("deleted") { message("513").has("deleted_at") }
+        assertFalse(app.shows("Reminder: bring your name badge."))
+        assertTrue(requested("GET /v1/organisations/1/messages/scheduled"))
     }
 }
