@@ -71,8 +71,9 @@ class InputTextItem(val isImportant: Boolean = false, val hint: Int? = null, var
 
             override fun afterTextChanged(editable: Editable?) {
                 lastFocusedPosition = mentionableEditText.selectionStart
-                actions.onTextChanged(editable.toString())
+                // Stored first: the listener's screen reads the text back (the send button).
                 text = editable.toString()
+                actions.onTextChanged(editable.toString())
             }
 
         })
