@@ -75,7 +75,12 @@ class TimelineRulesTest : StubServerTest() {
         val firstPage = app.feedTexts()
         assertFalse("Filler post 30" in firstPage)
 
-        app.scrollTo("Filler post 30")
+        // the user scrolls to the end of the list
+        val list = app.activity.findViewById<RecyclerView>(R.id.recycler_view)
+        app.waitFor("the next page", 30_000) {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            "Filler post 30" in app.feedTexts()
+        }
         assertTrue(server.log.any { it.contains("/v3/networks/11/feed?") && it.contains("cursor=25") })
         val all = app.feedTexts()
         assertEquals(firstPage, all.take(firstPage.size))
@@ -96,7 +101,8 @@ class TimelineRulesTest : StubServerTest() {
         app.tap("Important")
         app.waitFor("important posts") { app.feedTexts().isNotEmpty() }
         app.settle(1000)
-        assertTrue(app.feedTexts().all { it.startsWith("Welcome to the spring season") })
+        // the two important posts of the feed (network and Company News channel), nothing else
+        assertEquals(listOf("Welcome to the spring", "Company News: the new"), app.feedTexts().map { it.take(21) })
     }
 
     @Test
