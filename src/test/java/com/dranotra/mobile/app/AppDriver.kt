@@ -81,21 +81,30 @@ class AppDriver {
             if (component != null && component.packageName == top.packageName) {
                 @Suppress("UNCHECKED_CAST")
                 val type = Class.forName(component.className) as Class<Activity>
+                // as Android does: the caller pauses, the new screen comes up, then the caller stops
+                val below = stack.last().pause()
                 stack += Robolectric.buildActivity(type, next.intent).setup()
                 requests += next.intent to next.requestCode
+                below.stop()
+                if (top.isFinishing) {
+                    val index = stack.indexOfFirst { it.get() === top }
+                    stack.removeAt(index).destroy(); requests.removeAt(index)
+                }
+                if (next.intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+                    while (stack.size > 1) { stack.removeAt(0).destroy(); requests.removeAt(0) }
+                }
             } else {
                 external += next.intent
             }
         }
-        if (top.isFinishing && stack.size > 1 && activity === top) {
-            val done = stack.removeAt(stack.size - 1)
+        if (top.isFinishing && activity === top) {
+            val done = stack.removeAt(stack.size - 1).pause()
             val (intent, requestCode) = requests.removeAt(requests.size - 1)
-            if (requestCode >= 0) shadowOf(activity).receiveResult(intent, shadowOf(top).resultCode, shadowOf(top).resultIntent)
-            done.pause().stop().destroy()
-        } else if (top.isFinishing && activity === top) {
-            stack.removeAt(stack.size - 1).pause().stop().destroy()
-            requests.removeAt(requests.size - 1)
             if (stack.isEmpty()) throw AssertionError("the app closed")
+            // the screen below gets the result, then comes back
+            if (requestCode >= 0) shadowOf(activity).receiveResult(intent, shadowOf(top).resultCode, shadowOf(top).resultIntent)
+            if (!activity.isFinishing) stack.last().restart().resume().postResume()
+            done.stop().destroy()
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.dranotra.mobile.app.AppDriver
+import com.dranotra.mobile.app.OnePhotoGallery
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.common.util.PermissionsHelper
 import com.dranotra.mobile.app.data.StubServerTest
@@ -186,42 +187,6 @@ class PeopleAdminJobsTest : StubServerTest() {
         assertTrue(app.view<View>(R.id.error_text)!!.isShown)
 
         assertEquals("secret123", user("anna@example.com").get("password").asString)
-    }
-
-    /** A device gallery with one photo, as MediaStore serves it to the picker. */
-    class OnePhotoGallery : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
-            val cursor = MatrixCursor(projection ?: arrayOf())
-            if (uri.toString().contains("images")) {
-                val file = photo
-                cursor.addRow(projection!!.map { column ->
-                    when (column) {
-                        MediaStore.MediaColumns.DATA -> file.absolutePath
-                        MediaStore.MediaColumns.SIZE -> file.length()
-                        MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.DATE_ADDED -> 1_700_000_000
-                        else -> "Camera"
-                    }
-                })
-            }
-            return cursor
-        }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-
-        companion object {
-            /** A noisy picture, so its JPEG is well above the picker's 5 kB floor. */
-            val photo: File by lazy {
-                val random = Random(7)
-                val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
-                for (x in 0 until 200) for (y in 0 until 200) bitmap.setPixel(x, y, random.nextInt() or 0xFF000000.toInt())
-                File(RuntimeEnvironment.getApplication().filesDir, "photo.jpg").also { file ->
-                    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-                }
-            }
-        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dranotra.mobile.app.jobs
 
 import android.content.DialogInterface
 import com.dranotra.mobile.app.AppDriver
+import com.dranotra.mobile.app.OnePhotoGallery
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.data.StubServerTest
 import com.dranotra.mobile.app.module.app_intro.forgot_password.ForgotPasswordActivity
@@ -10,7 +11,6 @@ import com.dranotra.mobile.app.module.app_intro.intro_carousel.IntroActivity
 import com.dranotra.mobile.app.module.app_intro.login.LoginActivity
 import com.dranotra.mobile.app.module.app_intro.splash.SplashScreenActivity
 import com.dranotra.mobile.app.module.main.MainActivity
-import android.graphics.Bitmap
 import android.provider.MediaStore
 import com.dranotra.mobile.app.common.util.PermissionsHelper
 import com.dranotra.mobile.app.common.util.mediaPicker.MediaPickerActivity
@@ -20,12 +20,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboCursor
-import java.io.File
-import java.io.FileOutputStream
 
 /** Jobs 1–8: start-up and account, from the app's start (job 1 and the login itself: StartTest). */
 @RunWith(RobolectricTestRunner::class)
@@ -119,29 +117,22 @@ class StartAccountJobsTest : StubServerTest() {
      */
     @Test
     fun firstLoginOnboarding() {
-        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "me.jpg")
-        FileOutputStream(photo).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        Robolectric.setupContentProvider(OnePhotoGallery::class.java, MediaStore.AUTHORITY)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionsHelper.STORAGE)
-        val gallery = RoboCursor().apply {
-            setColumnNames(listOf("_data", "bucket_display_name", "date_modified", "date_added", "_size"))
-            setResults(arrayOf(arrayOf<Any>(photo.absolutePath, "Camera", 1L, 1L, photo.length())))
-        }
-        shadowOf(RuntimeEnvironment.getApplication().contentResolver).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery)
 
         val app = AppDriver().logIn("nina@example.com", "welcome123")
         app.waitForActivity(AppOnboardingActivity::class.java)
-        app.tap("Accept").settle(3000)
-        println("PW " + app.describe() + server.log.takeLast(3) + (app.activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager)).currentItem)
+        app.tap("Accept")
         app.type(R.id.password, "newpass123").type(R.id.password_repeat, "newpass123").tap("Save password")
         app.waitFor("the weak-password error") { shows("with a capital letter") }
         app.type(R.id.password, "Newpass123").type(R.id.password_repeat, "Newpass123").tap("Save password")
         app.tap("Choose a photo")
         app.waitForActivity(MediaPickerActivity::class.java)
-        // the grid holds the camera card, then the photo
-        app.waitFor("the photo") { app.view<RecyclerView>(R.id.recyclerview)?.childCount == 2 }
-        app.view<RecyclerView>(R.id.recyclerview)!!.getChildAt(1).performClick()
-        shadowOf(app.activity).clickMenuItem(R.id.item_finished)
-        app.settle(3000)
-        println("DONE " + app.describe() + server.log.takeLast(3))
+        app.waitFor("the photo") { view<RecyclerView>(R.id.recyclerview)?.adapter?.itemCount == 2 }
+        app.view<RecyclerView>(R.id.recyclerview)!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        app.settle().tap("Done")
+        app.waitForActivity(MainActivity::class.java)
+        assertTrue(server.log.contains("POST /v1/users/me/picture -> 200"))
+        assertEquals(false, model.commonStore.didForgotPassword)
     }
 }
