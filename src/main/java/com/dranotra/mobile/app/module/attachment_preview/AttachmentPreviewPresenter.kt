@@ -201,24 +201,29 @@ class AttachmentPreviewPresenter(val glide: RequestManager,
         view?.refreshToolbar()
         view?.startLoadingDialog()
 
-        // submit() runs without a target, so the listener alone handles the result.
+        // submit() runs without a target, so the listener alone handles the result. Glide calls
+        // it on its own worker thread, so the view is told on the observeOn scheduler.
         glide.asBitmap()
                 .load(currentImageURL)
                 .listener(object : RequestListener<Bitmap> {
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
-                        isDownloadingMedia = false
-                        view?.refreshToolbar()
+                        observeOn.scheduleDirect {
+                            isDownloadingMedia = false
+                            view?.refreshToolbar()
+                        }
                         // Returning false lets Glide continue its normal failure handling; the
                         // toolbar is only refreshed here.
                         return false
                     }
 
                     override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                        isDownloadingMedia = false
-                        view?.refreshToolbar()
+                        observeOn.scheduleDirect {
+                            isDownloadingMedia = false
+                            view?.refreshToolbar()
 
-                        // A null bitmap closes the loading dialog without saving.
-                        resource?.also { view?.saveImageToGallery(it) } ?: view?.stopLoadingDialog()
+                            // A null bitmap closes the loading dialog without saving.
+                            resource?.also { view?.saveImageToGallery(it) } ?: view?.stopLoadingDialog()
+                        }
 
                         return false
                     }

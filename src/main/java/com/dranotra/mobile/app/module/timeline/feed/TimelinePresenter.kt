@@ -928,8 +928,8 @@ class TimelinePresenter(
 						val alertPositiveActionListener =
 							PulseSurveySkipPositiveAction(this@TimelinePresenter, currentSurvey)
 						
-						view.showAlertDialog(R.string.timeline_pulse_survey_skip_title,
-							R.string.timeline_pulse_survey_skip_message,
+						view.showAlertDialog(R.string.timeline_pulse_survey_skip_message,
+							R.string.timeline_pulse_survey_skip_title,
 							R.string.timeline_pulse_survey_skip_action,
 							alertPositiveActionListener,
 							R.string.timeline_pulse_survey_cancel_action,
