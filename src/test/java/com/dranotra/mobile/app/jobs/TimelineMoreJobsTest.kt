@@ -13,6 +13,7 @@ import com.dranotra.mobile.app.AppDriver
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.data.StubServerTest
 import com.dranotra.mobile.app.module.app_intro.share_to.chat.ShareToChatActivity
+import com.dranotra.mobile.app.module.app_intro.share_to.group.ChangeGroupActivity
 import com.dranotra.mobile.app.module.app_intro.share_to.timeline.ShareToTimelineActivity
 import com.dranotra.mobile.app.module.attachment_preview.AttachmentPreviewActivity
 import com.dranotra.mobile.app.module.main.MainActivity
@@ -162,15 +163,17 @@ class TimelineMoreJobsTest : StubServerTest() {
         app.open(share(ShareToTimelineActivity::class.java, "Look at this: https://dranotra.example/news/q1"))
         app.waitFor("share screen") { shows("Amsterdam Store") && shows("Look at this") }
 
+        app.tap("Group").waitForActivity(ChangeGroupActivity::class.java)
+        app.tap("Checkout").waitForActivity(ShareToTimelineActivity::class.java)
         shadowOf(app.activity).clickMenuItem(1) // send
         app.waitForActivity(MainActivity::class.java)
         app.waitFor("posted") { server.state.messages.any { it.get("text").asString == "Look at this: https://dranotra.example/news/q1" } }
         val post = server.state.messages.last()
-        assertEquals("network" to "11", post.get("parent_type").asString to post.get("parent_id").asString)
+        assertEquals("team" to "21", post.get("parent_type").asString to post.get("parent_id").asString)
     }
 
     @Test
-    fun shareTextFromAnotherAppToChatShowsTheOrganisationAndText() {
+    fun shareTextFromAnotherAppToChatOpensWithTheText() {
         val app = AppDriver().logIn()
         app.waitForActivity(MainActivity::class.java)
         app.open(share(ShareToChatActivity::class.java, "See you at the BBQ"))
