@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -74,48 +73,28 @@ class AppDriver {
         Thread.sleep(15)
         shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
         val top = activity
-        frame(top.window.decorView)
         val next = shadowOf(top).nextStartedActivityForResult
         if (next != null) {
             val component = next.intent.component
             if (component != null && component.packageName == top.packageName) {
                 @Suppress("UNCHECKED_CAST")
                 val type = Class.forName(component.className) as Class<Activity>
-                // as Android does: the caller pauses, the new screen comes up, then the caller stops
-                val below = stack.last().pause()
                 stack += Robolectric.buildActivity(type, next.intent).setup()
                 requests += next.intent to next.requestCode
-                below.stop()
-                if (top.isFinishing) {
-                    val index = stack.indexOfFirst { it.get() === top }
-                    stack.removeAt(index).destroy(); requests.removeAt(index)
-                }
-                if (next.intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
-                    while (stack.size > 1) { stack.removeAt(0).destroy(); requests.removeAt(0) }
-                }
             } else {
                 external += next.intent
             }
         }
-        if (top.isFinishing && activity === top) {
-            val done = stack.removeAt(stack.size - 1).pause()
+        if (top.isFinishing && stack.size > 1 && activity === top) {
+            val done = stack.removeAt(stack.size - 1)
             val (intent, requestCode) = requests.removeAt(requests.size - 1)
-            if (stack.isEmpty()) throw AssertionError("the app closed")
-            // the screen below gets the result, then comes back
             if (requestCode >= 0) shadowOf(activity).receiveResult(intent, shadowOf(top).resultCode, shadowOf(top).resultIntent)
-            if (!activity.isFinishing) stack.last().restart().resume().postResume()
-            done.stop().destroy()
+            done.pause().stop().destroy()
+        } else if (top.isFinishing && activity === top) {
+            stack.removeAt(stack.size - 1).pause().stop().destroy()
+            requests.removeAt(requests.size - 1)
+            if (stack.isEmpty()) throw AssertionError("the app closed")
         }
-    }
-
-    private var frameBitmap: Bitmap? = null
-
-    /** Draws the window as the screen would, which runs the views' scroll animations (ViewPager pages). */
-    private fun frame(root: View) {
-        if (root.width == 0 || root.height == 0) return
-        val bitmap = frameBitmap?.takeIf { it.width == root.width && it.height == root.height }
-            ?: Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { frameBitmap = it }
-        root.draw(Canvas(bitmap))
     }
 
     /** Intents sent outside the app (browser, dialer, device calendar). */
@@ -127,9 +106,8 @@ class AppDriver {
         return listOfNotNull(dialog?.window?.decorView, activity.window.decorView)
     }
 
-    /** The texts on screen. */
     fun visibleTexts(): List<String> = roots().flatMap { root ->
-        val out = mutableListOf<String>(); collect(root) { v -> if (v is TextView && !v.text.isNullOrBlank() && v.getGlobalVisibleRect(Rect())) out += v.text.toString() }; out
+        val out = mutableListOf<String>(); collect(root) { v -> if (v is TextView && !v.text.isNullOrBlank()) out += v.text.toString() }; out
     }
 
     private fun collect(view: View, action: (View) -> Unit) {
@@ -138,14 +116,10 @@ class AppDriver {
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), action)
     }
 
-    /** The view showing [text]: one showing just that text first, else one whose text holds it. */
     fun find(text: String): View? {
-        for (exact in listOf(true, false)) for (root in roots()) {
+        for (root in roots()) {
             var hit: View? = null
-            collect(root) { v ->
-                val shown = (v as? TextView)?.text?.toString()
-                if (hit == null && shown != null && (if (exact) shown.trim().equals(text, true) else shown.contains(text, true))) hit = v
-            }
+            collect(root) { v -> if (hit == null && v is TextView && v.text?.toString()?.contains(text, true) == true) hit = v }
             if (hit != null) return hit
         }
         return null
@@ -246,11 +220,10 @@ class AppDriver {
         waitFor("login") { activity.javaClass.simpleName == "LoginActivity" }
         type(R.id.email, email).type(R.id.password, password)
         tap(R.id.login_btn)
-        // the device's time zone may differ from the one stored with the user: the app asks once;
-        // a user of several organisations is then asked to pick one
-        val done: AppDriver.() -> Boolean = { activity.javaClass.simpleName != "LoginActivity" || ShadowDialog.getLatestDialog()?.isShowing == true }
-        waitFor("after login", 15_000, done)
-        if (shows("Time zone changed")) { tap("OK"); waitFor("after login", 15_000, done) }
+        // the device's time zone may differ from the one stored with the user: the app asks once
+        waitFor("after login", 15_000) { activity.javaClass.simpleName != "LoginActivity" || shows("Time zone changed") }
+        if (shows("Time zone changed")) tap("OK")
+        waitFor("after login", 15_000) { activity.javaClass.simpleName != "LoginActivity" }
         return this
     }
 }

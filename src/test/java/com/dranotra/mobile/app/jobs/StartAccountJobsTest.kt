@@ -122,7 +122,7 @@ class StartAccountJobsTest : StubServerTest() {
 
         val app = AppDriver().logIn("nina@example.com", "welcome123")
         app.waitForActivity(AppOnboardingActivity::class.java)
-        app.tap("Accept")
+        app.tap(R.id.accept_privacy_btn)
         app.type(R.id.password, "newpass123").type(R.id.password_repeat, "newpass123").tap("Save password")
         app.waitFor("the weak-password error") { shows("with a capital letter") }
         app.type(R.id.password, "Newpass123").type(R.id.password_repeat, "Newpass123").tap("Save password")
