@@ -349,23 +349,9 @@ class ExchangeDetailsPresenter(
                         listener = object : ActionSheetDialog.DialogActions {
                             override fun onActionSelected(key: Int) {
                                 when (key) {
+                                    // Deletes the exchange once the user confirms, then leaves the page.
                                     deleteActionLabel -> this@ExchangeDetailsPresenter.view?.showDialogWithAction(R.string.delete_exchange_dialog_title,
-                                            R.string.delete_exchange_dialog_body) {
-                                        // Deletes the exchange once the user confirms.
-                                        this@ExchangeDetailsPresenter.view?.startLoadingDialog()
-                                        disposeBag.add(
-                                                calendarDataManager
-                                                        .removeExchange(exchange.network.id, exchange.id)
-                                                        .subscribeOn(subscribeOn)
-                                                        .observeOn(observeOn)
-                                                        .subscribe({
-                                                            this@ExchangeDetailsPresenter.view?.stopLoadingDialog()
-                                                            eventBus.post(UpdateCalendarWeekPageEvent())
-                                                        }) {
-                                                            this@ExchangeDetailsPresenter.view?.stopLoadingDialog()
-                                                        }
-                                        )
-                                    }
+                                            R.string.delete_exchange_dialog_body, DeleteExchangeAction(this@ExchangeDetailsPresenter))
                                 }
                             }
                         }
