@@ -81,6 +81,8 @@ class EventDetailsPresenter(
         // isGoing is nullable (null means no answer yet), so choosing either option from the
         // neutral state always sends a request; only repeating the current answer is skipped.
         if (eventViewModel.isGoing == isGoing) return
+        // Only an earlier "going" held a spot and a place among the attendees.
+        val wasGoing = eventViewModel.isGoing == true
 
         view?.updateHeaderButtonLoading(true)
 
@@ -108,7 +110,7 @@ class EventDetailsPresenter(
                     if (!eventViewModel.shouldHideGuestList) {
                         if (isGoing) {
                             eventViewModel.addAttendingUser(userDataManager.currentUser)
-                        } else {
+                        } else if (wasGoing) {
                             eventViewModel.removeAttendingUser(userDataManager.currentUser)
                         }
                     }
@@ -118,7 +120,7 @@ class EventDetailsPresenter(
                     eventViewModel.remainingSpotsCount?.let {
                         if (isGoing) {
                             eventViewModel.remainingSpotsCount = it - 1
-                        } else {
+                        } else if (wasGoing) {
                             eventViewModel.remainingSpotsCount = it + 1
                         }
                     }
