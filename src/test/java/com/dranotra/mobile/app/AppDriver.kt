@@ -147,7 +147,47 @@ class AppDriver {
         find(text) != null
     }
 
-    fun <T : View> view(id: Int): T? = roots().firstNotNullOfOrNull { it.findViewById<T>(id)?.takeIf { v -> v.isShown } }
+    /** The first shown view with [id] (a hidden screen may hold one with the same id before it). */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View> view(id: Int): T? = roots().firstNotNullOfOrNull { root ->
+        var hit: View? = null; collect(root) { if (hit == null && it.id == id) hit = it }; hit as T?
+    }
+
+    /** Long-presses the view showing [text] (or its nearest parent that takes long presses). */
+    fun longPress(text: String): AppDriver {
+        scrollTo(text)
+        var v: View? = find(text)
+        while (v != null && !v.isLongClickable) v = v.parent as? View
+        v!!.performLongClick()
+        return settle()
+    }
+
+    /** Taps the view with [text] (or with [id]) inside the list row that shows [rowText]. */
+    fun tapInRow(rowText: String, text: String? = null, id: Int = 0): AppDriver {
+        scrollTo(rowText)
+        var row: View = find(rowText)!!
+        while ((row.parent as? View) !is RecyclerView) row = row.parent as View
+        fun search(v: View): View? {
+            if (v.visibility != View.VISIBLE) return null
+            if (if (text != null) v is TextView && v.text.toString() == text else v.id == id) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) search(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var v: View? = search(row)!!
+        while (v != null && !v.isClickable) v = v.parent as? View
+        v!!.performClick()
+        return settle()
+    }
+
+    /** Types [text] (when given) into the search field [id] or the one inside it and presses the keyboard's search key. */
+    fun search(id: Int, text: String? = null): AppDriver {
+        waitFor("search field") { view<View>(id) != null }
+        val v = view<View>(id)!!
+        val field = v as? EditText ?: firstEditText(v)!!
+        text?.let { field.setText(it) }
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        return settle()
+    }
 
     /** Taps the view with [text] (or its nearest clickable parent). */
     fun tap(text: String): AppDriver {

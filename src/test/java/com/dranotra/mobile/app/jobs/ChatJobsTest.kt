@@ -1,23 +1,29 @@
 package com.dranotra.mobile.app.jobs
 
 import android.content.DialogInterface
+import android.provider.MediaStore
 import android.view.View
-import android.view.ViewGroup
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.dranotra.mobile.app.AppDriver
+import com.dranotra.mobile.app.OnePhotoGallery
 import com.dranotra.mobile.app.R
+import com.dranotra.mobile.app.common.util.PermissionsHelper
 import com.dranotra.mobile.app.data.StubServerTest
 import com.dranotra.mobile.app.module.chat.detail.ChatActivity
 import com.dranotra.mobile.app.module.chat.groupschatinfo.GroupChatInfoActivity
 import com.dranotra.mobile.app.module.chat.search.details.ChatSearchMessageDetailsActivity
 import com.dranotra.mobile.app.module.chat.search.list.ChatSearchActivity
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Chat (jobs 24 to 29), from the Chat tab as a user does it, against the stand-in server. Seeded for Anna:
@@ -46,31 +52,6 @@ class ChatJobsTest : StubServerTest() {
 
     private fun message(text: String) = server.state.chatMessages.first { it.get("text")?.takeIf { t -> !t.isJsonNull }?.asString == text }
 
-    /** Taps the view [id] inside the list row that shows [rowText] (a row's own buttons). */
-    private fun AppDriver.tapInRow(rowText: String, id: Int): AppDriver {
-        scrollTo(rowText)
-        var row: View? = find(rowText)
-        while (row != null && row.findViewById<View>(id) == null) row = row.parent as? View
-        row!!.findViewById<View>(id).performClick()
-        return settle()
-    }
-
-    /** Long-presses the message or row that shows [text]. */
-    private fun AppDriver.longTap(text: String): AppDriver {
-        scrollTo(text)
-        var v: View? = find(text)
-        while (v != null && !v.isLongClickable) v = v.parent as? View
-        v!!.performLongClick()
-        return settle()
-    }
-
-    /** Submits the search field inside [id], as the keyboard's search key does. */
-    private fun AppDriver.submit(id: Int): AppDriver {
-        fun edit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it)) } }
-        edit(view<View>(id)!!)!!.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        return settle()
-    }
-
     /**
      * Pauses and resumes the showing screen, as Android resumes it when the screen on top of it closes
      * (AppDriver leaves the screen below running, so its onResume work does not happen otherwise).
@@ -90,11 +71,11 @@ class ChatJobsTest : StubServerTest() {
     @Test
     fun archivesAndUnarchivesAConversation() {
         val app = chatTab()
-        app.tapInRow("Bram Jansen", R.id.archive_layout)
+        app.tapInRow("Bram Jansen", id = R.id.archive_layout)
         app.waitFor("archived") { "101" in conversation("901").ids("archived_by") && !shows("Bram Jansen") }
 
         app.tap("Archived chats").waitFor("archived list") { shows("Bram Jansen") }
-        app.tapInRow("Bram Jansen", R.id.unarchive_layout)
+        app.tapInRow("Bram Jansen", id = R.id.unarchive_layout)
         app.waitFor("unarchived") { "101" !in conversation("901").ids("archived_by") && !shows("Bram Jansen") }
     }
 
@@ -152,7 +133,7 @@ class ChatJobsTest : StubServerTest() {
         app.waitFor("sent") { messages("901").any { it.get("text")?.asString == "I can take it" } }
         app.scrollTo("I can take it")
 
-        app.longTap("Hi Anna, could you cover my shift").tap("Reply")
+        app.longPress("Hi Anna, could you cover my shift").tap("Reply")
         app.send("Saturday works")
         app.waitFor("reply") { messages("901").any { it.get("text")?.asString == "Saturday works" && it.get("parent_message_id")?.asString == "911" } }
     }
@@ -163,13 +144,16 @@ class ChatJobsTest : StubServerTest() {
         app.send("Coffee later?")
         app.scrollTo("Coffee later?")
 
-        app.longTap("Coffee later?").tap("❤️")
+        app.longPress("Coffee later?").tap("❤️")
         app.waitFor("reaction") { message("Coffee later?").getAsJsonArray("reactions")?.any { it.asJsonObject.get("short_name").asString == "heart" } == true }
+        app.waitFor("reaction shown") { shows("❤️") }.longPress("❤️")
+        app.waitFor("who reacted") { ShadowDialog.getLatestDialog() is BottomSheetDialog && shows("Anna de Vries") }
+        ShadowDialog.getLatestDialog().dismiss()
 
-        app.longTap("Coffee later?").tap("Delete").dialogButton(DialogInterface.BUTTON_POSITIVE)
+        app.longPress("Coffee later?").tap("Delete").dialogButton(DialogInterface.BUTTON_POSITIVE)
         app.waitFor("deleted") { message("Coffee later?").get("deleted_at") != null && !shows("Coffee later?") }
 
-        app.longTap("Which one, the morning?").tap("Forward")
+        app.longPress("Which one, the morning?").tap("Forward")
         app.scrollTo("Nina Mulder").tap("Nina Mulder").tap(R.id.action_chat_forward)
         app.waitFor("forwarded") {
             server.state.chatMessages.any { it.get("is_forwarded")?.asBoolean == true && it.get("text")?.asString == "Which one, the morning?" &&
@@ -177,6 +161,17 @@ class ChatJobsTest : StubServerTest() {
         }
         app.waitForActivity(ChatActivity::class.java)
         app.back().scrollTo("Nina Mulder")
+    }
+
+    @Test
+    fun sendsAPhotoFromTheGallery() {
+        Robolectric.setupContentProvider(OnePhotoGallery::class.java, MediaStore.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionsHelper.STORAGE)
+        val app = openChat("Bram Jansen").tap(R.id.gallery_button)
+        app.waitFor("gallery") { (view<RecyclerView>(R.id.recyclerview)?.adapter?.itemCount ?: 0) > 1 }
+        app.view<RecyclerView>(R.id.recyclerview)!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        app.settle().tap(R.id.item_finished).waitForActivity(ChatActivity::class.java)
+        app.waitFor("photo sent") { messages("901").any { it.getAsJsonArray("file_ids")?.size() == 1 } }
     }
 
     /** An empty message is not sent, also after text was typed and wiped again. */
@@ -197,7 +192,7 @@ class ChatJobsTest : StubServerTest() {
         val app = openChat("Bram Jansen")
         app.tap(R.id.menu_item).tap("Search in chat")
         app.waitForActivity(ChatSearchActivity::class.java)
-        app.type(R.id.search_bar, "shift").submit(R.id.search_bar)
+        app.search(R.id.search_bar, "shift")
         app.waitFor("hit") { shows("1 result") && shows("cover my shift") }
         app.tap("cover my shift")
         app.waitForActivity(ChatSearchMessageDetailsActivity::class.java)

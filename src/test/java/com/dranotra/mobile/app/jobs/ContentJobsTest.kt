@@ -4,9 +4,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import android.widget.Button
 import com.dranotra.mobile.app.AppDriver
 import com.dranotra.mobile.app.R
@@ -19,7 +16,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -129,40 +125,13 @@ class ContentJobsTest : StubServerTest() {
 
     @Test
     fun job39_searchADocumentAndMakeItAFavourite() {
-        val app = more("Documents").tapShown(R.id.search_view).search("timesheet")
+        val app = more("Documents").tap(R.id.search_view).search(R.id.search_bar, "timesheet")
             .waitFor("no hits") { shows("No documents match") }
-        app.search("safety")
+        app.search(R.id.search_bar, "safety")
             .waitFor("the hit") { shows("Safety rules.pdf") }
-        app.tapShown(R.id.document_menu).tap("Add to favourites").back().tap("Favourites")
+        app.tap(R.id.document_menu).tap("Add to favourites").back().tap("Favourites")
             .waitFor("the favourite") { shows("Safety rules.pdf") }
         assertTrue("101" in server.state.find("documents", "1703")!!.getAsJsonArray("favorited_by").map { it.asString })
-    }
-
-    /** The showing view with [id], where a hidden one with that id may come first in the window. */
-    private fun AppDriver.shown(id: Int): View? {
-        fun find(v: View): View? = if (!v.isShown) null else if (v.id == id) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(activity.window.decorView)
-    }
-
-    private fun AppDriver.tapShown(id: Int) = apply {
-        waitFor("view $id") { shown(id) != null }
-        shown(id)!!.performClick()
-        settle()
-    }
-
-    /** Types [query] into the showing search bar and presses the keyboard's search key. */
-    private fun AppDriver.search(query: String) = apply {
-        fun edit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it)) } }
-        waitFor("the search bar") { shown(R.id.search_bar) != null }
-        edit(shown(R.id.search_bar)!!)!!.apply { setText(query); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
-        settle()
-    }
-
-    /** Confirms the showing date or time picker (platform dialogs). */
-    private fun AppDriver.pickerOk() = apply {
-        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle()
     }
 
     @Test
@@ -178,7 +147,7 @@ class ContentJobsTest : StubServerTest() {
         val app = more("Forms").tap("Drafts").tap("Incident report")
             .waitFor("the saved answer") { shows("A customer slipped near the entrance") }
         app.scrollTo("Choose a date and time").tap("Choose a date and time")
-            .pickerOk().pickerOk()
+            .dialogButton(DialogInterface.BUTTON_POSITIVE).dialogButton(DialogInterface.BUTTON_POSITIVE)
             .scrollTo("Was anyone hurt?").tap("No").tap(R.id.submit_button)
             .waitFor("the thank-you screen") { shows("Form submitted. Reference:") }
         assertTrue(server.state.find("form_submissions", "1482") == null)

@@ -1,15 +1,9 @@
 package com.dranotra.mobile.app.jobs
 
 import android.app.DatePickerDialog
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
-import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +17,7 @@ import com.dranotra.mobile.app.common.util.PermissionsHelper
 import com.dranotra.mobile.app.data.StubServerTest
 import com.dranotra.mobile.app.module.chat.detail.ChatActivity
 import com.dranotra.mobile.app.module.more.access_requests.new_user.NewUserFormActivity
+import com.dranotra.mobile.app.module.more.access_requests.new_user.phone_number.NewUserChangePhoneNumberActivity
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -32,14 +27,15 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.Locale
+import java.util.Date
+import java.text.SimpleDateFormat
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
-import java.util.Random
 
 /**
  * The people and admin jobs (42-45, 52-54): colleagues, profiles, editing the own profile and
@@ -135,7 +131,8 @@ class PeopleAdminJobsTest : StubServerTest() {
         app.enter("0612345678", "0470123456").tap("Save")
         app.scrollTo("+32470123456")
 
-        app.scrollTo("13 December").tap("13 December").tap(R.id.setting_my_data_value)
+        val birthday = SimpleDateFormat("d MMMM", Locale.ENGLISH).format(Date()) // seeded as today's date in 1992
+        app.scrollTo(birthday).tap(birthday).tap(R.id.setting_my_data_value)
         app.pickDate(1992, 4, 20).tap("Save")
         app.scrollTo("20 May")
 
@@ -271,22 +268,24 @@ class PeopleAdminJobsTest : StubServerTest() {
         app.scrollTo("User management").tap("User management").tap(R.id.action_new_user)
         app.waitForActivity(NewUserFormActivity::class.java)
 
-        app.enter("Email", "lisa@example.com").enter("First name", "Lisa").enter("Last name", "Visser")
+        app.enter("Email", "noor@example.com").enter("First name", "Noor").enter("Last name", "Visser")
         app.tap("Community").tap("Amsterdam Store")
         app.waitForActivity(NewUserFormActivity::class.java)
         app.scrollTo("Show all fields").tap("Show all fields")
         app.scrollTo("Phone number").tap("Phone number")
-        app.enter("Dial code", "31").enter("Phone number", "687000111")
-        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        app.waitFor("phone on form") { shows("+31687000111") }
+        app.waitForActivity(NewUserChangePhoneNumberActivity::class.java)
+        app.tap("+31").tap("Belgium")
+        app.waitFor("dial code chosen") { shows("+32") }
+        app.enter("Phone number", "470000111").tap("Save")
+        app.waitFor("phone on form") { shows("+32470000111") }
         app.tap("Save")
 
         app.waitFor("form closed") { activity !is NewUserFormActivity }
-        val lisa = user("lisa@example.com")
-        assertEquals("Visser", lisa.get("last_name").asString)
-        assertEquals("11", lisa.getAsJsonArray("network_ids")[0].asString)
-        assertEquals("+31", lisa.getAsJsonObject("phone").get("dial_code").asString)
-        assertEquals("687000111", lisa.getAsJsonObject("phone").get("number").asString)
+        val noor = user("noor@example.com")
+        assertEquals("Visser", noor.get("last_name").asString)
+        assertEquals("11", noor.getAsJsonArray("network_ids")[0].asString)
+        assertEquals("+32", noor.getAsJsonObject("phone").get("dial_code").asString)
+        assertEquals("470000111", noor.getAsJsonObject("phone").get("number").asString)
     }
 
     @Test

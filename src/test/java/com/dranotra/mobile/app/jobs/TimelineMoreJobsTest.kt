@@ -4,11 +4,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.dranotra.mobile.app.AppDriver
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.data.StubServerTest
@@ -192,47 +187,6 @@ class TimelineMoreJobsTest : StubServerTest() {
 
     private fun pulseAnswer(questionId: String): JsonObject? = server.state.pulseSurveys.first().getAsJsonArray("answers")
         ?.map { it as JsonObject }?.firstOrNull { it.get("user_id").asString == "101" && it.get("question_id").asString == questionId }
-
-    /** Long-presses the view showing [text] (or its nearest parent that takes long presses). */
-    private fun AppDriver.longPress(text: String): AppDriver {
-        waitFor("'$text'") { find(text) != null }
-        var v: View? = find(text)
-        while (v != null && !v.isLongClickable) v = v.parent as? View
-        v!!.performLongClick()
-        return settle()
-    }
-
-    /** Taps the shown view with [text] (or with [id]) inside the list row that shows [rowText]. */
-    private fun AppDriver.tapInRow(rowText: String, text: String? = null, id: Int = 0): AppDriver {
-        waitFor("'$rowText'") { find(rowText) != null }
-        var row: View = find(rowText)!!
-        while ((row.parent as? View) !is RecyclerView) row = row.parent as View
-        fun search(v: View): View? {
-            if (v.visibility != View.VISIBLE) return null
-            if (if (text != null) v is TextView && v.text.toString() == text else v.id == id) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) search(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        var v: View? = search(row)!!
-        while (v != null && !v.isClickable) v = v.parent as? View
-        v!!.performClick()
-        return settle()
-    }
-
-    /** Types [text] into the shown field with [id] (a hidden screen may hold one with the same id) and presses search. */
-    private fun AppDriver.search(id: Int, text: String): AppDriver {
-        fun shown(v: View): EditText? {
-            if (!v.isShown) return null
-            if (v.id == id && v is EditText) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) shown(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        waitFor("search field") { shown(activity.window.decorView) != null }
-        val field = shown(activity.window.decorView)!!
-        field.setText(text)
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        return settle()
-    }
 
     /** Drags the slider with [id] from its left to its right end, as a finger does. */
     private fun AppDriver.slideToEnd(id: Int): AppDriver {

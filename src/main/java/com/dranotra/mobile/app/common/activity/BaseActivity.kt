@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.os.Bundle
+import androidx.annotation.StyleRes
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -150,6 +151,29 @@ open class BaseActivity : AppCompatActivity() {
 
     open fun showErrorDialog(message: Int) {
         showErrorDialog(getString(message))
+    }
+
+    /**
+     * Title and negative button are optional; the negative button only closes the dialog.
+     */
+    fun showDialog(
+        title: String? = null,
+        message: String,
+        buttonPositive: String,
+        buttonNegative: String? = null,
+        @StyleRes theme: Int = R.style.AlertDialogTheme,
+        action: (() -> Unit)? = null
+    ) {
+        val alertDialog = AlertDialog.Builder(this, theme)
+            .setMessage(message)
+            .setPositiveButton(buttonPositive) { _, _ -> action?.invoke() }
+        if (title != null) {
+            alertDialog.setTitle(title)
+        }
+        if (buttonNegative != null) {
+            alertDialog.setNegativeButton(buttonNegative) { _, _ -> }
+        }
+        alertDialog.show()
     }
     // endregion
 

@@ -3,21 +3,17 @@ package com.dranotra.mobile.app.module.chat.detail
 import android.Manifest
 import android.content.ClipData
 import android.content.ClipboardManager
-import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Environment
-import android.provider.MediaStore
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.annotation.StyleRes
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -861,25 +857,6 @@ class ChatActivity : BaseActivity(), ChatPresenter.ViewInterface {
         runOnUiThread { attachmentLoadingDialog?.dismiss() }
     }
 
-    private fun showDialog(
-        title: String? = null,
-        message: String,
-        buttonPositive: String,
-        buttonNegative: String? = null,
-        @StyleRes theme: Int = R.style.AlertDialogTheme,
-        action: (() -> Unit)? = null
-    ) {
-        val alertDialog = AlertDialog.Builder(this, theme)
-            .setMessage(message)
-            .setPositiveButton(buttonPositive) { _, _ -> action?.invoke() }
-        if (title != null) {
-            alertDialog.setTitle(title)
-        }
-        if (buttonNegative != null) {
-            alertDialog.setNegativeButton(buttonNegative) { _, _ -> }
-        }
-        alertDialog.show()
-    }
     //endregion
 
     //region ViewInterface: copy and save
@@ -912,26 +889,7 @@ class ChatActivity : BaseActivity(), ChatPresenter.ViewInterface {
 
     override fun saveVideoToGallery(stream: InputStream) {
         Thread {
-            val saved = try {
-                val values = ContentValues().apply {
-                    put(MediaStore.Video.Media.DISPLAY_NAME, "VID_${System.currentTimeMillis()}.mp4")
-                    put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES)
-                    }
-                }
-                val uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
-                if (uri == null) {
-                    false
-                } else {
-                    stream.use { input ->
-                        contentResolver.openOutputStream(uri)?.use { input.copyTo(it) }
-                    } != null
-                }
-            } catch (e: Exception) {
-                FACrashLogger.logException(e)
-                false
-            }
+            val saved = ImageHelper.saveMp4ToGallery(contentResolver, stream)
             runOnUiThread { onMediaSaved(saved) }
         }.start()
     }

@@ -359,22 +359,7 @@ class DocumentsPageFragment : FAPagerFragment(), DocumentsPageMVPInterfaces.View
     override fun saveVideoToGallery(stream: InputStream) {
         val resolver = context?.contentResolver ?: return
         Thread {
-            val saved = try {
-                val values = ContentValues().apply {
-                    put(MediaStore.Video.Media.DISPLAY_NAME, "VID_${System.currentTimeMillis()}.mp4")
-                    put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES)
-                    }
-                }
-                val uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
-                uri != null && stream.use { input ->
-                    resolver.openOutputStream(uri)?.use { input.copyTo(it) }
-                } != null
-            } catch (e: Exception) {
-                FACrashLogger.logException(e)
-                false
-            }
+            val saved = ImageHelper.saveMp4ToGallery(resolver, stream)
             activity?.runOnUiThread { onSaved(saved, R.string.chat_attachment_saved_message, R.string.video_download_error_message) }
         }.start()
     }

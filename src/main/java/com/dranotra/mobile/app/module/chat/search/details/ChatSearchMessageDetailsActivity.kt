@@ -8,7 +8,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
 
-import androidx.annotation.StyleRes
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -280,29 +279,6 @@ class ChatSearchMessageDetailsActivity : BaseActivity(),
       reactions
     )
     fragment.show(supportFragmentManager, "custombottomsheet")
-  }
-
-  /**
-   * Title and negative button are optional; the negative button only closes the dialog.
-   */
-  private fun showDialog(
-    title: String? = null,
-    message: String,
-    buttonPositive: String,
-    buttonNegative: String? = null,
-    @StyleRes theme: Int = R.style.AlertDialogTheme,
-    action: (() -> Unit)? = null
-  ) {
-    val alertDialog = AlertDialog.Builder(this, theme)
-      .setMessage(message)
-      .setPositiveButton(buttonPositive) { _, _ -> action?.invoke() }
-    if (title != null) {
-      alertDialog.setTitle(title)
-    }
-    if (buttonNegative != null) {
-      alertDialog.setNegativeButton(buttonNegative) { _, _ -> }
-    }
-    alertDialog.show()
   }
 
   companion object {

@@ -3,11 +3,8 @@ package com.dranotra.mobile.app.module.more.access_requests.new_user
 import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.os.Bundle
-import android.text.InputType
 import android.view.Menu
 import android.view.MenuItem
-import android.widget.EditText
-import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dranotra.mobile.app.R
@@ -20,6 +17,7 @@ import com.dranotra.mobile.app.module.calendar.add_shift.select_network.SelectNe
 import com.dranotra.mobile.app.module.fragment_viewer.FragmentViewerActivity
 import com.dranotra.mobile.app.module.more.access_requests.cells.ShowAllFieldsCell
 import com.dranotra.mobile.app.module.more.access_requests.cells.TypedNonEditableCell
+import com.dranotra.mobile.app.module.more.access_requests.new_user.phone_number.NewUserChangePhoneNumberActivity
 import com.dranotra.mobile.app.module.settings.language.LanguageFragment
 import java.util.Calendar
 import java.util.Date
@@ -27,8 +25,8 @@ import java.util.Date
 /**
  * The form with which an admin invites a new employee. The presenter builds the rows and decides
  * when the save action is enabled; this activity shows them, swaps rows by their field type and
- * opens the choosers: the community page, a list of the organisation's functions, a phone number
- * dialog, the language page and date pickers.
+ * opens the choosers: the community page, a list of the organisation's functions, the phone number
+ * page, the language page and date pickers.
  */
 class NewUserFormActivity : BaseActivity(), NewUserFormMVPInterfaces.View {
 
@@ -41,6 +39,13 @@ class NewUserFormActivity : BaseActivity(), NewUserFormMVPInterfaces.View {
         registerForActivityResult(SelectNetworkActivity.Contract()) { result ->
             if (result.success && result.networkId != null) {
                 presenter?.networkSelected(result.networkId)
+            }
+        }
+
+    private val phoneNumberContract =
+        registerForActivityResult(NewUserChangePhoneNumberActivity.Contract()) { result ->
+            if (result.success && result.dialCode != null && result.phoneNumber != null) {
+                presenter?.phoneNumberSelected(result.dialCode, result.phoneNumber)
             }
         }
 
@@ -179,41 +184,10 @@ class NewUserFormActivity : BaseActivity(), NewUserFormMVPInterfaces.View {
             .show()
     }
 
-    /**
-     * Dial code and number in one dialog; both must be filled in to be taken.
-     */
     override fun openPhoneChooser(dialCode: String?, phoneNumber: String?) {
         hideKeyboard()
-        val padding = (16 * resources.displayMetrics.density).toInt()
-        val dialCodeInput = EditText(this).apply {
-            inputType = InputType.TYPE_CLASS_PHONE
-            setHint(R.string.new_user_dial_code_hint)
-            setText(dialCode.orEmpty())
-        }
-        val numberInput = EditText(this).apply {
-            inputType = InputType.TYPE_CLASS_PHONE
-            setHint(R.string.phone_number_hint)
-            setText(phoneNumber.orEmpty())
-        }
-        val container = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setPadding(padding, padding / 2, padding, 0)
-            addView(dialCodeInput)
-            addView(numberInput)
-        }
-
-        AlertDialog.Builder(this, R.style.AlertDialogTheme)
-            .setTitle(R.string.label_phone_number)
-            .setView(container)
-            .setNegativeButton(R.string.dialog_cancel, null)
-            .setPositiveButton(R.string.ok) { _, _ ->
-                val code = dialCodeInput.text.toString().trim()
-                val number = numberInput.text.toString().trim()
-                if (code.isNotEmpty() && number.isNotEmpty()) {
-                    presenter?.phoneNumberSelected(if (code.startsWith("+")) code else "+$code", number)
-                }
-            }
-            .show()
+        phoneNumberContract.launch(NewUserChangePhoneNumberActivity.PhoneNumberConfig(dialCode, phoneNumber))
+        overridePendingTransition(R.anim.slide_in_from_right_anim, R.anim.remain_anim)
     }
 
     /**
