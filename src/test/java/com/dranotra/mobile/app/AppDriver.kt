@@ -106,9 +106,10 @@ class AppDriver {
         return listOfNotNull(dialog?.window?.decorView, activity.window.decorView)
     }
 
-    fun visibleTexts(): List<String> = roots().flatMap { root ->
-        val out = mutableListOf<String>(); collect(root) { v -> if (v is TextView && !v.text.isNullOrBlank()) out += v.text.toString() }; out
-    }
+    /** Every shown view, of the showing dialog first, then of the window. */
+    fun shownViews(): List<View> = roots().flatMap { root -> mutableListOf<View>().also { out -> collect(root) { out += it } } }
+
+    fun visibleTexts(): List<String> = shownViews().mapNotNull { v -> (v as? TextView)?.text?.takeUnless { it.isBlank() }?.toString() }
 
     private fun collect(view: View, action: (View) -> Unit) {
         if (!view.isShown) return

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.provider.MediaStore
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -47,22 +46,11 @@ class PeopleAdminJobsTest : StubServerTest() {
 
     // --- small helpers over AppDriver (it finds views by text or id; these find by hint and position) ---
 
-    private fun shownViews(root: View, out: MutableList<View> = mutableListOf()): List<View> {
-        if (!root.isShown) return out
-        out += root
-        if (root is ViewGroup) for (i in 0 until root.childCount) shownViews(root.getChildAt(i), out)
-        return out
-    }
-
-    private fun AppDriver.shown(): List<View> =
-        listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, activity.window.decorView)
-            .flatMap { shownViews(it) }
-
     /** Types into the showing field whose hint contains [hint], focused first as a user's tap does. */
     private fun AppDriver.enter(hint: String, text: String): AppDriver {
         val match = { v: View -> v is EditText && (hint.isEmpty() || v.hint?.contains(hint, true) == true) }
-        waitFor("field '$hint'") { shown().any(match) }
-        val field = shown().first(match) as EditText
+        waitFor("field '$hint'") { shownViews().any(match) }
+        val field = shownViews().first(match) as EditText
         field.requestFocus()
         field.setText(text)
         return settle(300)
@@ -144,7 +132,7 @@ class PeopleAdminJobsTest : StubServerTest() {
 
     /** Whether the showing page's toolbar offers its save action. */
     private fun AppDriver.saveOffered(): Boolean =
-        shown().filterIsInstance<androidx.appcompat.widget.Toolbar>().any { it.menu.findItem(R.id.action_save)?.isVisible == true }
+        shownViews().filterIsInstance<androidx.appcompat.widget.Toolbar>().any { it.menu.findItem(R.id.action_save)?.isVisible == true }
 
     @Test
     fun nameAndPhoneEditorsOfferNoSaveForBlankValues() {
@@ -193,8 +181,8 @@ class PeopleAdminJobsTest : StubServerTest() {
         val app = AppDriver().logIn().tap("More").tap("View profile")
 
         app.tap(R.id.profile_image_container)
-        app.waitFor("gallery") { shown().any { it is RecyclerView && (it.adapter?.itemCount ?: 0) > 1 } }
-        val grid = app.shown().first { it is RecyclerView } as RecyclerView
+        app.waitFor("gallery") { shownViews().any { it is RecyclerView && (it.adapter?.itemCount ?: 0) > 1 } }
+        val grid = app.shownViews().first { it is RecyclerView } as RecyclerView
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         app.settle().tap("Done")
 

@@ -41,12 +41,6 @@ class TimelineJobsTest : StubServerTest() {
         return v
     }
 
-    /** Taps the view with [id] inside the feed row that shows [text]. */
-    private fun AppDriver.tapIn(text: String, id: Int): AppDriver {
-        card(text).findViewById<View>(id).performClick()
-        return settle()
-    }
-
     /** The texts inside the feed row that shows [text]. */
     private fun AppDriver.textsIn(text: String): List<String> {
         val out = mutableListOf<String>()
@@ -97,7 +91,7 @@ class TimelineJobsTest : StubServerTest() {
         val app = AppDriver().logIn()
         app.tap("More").scrollTo("Settings").tap("Settings").tap("Timeline settings")
         app.scrollTo("Social Club")
-        app.tapIn("Social Club", R.id.channel_switch)
+        app.tapInRow("Social Club", id = R.id.channel_switch)
         app.waitFor("visibility saved", 5_000) {
             server.state.user("101")!!.getAsJsonArray("hidden_channel_ids")?.any { it.asString == "42" } == true
         }
@@ -122,31 +116,31 @@ class TimelineJobsTest : StubServerTest() {
     @Test
     fun highFiveVoteAndMarkAsRead() {
         val app = AppDriver().logIn()
-        app.tapIn("Who can swap a Saturday shift", R.id.high_five_container)
+        app.tapInRow("Who can swap a Saturday shift", id = R.id.high_five_container)
         app.waitFor("high-five") { message("502").getAsJsonArray("liked_by")?.any { it.asJsonObject.get("user_id").asString == "101" } == true }
 
         app.card("Team outing next month")
         app.tap("Karting")
         app.waitFor("vote") { requested("POST /v2/networks/11/polls/551/vote") }
 
-        app.tapIn("Welcome to the spring season", R.id.mark_as_read_button)
+        app.tapInRow("Welcome to the spring season", id = R.id.mark_as_read_button)
         app.waitFor("read") { message("501").getAsJsonArray("read_by").any { it.asString == "101" } }
     }
 
     @Test
     fun muteTranslateCopyAndDeleteFromThePostMenu() {
         val app = AppDriver().logIn()
-        app.tapIn("Who can swap a Saturday shift", R.id.menu_container).tap("Turn off notifications")
+        app.tapInRow("Who can swap a Saturday shift", id = R.id.menu_container).tap("Turn off notifications")
         app.waitFor("muted") { message("502").getAsJsonArray("muted_by")?.any { it.asString == "101" } == true }
 
-        app.tapIn("Team outing next month", R.id.transition_label)
+        app.tapInRow("Team outing next month", id = R.id.transition_label)
         app.scrollTo("[NL] Team outing next month")
 
-        app.tapIn("Great quarter, everyone", R.id.menu_container).tap("Copy text")
+        app.tapInRow("Great quarter, everyone", id = R.id.menu_container).tap("Copy text")
         val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("Great quarter, everyone: customer satisfaction is up 8%. Thank you!", clipboard.primaryClip!!.getItemAt(0).text.toString())
 
-        app.tapIn("Old price tags go in the blue box", R.id.menu_container).tap("Delete message")
+        app.tapInRow("Old price tags go in the blue box", id = R.id.menu_container).tap("Delete message")
         app.dialogButton(DialogInterface.BUTTON_POSITIVE)
         app.waitFor("deleted") { message("512").has("deleted_at") }
         assertFalse(app.shows("Old price tags go in the blue box"))
@@ -157,17 +151,17 @@ class TimelineJobsTest : StubServerTest() {
     @Test
     fun whoHighFivedAndSawMyPost() {
         val app = AppDriver().logIn()
-        app.tapIn("The new window display is ready!", R.id.high_five_count_text_view)
+        app.tapInRow("The new window display is ready!", id = R.id.high_five_count_text_view)
         app.scrollTo("Carla Smit")
         app.back()
-        app.tapIn("The new window display is ready!", R.id.comment_seen_count_text_view)
+        app.tapInRow("The new window display is ready!", id = R.id.comment_seen_count_text_view)
         app.scrollTo("Dirk Bakker")
     }
 
     @Test
     fun adminSeesWhoReadAndWhoVoted() {
         val app = AppDriver().logIn("admin@example.com", "admin123")
-        app.tapIn("Welcome to the spring season", R.id.comment_read_count_text_view)
+        app.tapInRow("Welcome to the spring season", id = R.id.comment_read_count_text_view)
         app.scrollTo("Bram Jansen")
         app.back()
         app.card("Team outing next month")
@@ -249,7 +243,7 @@ class TimelineJobsTest : StubServerTest() {
     @Test
     fun editMyPost() {
         val app = AppDriver().logIn()
-        app.tapIn("The new window display is ready!", R.id.menu_container).tap("Edit message")
+        app.tapInRow("The new window display is ready!", id = R.id.menu_container).tap("Edit message")
         app.waitForActivity(AttachmentComposerActivity::class.java)
         app.type(R.id.input_field, "The new window display is ready! Come and have a look.")
         app.tap(R.id.send_button)
@@ -262,7 +256,7 @@ class TimelineJobsTest : StubServerTest() {
     fun editMyScheduledPost() {
         val app = AppDriver().logIn()
         app.scrollTo("Scheduled messages").tap("Scheduled messages")
-        app.tapIn("Reminder: inventory count", R.id.menu_container).tap("Edit message")
+        app.tapInRow("Reminder: inventory count", id = R.id.menu_container).tap("Edit message")
         app.waitForActivity(AttachmentComposerActivity::class.java)
         app.type(R.id.input_field, "Reminder: inventory count on Friday evening at 18:00.")
         app.tap(R.id.send_button)
@@ -279,7 +273,7 @@ class TimelineJobsTest : StubServerTest() {
         val app = AppDriver().logIn()
         app.scrollTo("Scheduled messages").tap("Scheduled messages")
         app.scrollTo("Reminder: inventory count")
-        app.tapIn("Reminder: bring your name badge.", R.id.menu_container).tap("Delete message")
+        app.tapInRow("Reminder: bring your name badge.", id = R.id.menu_container).tap("Delete message")
         app.dialogButton(DialogInterface.BUTTON_POSITIVE)
         app.waitFor("deleted") { message("513").has("deleted_at") }
         assertFalse(app.shows("Reminder: bring your name badge."))
