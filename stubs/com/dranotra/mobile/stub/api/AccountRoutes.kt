@@ -170,6 +170,7 @@ internal fun Router.accountRoutes() {
         org(p("org"))
         val schedule = obj("enabled" to json.bool("enabled"), "schedules" to json.array("schedules"))
         user.add("notification_schedule", schedule)
+        pushNotificationStatus()
         data(notificationSchedule(user))
     }
 
@@ -187,6 +188,7 @@ internal fun Router.accountRoutes() {
         } else {
             user.remove("snooze_until")
         }
+        pushNotificationStatus()
         val current = user.date("snooze_until")
         data(obj("snooze_until" to current, "is_snooze_enabled" to (current != null)))
     }
@@ -195,6 +197,7 @@ internal fun Router.accountRoutes() {
     post("/v1/organisations/{org}/users/me/notifications/schedule/pause") {
         org(p("org"))
         user.addProperty("schedule_paused_until", iso(nextScheduleStart(user) ?: Date(state.clock() + 24L * 3600 * 1000)))
+        pushNotificationStatus()
         success()
     }
 
@@ -403,6 +406,13 @@ internal fun Call.userList(candidates: List<JsonObject>): Reply {
     }
     val page = if (q("cursor") != null) pageByCursor(list, q("cursor"), qInt("limit")) else pageByOffset(list, qInt("offset"), qInt("limit"))
     return data(arr(page.items.map { state.userJson(it) }), obj("pagination" to page.pagination()))
+}
+
+/** Tells the user's own sockets, and those watching the user, the user's notification status now. */
+private fun Call.pushNotificationStatus() {
+    for (channel in listOf("private-user.$uid", "public-user.$uid")) {
+        server.push(channel, "USER_NOTIFICATION_STATUS_UPDATED") { obj("data" to state.notificationStatus(user)) }
+    }
 }
 
 /** Applies a users/me body to the signed-in user. */

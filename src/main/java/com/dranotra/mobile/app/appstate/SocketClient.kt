@@ -5,9 +5,11 @@ import android.os.Looper
 import com.dranotra.mobile.app.common.Logger
 import com.dranotra.mobile.app.data.NetworkClient
 import com.dranotra.mobile.app.data.managers.UserDataManager
+import com.dranotra.mobile.app.data.model.user.NotificationStatus
 import com.dranotra.mobile.app.data.model.user.UserStatus
 import com.dranotra.mobile.app.event.NotificationCountUpdatePusherEvent
 import com.dranotra.mobile.app.event.SocketEvent
+import com.dranotra.mobile.app.event.UserNotificationStatusChangedEvent
 import com.dranotra.mobile.app.event.UserStatusChangedEvent
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -49,7 +51,9 @@ import okhttp3.WebSocketListener
  * Two types are also posted as the app's own events: `NOTIFICATION_COUNT_UPDATED` with
  * `{"data": {"unseen_activities": <count>}}` as `NotificationCountUpdatePusherEvent(count)`, and
  * `USER_STATUS_UPDATED` on `public-user.<userId>` with `{"data": <user status or null>}` as
- * `UserStatusChangedEvent(userId, status)`.
+ * `UserStatusChangedEvent(userId, status)`; `USER_NOTIFICATION_STATUS_UPDATED` on `private-user.<userId>`
+ * or `public-user.<userId>` with `{"data": <notification status>}` as
+ * `UserNotificationStatusChangedEvent(userId, status)`.
  *
  * A dropped connection is opened again after a growing delay (2 s up to 60 s) until
  * [disconnect] or a new [establishConnection]; subscriptions are sent again on every connect.
@@ -216,6 +220,15 @@ class SocketClient(
                 NetworkClient.getGsonAdapter().fromJson(it, UserStatus::class.java)
             }
             eventBus.post(UserStatusChangedEvent(userId, status))
+        }
+
+        if (type == SocketEventType.USER_NOTIFICATION_STATUS_UPDATED.toString() && channel != null) {
+            val userId = channel.removePrefix(PUBLIC_USER_CHANNEL).removePrefix(PRIVATE_USER_CHANNEL)
+            val statusJson = if (data.isJsonObject) data.asJsonObject.get("data") else null
+            statusJson?.takeIf { it.isJsonObject }?.let {
+                val status = NetworkClient.getGsonAdapter().fromJson(it, NotificationStatus::class.java)
+                eventBus.post(UserNotificationStatusChangedEvent(userId, status))
+            }
         }
     }
 

@@ -23,4 +23,10 @@ enum class SocketEventType {
 
     /** On a user's public channel: the user's status changed; data holds `{"data": <status or null>}`. */
     USER_STATUS_UPDATED,
+
+    /**
+     * On a user's private or public channel: the user's notification status changed (paused,
+     * resumed, schedule paused); data holds `{"data": <notification status>}`.
+     */
+    USER_NOTIFICATION_STATUS_UPDATED,
 }

@@ -42,23 +42,27 @@ class SettingsJobsTest : StubServerTest() {
     }
 
     @Test
-    fun job46_pauseNotificationsForAnHour() {
-        val app = AppDriver().logIn().tap("More").tap("Pause notifications")
-        app.tap("1 hour")
+    fun job46_pauseNotificationsForAnHourAndResume() {
+        val app = AppDriver().logIn().tap("More")
+        assertTrue("Off" in app.visibleTexts())
+        app.tap("Pause notifications").tap("1 hour")
         app.waitFor("snooze stored") { anna().has("snooze_until") }
-        app.waitFor("back on More") { shows("View profile") }
-        assertTrue(server.log.any { it.startsWith("POST /v1/organisations/1/users/me/notifications/snooze") })
+        app.waitFor("paused on More") { shows("View profile") && "On" in visibleTexts() }
+        app.scrollTo("Settings").tap("Settings").tap("Notifications").waitFor("paused in the settings") { "On" in visibleTexts() }
+
+        app.back().back().tap("Pause notifications").tap("Resume notifications")
+        app.waitFor("resumed on More") { !anna().has("snooze_until") && "Off" in visibleTexts() }
     }
 
     @Test
-    fun job47_switchOffMondayInTheNotificationSchedule() {
+    fun job47_switchOnSundayInTheNotificationSchedule() {
         val app = openSettings().tap("Notifications").tap("Notification schedule")
-        app.tap("Monday").tap("Receive notifications").tap(R.id.action_save)
+        app.scrollTo("Sunday").tap("Sunday").tap("Receive notifications").tap(R.id.action_save)
         app.waitFor("schedule saved") {
             anna()["notification_schedule"].asJsonObject["schedules"].asJsonArray
-                .map { it.asJsonObject }.first { it["day"].asString == "monday" }["enabled"].asBoolean.not()
+                .map { it.asJsonObject }.first { it["day"].asString == "sunday" }["enabled"].asBoolean
         }
-        app.waitFor("Monday without notifications") { shows("No notifications") }
+        app.scrollTo("Sunday").waitFor("Sunday with notifications") { "09:00 - 17:00" in visibleTexts() }
     }
 
     @Test

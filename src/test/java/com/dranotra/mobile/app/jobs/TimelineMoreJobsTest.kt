@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import com.dranotra.mobile.app.AppDriver
+import com.dranotra.mobile.app.OnePhotoGallery
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.data.StubServerTest
 import com.dranotra.mobile.app.module.app_intro.share_to.chat.ShareToChatActivity
@@ -168,11 +169,26 @@ class TimelineMoreJobsTest : StubServerTest() {
     }
 
     @Test
-    fun shareTextFromAnotherAppToChatOpensWithTheText() {
+    fun shareTextAndAPhotoFromAnotherAppIntoTwoChats() {
         val app = AppDriver().logIn()
         app.waitForActivity(MainActivity::class.java)
-        app.open(share(ShareToChatActivity::class.java, "See you at the BBQ"))
-        app.waitFor("share screen") { shows("See you at the BBQ") }
+        app.open(share(ShareToChatActivity::class.java, "Meet at the loading dock"))
+        app.waitFor("share screen") { shows("Meet at the loading dock") && shows("Checkout crew") }
+        shadowOf(app.activity).clickMenuItem(1) // send, with no conversation chosen: nothing happens
+        assertTrue(app.settle().activity is ShareToChatActivity)
+        app.tap("Bram Jansen")
+        shadowOf(app.activity).clickMenuItem(1)
+        app.waitForActivity(MainActivity::class.java)
+        assertTrue(server.state.chatMessages.any { it.get("conversation_id").asString == "901" && it.get("text")?.toString()?.contains("loading dock") == true })
+
+        val photo = Intent(Intent.ACTION_SEND).setClassName(app.activity, ShareToChatActivity::class.java.name)
+            .setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(OnePhotoGallery.photo))
+        app.open(photo).scrollTo("Checkout crew").tap("Checkout crew")
+        shadowOf(app.activity).clickMenuItem(1)
+        app.waitForActivity(MainActivity::class.java)
+        assertTrue(server.state.chatMessages.any { it.get("conversation_id").asString == "902" && it.getAsJsonArray("file_ids")?.size() == 1 })
+
+        app.tap("Chat").scrollTo("Bram Jansen").tap("Bram Jansen").waitFor("in the chat") { shows("Meet at the loading dock") }
     }
 
     // --- Helpers ----------------------------------------------------------------------------------

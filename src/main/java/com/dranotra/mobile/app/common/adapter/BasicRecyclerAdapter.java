@@ -108,6 +108,17 @@ public class BasicRecyclerAdapter<T extends ViewItem> extends RecyclerView.Adapt
         }
     }
 
+    /**
+     * With stable ids, each item is a row of its own: the item's {@link ViewItem#id()} where it
+     * has one, else the item object's identity.
+     */
+    @Override
+    public long getItemId(int position) {
+        T item = items.get(position);
+        String id = item.id();
+        return id != null ? id.hashCode() : System.identityHashCode(item);
+    }
+
     @Override
     public int getItemViewType(int position) {
         return items.get(position).getLayoutId();

@@ -12,6 +12,8 @@ import androidx.browser.customtabs.CustomTabsIntent
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.common.FileSelectionHelper
 import com.dranotra.mobile.app.common.activity.BaseActivity
+import com.dranotra.mobile.app.common.adapter.BasicRecyclerAdapter
+import com.dranotra.mobile.app.common.adapter.ViewItem
 import com.dranotra.mobile.app.common.util.ColorUtil
 import com.dranotra.mobile.app.common.widgets.ProgressDialog
 import com.dranotra.mobile.app.common.widgets.TrialExpiredDialog
@@ -112,6 +114,21 @@ abstract class ShareToBaseActivity<V : ShareToBaseMVPInterfaces.View, P : ShareT
     fun finishAndClearColors() {
         ColorUtil.clearTemporaryBrandColors()
         finish()
+    }
+
+    /**
+     * The share was sent: the screen closes.
+     */
+    open fun didFinishPosting() {
+        finishAndClearColors()
+    }
+
+    /**
+     * Shows [cells] in place of the conversation rows of the list (share to chat).
+     */
+    fun updateConversationCells(cells: List<ViewItem>) {
+        @Suppress("UNCHECKED_CAST")
+        (binding.recyclerView.adapter as? BasicRecyclerAdapter<ViewItem>)?.replaceConversationCells(cells)
     }
 
     /**

@@ -2,9 +2,10 @@ package com.dranotra.mobile.app.module.app_intro.share_to
 
 import com.dranotra.mobile.app.common.adapter.BasicRecyclerAdapter
 import com.dranotra.mobile.app.common.adapter.ViewItem
+import com.dranotra.mobile.app.module.more.organisation.OrganisationCell
 
 // Keeps the share-to list in one order, whichever cell arrives first:
-// organisation, network, group, text input, media or document preview, shared-data cell.
+// organisation, network, group, text input, media or document preview, conversations, shared-data cell.
 // Each replace puts the new cell in the place of the old one of its kind, or inserts it at its
 // place in that order; each remove drops the cell of its kind if there is one.
 // The helpers can be called on the adapter (`adapter.replaceInputCell(cell)`) or with the adapter
@@ -36,6 +37,14 @@ fun BasicRecyclerAdapter<ViewItem>.replaceMediaPreviewCell(cell: MediaPreviewCel
 
 fun BasicRecyclerAdapter<ViewItem>.removeMediaPreviewCell() {
     removeCellOfKind(MEDIA)
+}
+
+/** Puts [cells] in place of the conversation rows (share to chat), keeping the other cells. */
+fun BasicRecyclerAdapter<ViewItem>.replaceConversationCells(cells: List<ViewItem>) {
+    items.removeAll { kindOf(it) == CONVERSATION }
+    notifyDataSetChanged()
+    val after = items.indexOfLast { other -> kindOf(other)?.let { it < CONVERSATION } ?: false }
+    insertAll(cells, after + 1)
 }
 
 fun BasicRecyclerAdapter<ViewItem>.replaceContentCell(cell: TestDataCell) {
@@ -76,7 +85,8 @@ private const val NETWORK = 1
 private const val GROUP = 2
 private const val INPUT = 3
 private const val MEDIA = 4
-private const val CONTENT = 5
+private const val CONVERSATION = 5
+private const val CONTENT = 6
 
 /**
  * The place of [item] in the share-to order, or null for a cell of another kind.
@@ -87,6 +97,7 @@ private fun kindOf(item: ViewItem): Int? = when (item) {
     is ChangeGroupCell -> GROUP
     is TextInputCell -> INPUT
     is MediaPreviewCell -> MEDIA
+    is OrganisationCell -> CONVERSATION
     is TestDataCell -> CONTENT
     else -> null
 }
