@@ -426,6 +426,14 @@ internal val PLACEHOLDER_PNG: ByteArray = Base64.getDecoder().decode(
     "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="
 )
 
+/** A one-pixel GIF of one colour (`#RRGGBB`), for the GIFs of the GIF search (seed `gifs`). */
+internal fun solidGif(colour: String): ByteArray {
+    val rgb = colour.removePrefix("#").chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+    val header = byteArrayOf(0x47, 0x49, 0x46, 0x38, 0x39, 0x61, 1, 0, 1, 0, 0x80.toByte(), 0, 0) // GIF89a 1×1, 2 colours
+    val image = byteArrayOf(0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3B) // pixel of colour 0
+    return header + rgb + image
+}
+
 /** A one-page PDF with one line of text, for seeded documents without uploaded content. */
 internal fun placeholderPdf(title: String): ByteArray {
     val text = title.replace("(", "[").replace(")", "]")

@@ -221,6 +221,8 @@ class StubState internal constructor(seed: JsonObject, val baseUrl: String) {
                 collections[key] = value.asJsonArray.filter { it.isJsonObject }.map { it.asJsonObject }.toMutableList()
             }
         }
+        // The GIF search's GIFs: each one's file is a one-pixel GIF of its colour.
+        gifs.forEach { gif -> fileBytes[gif.str("file_id")!!] = solidGif(gif.str("colour")!!) }
     }
 
     fun now(): Date = Date(clock())
@@ -256,6 +258,7 @@ class StubState internal constructor(seed: JsonObject, val baseUrl: String) {
     val courses get() = list("courses")
     val shortcuts get() = list("shortcuts")
     val accessRequests get() = list("access_requests")
+    val gifs get() = list("gifs")
 
     fun user(id: String?) = find("users", id)
     fun userByEmail(email: String?) = users.firstOrNull { it.str("email").equals(email?.trim(), true) }

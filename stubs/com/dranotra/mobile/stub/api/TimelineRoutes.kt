@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's API server (test and run support, not shipped): timeline endpoints —
  * feeds and channels, posting, editing and deleting posts, comments, high-fives, read and seen
- * lists, polls, files, link previews, translation, scheduled posts, extra cards and pulse surveys.
+ * lists, polls, files, the GIF search, link previews, translation, scheduled posts, extra cards
+ * and pulse surveys.
  */
 package com.dranotra.mobile.stub.api
 
@@ -306,15 +307,29 @@ internal fun Router.timelineRoutes() {
         data(state.attachmentJson(file))
     }
 
-    /** A file the server takes from a URL (GIFs); the URL stays its path. */
+    /** A file the server takes from a URL (GIFs): one of its own files, never an outside host; the URL stays its path. */
     post("/v2/organisations/{org}/files/url") {
         org(p("org"))
         val url = json.str("url") ?: badRequest("url_missing")
-        if (!url.startsWith("http")) badRequest("invalid_url")
+        if (state.files.none { it.str("path") == url }) badRequest("invalid_url")
         val name = json.str("name")?.takeIf { it.isNotBlank() } ?: url.substringAfterLast('/').substringBefore('?')
         val fileName = if (name.contains('.')) name else "$name.gif"
         val file = state.addFile(fileName, null, null, uid, json.str("is_document") == "true", url = url)
         data(state.attachmentJson(file))
+    }
+
+    /**
+     * The GIF search that the GIF picker stand-in (com.giphy.sdk) reads, in GIPHY's answer shape: the
+     * seeded GIFs whose title holds `q` (all for no `q`), each with its file as the original rendition.
+     */
+    get("/giphy/v1/gifs/search", auth = false) {
+        val term = q("q")?.trim().orEmpty()
+        data(arr(state.gifs.filter { it.str("title").orEmpty().contains(term, ignoreCase = true) }.map { gif ->
+            val file = state.file(gif.str("file_id"))!!
+            val size = file.objOrNull("meta_data") ?: JsonObject()
+            obj("id" to gif.str("id"), "title" to gif.str("title"), "images" to obj("original" to obj(
+                "url" to file.str("path"), "width" to size.int("width"), "height" to size.int("height"))))
+        }))
     }
 
     get("/v2/files/{id}") { data(state.attachmentJson(state.file(p("id")) ?: notFound("file_not_found"))) }
