@@ -9,6 +9,6 @@ class GPHSettings(
     var gridType: GridType = GridType.waterfall,
     var theme: GPHTheme = GPHTheme.Light,
     var mediaTypeConfig: Array<GPHContentType> = arrayOf(GPHContentType.gif),
-    /** Whether a chosen GIF is shown for confirmation before it is returned. */
+    /** Whether a chosen GIF is shown for confirmation before it is returned (the stand-in picker returns it at once). */
     var confirmationRequired: Boolean = false
 )

@@ -1,6 +1,6 @@
 // Stands in for Giphy of the GIF search SDK com.giphy.sdk:ui (the GIPHY service), not served here.
-// Only what the app calls: configure(context, apiKey). Nothing is fetched: the GIF picker
-// (GiphyDialogFragment) shows nothing and returns no selection.
+// Only what the app calls: configure(context, apiKey). The GIF picker (GiphyDialogFragment) searches
+// the API stand-in server's GIFs instead of the GIPHY service, so the key is only kept.
 package com.giphy.sdk.ui
 
 import android.content.Context

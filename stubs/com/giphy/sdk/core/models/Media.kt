@@ -1,6 +1,6 @@
-// Stands in for Media of the GIF search SDK com.giphy.sdk (core models): a GIF the picker returns.
-// The stand-in picker returns none; declared for GiphyDialogFragment.GifSelectionListener, with the
-// fields a listener reads to post the GIF (its title and the URL of the original rendition).
+// Stands in for Media of the GIF search SDK com.giphy.sdk (core models): a GIF the picker returns,
+// with the fields a listener reads to post the GIF (its title and the URL and size of the original
+// rendition).
 package com.giphy.sdk.core.models
 
 class Media(

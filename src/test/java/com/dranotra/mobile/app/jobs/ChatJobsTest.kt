@@ -174,6 +174,22 @@ class ChatJobsTest : StubServerTest() {
         app.waitFor("photo sent") { messages("901").any { it.getAsJsonArray("file_ids")?.size() == 1 } }
     }
 
+    /** A GIF found by a search is sent; a search that finds none shows no GIF and sends nothing. */
+    @Test
+    fun sendsAGifFoundBySearch() {
+        val app = openChat("Bram Jansen").tap(R.id.gif_button)
+        val before = messages("901").size
+        app.search(android.R.id.edit, "xyzzy").waitFor("no match") { shows("No GIFs found") && !shows("Thumbs up") }
+        assertEquals(before, messages("901").size)
+
+        app.search(android.R.id.edit, "thumbs").tap("Thumbs up")
+        app.waitFor("GIF sent") {
+            messages("901").any { m -> m.ids("file_ids").any { server.state.file(it)?.get("file_name")?.asString == "Thumbs up.gif" } } &&
+                view<View>(R.id.giphy_watermark) != null
+        }
+        assertTrue(server.log.any { it.startsWith("POST /v2/organisations/1/files/url") })
+    }
+
     /** An empty message is not sent, also after text was typed and wiped again. */
     @Test
     fun anEmptyMessageIsNotSent() {

@@ -61,6 +61,20 @@ class TimelineMoreJobsTest : StubServerTest() {
         assertFalse(app.view<View>(R.id.send_button)!!.isEnabled)
     }
 
+    @Test
+    fun commentWithAGifFoundBySearch() {
+        val app = AppDriver().logIn().scrollTo("Who can swap").tap("2 comments").scrollTo("Deal")
+
+        app.tap(R.id.gif_button).search(android.R.id.edit, "dance")
+        app.waitFor("match") { shows("Happy dance") && !shows("Thumbs up") }
+        app.tap("Happy dance").tap(R.id.send_button)
+        app.waitFor("GIF comment") {
+            server.state.comments.any { server.state.file(it.get("file_id")?.takeIf { f -> !f.isJsonNull }?.asString)?.get("file_name")?.asString == "Happy dance.gif" } &&
+                view<View>(R.id.giphy_watermark) != null
+        }
+        assertTrue(server.log.any { it.startsWith("POST /v2/organisations/1/files/url") })
+    }
+
     // --- Job 18: search the timeline -----------------------------------------------------------
 
     @Test
