@@ -307,11 +307,11 @@ internal fun Router.timelineRoutes() {
         data(state.attachmentJson(file))
     }
 
-    /** A file the server takes from a URL (GIFs): one of its own files, never an outside host; the URL stays its path. */
+    /** A file the server takes from a URL (GIFs); the URL stays its path. */
     post("/v2/organisations/{org}/files/url") {
         org(p("org"))
         val url = json.str("url") ?: badRequest("url_missing")
-        if (state.files.none { it.str("path") == url }) badRequest("invalid_url")
+        if (!url.startsWith("http")) badRequest("invalid_url")
         val name = json.str("name")?.takeIf { it.isNotBlank() } ?: url.substringAfterLast('/').substringBefore('?')
         val fileName = if (name.contains('.')) name else "$name.gif"
         val file = state.addFile(fileName, null, null, uid, json.str("is_document") == "true", url = url)
