@@ -15,6 +15,8 @@ import android.provider.MediaStore
 import com.dranotra.mobile.app.common.util.PermissionsHelper
 import com.dranotra.mobile.app.common.util.mediaPicker.MediaPickerActivity
 import com.dranotra.mobile.app.module.app_intro.app_onboarding.AppOnboardingActivity
+import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** Jobs 1–8: start-up and account, from the app's start (job 1 and the login itself: StartTest). */
 @RunWith(RobolectricTestRunner::class)
@@ -122,7 +125,14 @@ class StartAccountJobsTest : StubServerTest() {
 
         val app = AppDriver().logIn("nina@example.com", "welcome123")
         app.waitForActivity(AppOnboardingActivity::class.java)
+        // one dot per step; the current step's dot is the wide one
+        val dots = app.view<ViewGroup>(R.id.dots_indicator)!!.getChildAt(0) as ViewGroup
+        fun wideDot() = (0 until dots.childCount).maxBy { dots.getChildAt(it).findViewById<View>(R.id.dot).layoutParams.width }
+        assertEquals(3, dots.childCount)
+        assertEquals(0, wideDot())
         app.tap(R.id.accept_privacy_btn)
+        app.screenshot(File("target/onboarding-password.png")) // a drawn frame carries the pager's scroll on
+        app.waitFor("the second step's dot") { wideDot() == 1 }
         app.type(R.id.password, "newpass123").type(R.id.password_repeat, "newpass123").tap("Save password")
         app.waitFor("the weak-password error") { shows("with a capital letter") }
         app.type(R.id.password, "Newpass123").type(R.id.password_repeat, "Newpass123").tap("Save password")

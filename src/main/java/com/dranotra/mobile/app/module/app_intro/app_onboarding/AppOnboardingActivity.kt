@@ -43,7 +43,7 @@ class AppOnboardingActivity : BaseActivity() {
         // All three pages stay alive, so going on keeps what was typed on the earlier ones.
         binding.viewPager.offscreenPageLimit = 2
         binding.viewPager.adapter = pagerAdapter
-        binding.dotsIndicator.setDotsColor(ColorUtil.getBindedMainColorAlpha(0.1f))
+        binding.dotsIndicator.dotsColor = ColorUtil.getBindedMainColorAlpha(0.1f)
         binding.dotsIndicator.setViewPager(binding.viewPager)
 
         pagerAdapter.updatePages(

@@ -62,7 +62,7 @@ class IntroActivity : BaseActivity(), IntroMVPInterfaces.View {
         // Up to five pages on each side stay alive instead of being rebuilt while swiping.
         binding.viewPager.offscreenPageLimit = 5
         binding.viewPager.adapter = pagerAdapter
-        binding.dotsIndicator.setDotsColor(ColorUtil.getBindedMainColorAlpha(0.1f))
+        binding.dotsIndicator.dotsColor = ColorUtil.getBindedMainColorAlpha(0.1f)
         binding.dotsIndicator.setViewPager(binding.viewPager)
 
         // Runs after the adapter and indicator are wired, so the pages from updatePages have a
