@@ -95,6 +95,10 @@ class TimelineJobsTest : StubServerTest() {
         app.waitFor("visibility saved", 5_000) {
             server.state.user("101")!!.getAsJsonArray("hidden_channel_ids")?.any { it.asString == "42" } == true
         }
+        // back on the Timeline tab, the feed loads again without the hidden channel
+        val feeds = server.log.count { it.startsWith("GET /v3/networks/11/feed?") }
+        app.tap(R.id.nav_bottom_timeline)
+        app.waitFor("feed reloaded") { server.log.count { it.startsWith("GET /v3/networks/11/feed?") } > feeds }
     }
 
     // --- Job 11: Important / Files / Members ----------------------------------------------------

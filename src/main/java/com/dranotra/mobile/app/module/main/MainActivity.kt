@@ -435,6 +435,7 @@ class MainActivity : BaseActivity(), FragmentNavigation, FragNavController.Trans
 
     override fun onTabTransaction(fragment: Fragment?, index: Int) {
         (fragment as? FAMainPageFragment)?.loadTab()
+        (fragment as? FAFragment)?.willAppear()
         setupStatusBarForFragment(fragment, fragNavController.currentStackIndex)
     }
 
