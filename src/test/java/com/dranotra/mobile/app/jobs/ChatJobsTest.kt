@@ -115,6 +115,8 @@ class ChatJobsTest : StubServerTest() {
         app.tap("Start a group chat")
         app.scrollTo("Dirk Bakker").tap("Dirk Bakker")
         app.tap(R.id.action_group_chat_users_selected_next)
+        app.waitFor("name page") { view<View>(R.id.groupchat_edittext_groupname) != null }
+        assertTrue(app.view<View>(R.id.action_group_chat_users_selected_create) == null)
         app.type(R.id.groupchat_edittext_groupname, "   ")
         assertTrue(app.view<View>(R.id.action_group_chat_users_selected_create) == null)
         app.type(R.id.groupchat_edittext_groupname, "Dock team")
