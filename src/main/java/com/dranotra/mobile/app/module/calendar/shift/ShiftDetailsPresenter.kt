@@ -7,6 +7,7 @@ import com.dranotra.mobile.app.common.adapter.ViewItem
 import com.dranotra.mobile.app.data.managers.UserDataManager
 import com.dranotra.mobile.app.data.model.calendar.Shift
 import com.dranotra.mobile.app.event.ExchangeAddedEvent
+import com.dranotra.mobile.app.event.ExchangeDeletedEvent
 import com.dranotra.mobile.app.module.calendar.cells.BasicDateTimeCell
 import com.dranotra.mobile.app.module.calendar.cells.BasicInfoCell
 import com.squareup.otto.Subscribe
@@ -109,6 +110,17 @@ class ShiftDetailsPresenter(
 
         shift.exchangeId = exchange.id
         if (shift.network == null) shift.network = exchange.network
+        setupButton()
+    }
+
+    /**
+     * Deleting this shift's exchange turns the button back into the offer button.
+     */
+    @Subscribe
+    fun onEvent(event: ExchangeDeletedEvent) {
+        if (shift.id == null || event.exchange.shiftId != shift.id) return
+
+        shift.exchangeId = null
         setupButton()
     }
 }
