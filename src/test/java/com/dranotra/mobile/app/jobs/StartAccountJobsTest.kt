@@ -52,6 +52,9 @@ class StartAccountJobsTest : StubServerTest() {
     @Test
     fun wrongPasswordShowsAttemptsLeft() {
         val app = openLogin()
+        val attempts = server.log.count { it.startsWith("POST /v2/authenticate") }
+        app.tap(R.id.login_btn)   // untouched fields: the button starts disabled
+        assertEquals(attempts, server.log.count { it.startsWith("POST /v2/authenticate") })
         app.type(R.id.email, "anna@example.com").type(R.id.password, "wrong-one").tap(R.id.login_btn)
         app.waitFor("the error") { shows("Wrong email or password. 3 attempts left.") }
         assertTrue(app.activity is LoginActivity)
@@ -63,6 +66,8 @@ class StartAccountJobsTest : StubServerTest() {
         val app = openLogin()
         app.tap(R.id.forgot_password)
         app.waitForActivity(ForgotPasswordActivity::class.java)
+        app.tap(R.id.forgot_password_btn)   // untouched field: Send starts disabled
+        assertTrue(server.log.none { it.startsWith("POST /v1/password/reset") })
         app.type(R.id.email, "anna@example.com").tap(R.id.forgot_password_btn)
         app.waitFor("the confirmation") { shows("We sent an email to anna@example.com") }
         assertTrue(server.log.contains("POST /v1/password/reset -> 200"))
