@@ -160,6 +160,7 @@ class TimelineJobsTest : StubServerTest() {
         app.back()
         app.tapInRow("The new window display is ready!", id = R.id.comment_seen_count_text_view)
         app.scrollTo("Dirk Bakker")
+        assertTrue(app.shows("Seen by"))
     }
 
     @Test

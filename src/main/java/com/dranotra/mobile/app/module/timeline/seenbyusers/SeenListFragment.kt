@@ -76,6 +76,7 @@ class SeenListFragment : FAFragment(), SeenListPresenter.ViewInterface {
             }
         })
         binding?.toolbar?.setNavigationOnClickListener { activity?.onBackPressed() }
+        binding?.toolbar?.setTitle(if (filter == Filter.SEEN) R.string.title_timeline_seen else R.string.title_timeline_read)
         return binding?.root
     }
 
