@@ -202,11 +202,12 @@ class SocketClient(
         val data = message.get("data")?.takeIf { !it.isJsonNull } ?: JsonObject()
 
         eventBus.post(SocketEvent(type, data.toString()))
+        // The object inside the envelope, `{"data": <object>}`, or null.
+        val payload = (if (data.isJsonObject) data.asJsonObject.get("data") else null)
+            ?.takeIf { it.isJsonObject }?.asJsonObject
 
         if (type == SocketEventType.NOTIFICATION_COUNT_UPDATED.toString()) {
-            val counts = (if (data.isJsonObject) data.asJsonObject.get("data") else null)
-                ?.takeIf { it.isJsonObject }?.asJsonObject
-            val unseen = counts?.get("unseen_activities")
+            val unseen = payload?.get("unseen_activities")
                 ?.takeIf { it.isJsonPrimitive && it.asJsonPrimitive.isNumber }?.asInt
             eventBus.post(NotificationCountUpdatePusherEvent(unseen))
         }
@@ -215,17 +216,13 @@ class SocketClient(
             channel != null && channel.startsWith(PUBLIC_USER_CHANNEL)
         ) {
             val userId = channel.removePrefix(PUBLIC_USER_CHANNEL)
-            val statusJson = if (data.isJsonObject) data.asJsonObject.get("data") else null
-            val status = statusJson?.takeIf { it.isJsonObject }?.let {
-                NetworkClient.getGsonAdapter().fromJson(it, UserStatus::class.java)
-            }
+            val status = payload?.let { NetworkClient.getGsonAdapter().fromJson(it, UserStatus::class.java) }
             eventBus.post(UserStatusChangedEvent(userId, status))
         }
 
         if (type == SocketEventType.USER_NOTIFICATION_STATUS_UPDATED.toString() && channel != null) {
             val userId = channel.removePrefix(PUBLIC_USER_CHANNEL).removePrefix(PRIVATE_USER_CHANNEL)
-            val statusJson = if (data.isJsonObject) data.asJsonObject.get("data") else null
-            statusJson?.takeIf { it.isJsonObject }?.let {
+            payload?.let {
                 val status = NetworkClient.getGsonAdapter().fromJson(it, NotificationStatus::class.java)
                 eventBus.post(UserNotificationStatusChangedEvent(userId, status))
             }

@@ -42,9 +42,9 @@ fun BasicRecyclerAdapter<ViewItem>.removeMediaPreviewCell() {
 /** Puts [cells] in place of the conversation rows (share to chat), keeping the other cells. */
 fun BasicRecyclerAdapter<ViewItem>.replaceConversationCells(cells: List<ViewItem>) {
     items.removeAll { kindOf(it) == CONVERSATION }
-    notifyDataSetChanged()
     val after = items.indexOfLast { other -> kindOf(other)?.let { it < CONVERSATION } ?: false }
-    insertAll(cells, after + 1)
+    items.addAll(after + 1, cells)
+    notifyDataSetChanged()
 }
 
 fun BasicRecyclerAdapter<ViewItem>.replaceContentCell(cell: TestDataCell) {
