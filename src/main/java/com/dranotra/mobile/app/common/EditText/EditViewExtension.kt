@@ -30,7 +30,7 @@ fun EditText.setupClearButtonWithAction() {
     //The Main fun that must detect the Click of the Button and Execute clear Operation.
     setOnTouchListener { view, event ->
         if (event.action == MotionEvent.ACTION_UP &&
-                event.rawX >= (this.right - this.compoundPaddingRight)) {
+                event.x >= (this.width - this.compoundPaddingRight)) {
             // Consuming the release on the icon stops it from also moving the cursor or triggering
             // a click on the field.
             this.setText("")
