@@ -112,9 +112,9 @@ open class FAFragment: Fragment(), FAPresenter.ViewInterface {
         activity?.let {
             val inputMethodManager = it?.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
             activity?.currentFocus?.let {
-                // HIDE_IMPLICIT_ONLY leaves a keyboard that was shown explicitly, such as with
-                // SHOW_FORCED from openKeyboard, open.
-                inputMethodManager.hideSoftInputFromWindow(it.windowToken, InputMethodManager.HIDE_IMPLICIT_ONLY)
+                // No hide flags, so a keyboard that was shown explicitly, such as with
+                // SHOW_FORCED from openKeyboard, is also closed.
+                inputMethodManager.hideSoftInputFromWindow(it.windowToken, 0)
             }
         }
     }
