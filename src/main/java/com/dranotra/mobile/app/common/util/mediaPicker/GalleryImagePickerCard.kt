@@ -96,6 +96,7 @@ class GalleryImagePickerCard(
             // is tapped again before setNumber is called.
             numberOfSelectedImage = 0
             binding.numberOfSelectedImages.text = ""
+            binding.numberOfSelectedImages.visibility = View.GONE
         }
 
         binding.durationVideoText.text = duration
