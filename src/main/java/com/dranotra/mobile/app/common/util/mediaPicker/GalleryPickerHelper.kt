@@ -88,6 +88,7 @@ class GalleryPickerHelper {
                     MediaStore.MediaColumns.DATA,
                     MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
                     MediaStore.Video.Media.DATE_MODIFIED,
+                    MediaStore.Video.Media.DATE_ADDED,
                     MediaStore.Video.Media.DURATION,
                     MediaStore.MediaColumns.SIZE
                 )
@@ -146,8 +147,7 @@ class GalleryPickerHelper {
                         // ".GIF" files are kept.
                         if (!pathOfImage.endsWith("gif")) {
                             // Falls back to DATE_ADDED when DATE_MODIFIED is null, then to "0".
-                            // Videos do not project DATE_ADDED, so getColumnIndex returns -1 for
-                            // that fallback.
+                            // Images and videos both project DATE_ADDED for that fallback.
                             val lastModified =
                                 cursor.getString(columnIndexLastModified)
                                     ?: (
