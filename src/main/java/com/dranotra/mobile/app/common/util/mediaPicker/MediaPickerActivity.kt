@@ -214,11 +214,10 @@ class MediaPickerActivity : BaseActivity(), MVPMediaPicker.View {
 
     /**
      * The path is stored before launching because the contract's callback gives only a success
-     * flag, not the file. The flag is ignored here, so the path is added even when no picture was
-     * taken.
+     * flag, not the file. The path is added only when the flag reports that a picture was taken.
      */
-    private val openCameraContract = registerForActivityResult(ActivityResultContracts.TakePicture()) {
-        mCurrentPhotoPath?.let { path ->
+    private val openCameraContract = registerForActivityResult(ActivityResultContracts.TakePicture()) { success ->
+        if (success) mCurrentPhotoPath?.let { path ->
             fileSelectionHelper.addPictureToGallery(path)
             presenter.addPicture(path)
         }
