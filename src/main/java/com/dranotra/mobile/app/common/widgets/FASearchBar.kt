@@ -56,8 +56,8 @@ class FASearchBar : RelativeLayout {
             val styleables = context.obtainStyledAttributes(attrs, R.styleable.FASearchBar)
             // Hint string resource is the first attribute of R.styleable.FASearchBar
             searchBarHint = styleables.getResourceId(0, 0)
-            // A missing attribute yields 0, which is passed to setHint unchanged.
-            binding.searchView.setHint(searchBarHint)
+            // A missing attribute yields 0, which leaves the hint unset.
+            if (searchBarHint != 0) binding.searchView.setHint(searchBarHint)
             styleables.recycle()
         }
 
