@@ -50,6 +50,7 @@ class FATabBar : LinearLayout {
         binding.tabList.adapter = tabAdapter
         binding.tabList.layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
         // Resets the selection to the first tab without calling the listener.
+        currentlySelectedIndex = -1
         setSelected(0, false)
     }
 
@@ -63,9 +64,10 @@ class FATabBar : LinearLayout {
     }
 
     fun removeTab(tab: String) {
-        // This drops every cell with this label but leaves currentlySelectedIndex unchanged, so it
-        // can point past the end or at a different tab.
+        // This drops every cell with this label and points currentlySelectedIndex at the cell that
+        // is still selected, or -1 when none is.
         tabAdapter.removeItem(tab)
+        currentlySelectedIndex = tabAdapter.items.indexOfFirst { it.selected }
     }
 
     private fun getTabViews(tabsArray: List<String>): List<FATabCell> {
@@ -79,17 +81,19 @@ class FATabBar : LinearLayout {
 
     private fun createTabView(tab: String, index: Int): FATabCell {
         return FATabCell(tab) {
-            // The index is captured when the cell is made, so removing an earlier tab leaves later
-            // cells selecting their old position.
-            setSelected(index)
+            // The position is looked up on each tap, so it stays right after earlier tabs are
+            // removed.
+            setSelected(tabAdapter.items.indexOfFirst { it.label == tab })
         }
     }
 
     fun setSelected(index: Int, withCallback: Boolean = true) {
         // Selecting the tab that is already selected changes nothing and calls the listener with
-        // an empty string instead of a label, even when withCallback is false.
+        // an empty string instead of a label, only when withCallback is true.
         if (currentlySelectedIndex  == index) {
-            tabListener?.invoke("")
+            if (withCallback) {
+                tabListener?.invoke("")
+            }
             return
         }
         val label = setSelected(tabAdapter, currentlySelectedIndex, index)
