@@ -31,6 +31,7 @@ class OTTabBar @JvmOverloads constructor(
     private lateinit var binding: OtTabBarLayoutBinding
     private var accentColor: Int =
         if (isInEditMode) ContextCompat.getColor(context, R.color.colorButton) else ColorUtil.getBindedButtonColor()
+    private var tabMarginInDp: Int? = null
 
     init {
         init(context, attrs)
@@ -64,7 +65,7 @@ class OTTabBar @JvmOverloads constructor(
                 else -> TabLayout.GRAVITY_FILL
             }
 
-            binding.tabs.reduceMarginsInTabs(tabIntervalInDp)
+            tabMarginInDp = tabIntervalInDp
 
             // The TypedArray is recycled only after every attribute has been read.
             typedArray.recycle()
@@ -107,6 +108,7 @@ class OTTabBar @JvmOverloads constructor(
             binding.tabs.addView(newTab)
             binding.tabs.getTabAt(i)?.text = name
         }
+        tabMarginInDp?.let { binding.tabs.reduceMarginsInTabs(it) }
     }
 
     fun updateTabsWithPager(viewPager: ViewPager2, vararg tabNames: String) {
@@ -116,6 +118,7 @@ class OTTabBar @JvmOverloads constructor(
             if (position < tabNames.size)
                 tab.text = tabNames[position]
         }.attach()
+        tabMarginInDp?.let { binding.tabs.reduceMarginsInTabs(it) }
     }
 
     fun updateTabsWithPager(viewPager: ViewPager2, tabNames: List<String>) {
@@ -123,6 +126,7 @@ class OTTabBar @JvmOverloads constructor(
             if (position < tabNames.size)
                 tab.text = tabNames[position]
         }.attach()
+        tabMarginInDp?.let { binding.tabs.reduceMarginsInTabs(it) }
     }
 
     /**
