@@ -48,10 +48,13 @@ class WrapContentLinearLayoutManager : LinearLayoutManager {
 
     override fun onItemsRemoved(recyclerView: RecyclerView, positionStart: Int, itemCount: Int) {
         // Waits until the next animation frame, then waits for running item animations to end,
-        // before restoring auto-measure and relayout. The `!!` throws if the RecyclerView has no
-        // item animator.
+        // before restoring auto-measure and relayout. If the RecyclerView has no item animator,
+        // it restores right after that frame.
         postOnAnimation {
-            recyclerView.itemAnimator!!.isRunning {
+            recyclerView.itemAnimator?.isRunning {
+                autoMeasure = true
+                requestLayout()
+            } ?: run {
                 autoMeasure = true
                 requestLayout()
             }
