@@ -11,7 +11,6 @@ import com.dranotra.mobile.app.data.model.user.Authorize;
 import com.dranotra.mobile.app.data.model.user.Token;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -19,6 +18,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.internal.bind.JsonTreeWriter;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -31,10 +31,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -424,8 +422,11 @@ public class NetworkClient {
                         out.nullValue();
                         return;
                     }
-                    // The tree holds every null field; all but the marked ones are dropped again.
-                    JsonElement tree = delegate.toJsonTree(value);
+                    // The tree leaves out null fields, as Gson does; the marked ones are added back.
+                    JsonTreeWriter treeWriter = new JsonTreeWriter();
+                    treeWriter.setSerializeNulls(false);
+                    delegate.write(treeWriter, value);
+                    JsonElement tree = treeWriter.get();
                     if (tree.isJsonObject()) {
                         JsonObject object = tree.getAsJsonObject();
                         List<String> names = new ArrayList<>(object.keySet());
@@ -435,8 +436,6 @@ public class NetworkClient {
                                 if (!nullableNames.contains(name)) {
                                     object.remove(name);
                                 }
-                            } else {
-                                removeNulls(member);
                             }
                         }
                         for (String name : nullableNames) {
@@ -459,26 +458,6 @@ public class NetworkClient {
                     return delegate.read(in);
                 }
             };
-        }
-
-        private static void removeNulls(JsonElement element) {
-            if (element.isJsonObject()) {
-                Iterator<Map.Entry<String, JsonElement>> iterator =
-                        element.getAsJsonObject().entrySet().iterator();
-                while (iterator.hasNext()) {
-                    JsonElement value = iterator.next().getValue();
-                    if (value.isJsonNull()) {
-                        iterator.remove();
-                    } else {
-                        removeNulls(value);
-                    }
-                }
-            } else if (element.isJsonArray()) {
-                JsonArray array = element.getAsJsonArray();
-                for (JsonElement item : array) {
-                    removeNulls(item);
-                }
-            }
         }
     }
 }
