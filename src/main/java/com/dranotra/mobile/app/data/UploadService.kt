@@ -3,6 +3,7 @@ package com.dranotra.mobile.app.data
 import android.content.Context
 import android.content.Intent
 import android.os.Environment
+import android.os.Looper
 
 import androidx.core.app.JobIntentService
 
@@ -28,12 +29,16 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.Date
 import java.util.UUID
+import java.util.concurrent.CountDownLatch
 
 class UploadService : JobIntentService() {
 
     internal val model: Model by lazy { (application as Application).model }
     private val timelineDataManager: TimelineDataManager by lazy { model.timelineDataManager }
     private val uploadDataManager: UploadFilesDataManager by lazy { model.uploadDataManager }
+
+    @Volatile
+    private var workDone: CountDownLatch? = null
 
     companion object {
         val UPLOADMODEL_KEY = "UPLOADMODELKEY"
@@ -50,7 +55,13 @@ class UploadService : JobIntentService() {
     }
 
     override fun onHandleWork(intent: Intent) {
+        val latch = CountDownLatch(1)
+        workDone = latch
         onHandleIntent(intent)
+        // The results are delivered on the main thread, so waiting there would never end.
+        if (intent.getSerializableExtra(UPLOADMODEL_KEY) is UploadModel && Looper.myLooper() != Looper.getMainLooper()) {
+            latch.await()
+        }
     }
 
     private fun onHandleIntent(intent: Intent) {
@@ -207,6 +218,7 @@ class UploadService : JobIntentService() {
             model.eventBus.post(HandleUploadedMediaEvent(it, result))
         }
 
+        workDone?.countDown()
         stopSelf()
     }
 
