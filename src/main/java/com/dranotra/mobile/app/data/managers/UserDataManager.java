@@ -224,13 +224,13 @@ public class UserDataManager implements UserDataManagerInterface {
   }
 
   /**
-   * Any stored current network is returned as is, whatever networkId is asked for. Then the cached
+   * A stored current network is returned when its id matches networkId. Then the cached
    * list is searched by id. Only after that does it go to the network, and that path needs
    * currentOrganisation to be set.
    */
   @Override
   public Single<Network> fetchNetworkDetails(String networkId) {
-    if (currentNetwork != null) {
+    if (currentNetwork != null && currentNetwork.getId().equals(networkId)) {
       return Single.just(currentNetwork);
     }
     if (!currentNetworks.isEmpty()) {
@@ -829,10 +829,10 @@ public class UserDataManager implements UserDataManagerInterface {
 
   @Override
   public Observable<List<BirthdayModel>> fetchAllBirthdays(String networkId, Boolean loadNetworkBirthdays) {
-    // The cache is read for currentNetwork, but the flag is checked for networkId. The cache is
+    // The cache is read and the flag is checked for networkId. The cache is
     // used only when loadNetworkBirthdays is true and a cached list exists. Otherwise the result
     // is refetched and overwrites the stored models for networkId.
-    ArrayList<BirthdayModel> birthdays = birthdayStore.getBirthdayModelsFromNetwork(currentNetwork.getId());
+    ArrayList<BirthdayModel> birthdays = birthdayStore.getBirthdayModelsFromNetwork(networkId);
     if (birthdayStore.hasNetworkRequestedAllBirthdays(networkId) && birthdays != null
         && loadNetworkBirthdays) {
       return Observable.just(birthdays);
