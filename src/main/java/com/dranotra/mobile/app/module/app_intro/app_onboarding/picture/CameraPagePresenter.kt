@@ -44,9 +44,8 @@ class CameraPagePresenter(val userDataManager: UserDataManager,
         if (compressedPathFile != null) {
             view?.startLoading()
 
-            // The upload sends the original file; the compressed path only serves as the go-ahead
-            // check.
-            val disposable = userDataManager.updateProfilePicture(File(pathfile))
+            // The upload sends the compressed file.
+            val disposable = userDataManager.updateProfilePicture(File(compressedPathFile))
                     .subscribeOn(subscribeOn)
                     .observeOn(observeOn)
                     .subscribe({
