@@ -98,10 +98,14 @@ class LoginPresenter constructor(
                         // The error body can be read only once, so it is read into a string here
                         // and then reused for parsing and logging.
                         val responseString = error.response()?.errorBody()?.string()
-                        val errorBody = Gson().fromJson(responseString, AuthorizationErrorBody::class.java)
+                        val errorBody: AuthorizationErrorBody? = try {
+                            Gson().fromJson(responseString, AuthorizationErrorBody::class.java)
+                        } catch (parseException: Exception) {
+                            null
+                        }
 
-                        if (errorBody.isWrongCredentials) {
-                            val errorInfo = errorBody.errorInfo
+                        if (errorBody?.isWrongCredentials == true) {
+                            val errorInfo = errorBody?.errorInfo
                             if (errorInfo?.attemptsRemaining != null) {
                                 // A specific remaining-attempts count is shown only for 1 to 3.
                                 // Zero, negative or larger counts fall back to the generic
@@ -114,8 +118,8 @@ class LoginPresenter constructor(
                             } else {
                                 view?.showWrongCredentialsLabel()
                             }
-                        } else if (errorBody.isTooManyRequests) {
-                            val errorInfo = errorBody.errorInfo
+                        } else if (errorBody?.isTooManyRequests == true) {
+                            val errorInfo = errorBody?.errorInfo
                             if (errorInfo?.remainingMinutes != null) {
                                 view?.showTooManyAttemptsLabel(errorInfo.remainingMinutes)
                             } else {
@@ -127,7 +131,7 @@ class LoginPresenter constructor(
                              // Only errors that are neither wrong credentials nor too many
                              // requests are logged here. The raw response text goes along so that
                              // unexpected server bodies can be inspected.
-                             FACrashLogger.logCustomException(email, "Login", "login()", responseString, errorBody.status_code.toString(), error)
+                             FACrashLogger.logCustomException(email, "Login", "login()", responseString, errorBody?.status_code?.toString() ?: "", error)
                         }
                     } else {
                         view?.showUnknownErrorDialog()
