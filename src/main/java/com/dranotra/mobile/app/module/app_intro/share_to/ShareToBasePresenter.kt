@@ -105,6 +105,7 @@ abstract class ShareToBasePresenter<V : ShareToBaseMVPInterfaces.View>(
                 },
                 { throwable ->
                     // Error while loading info or team emojis
+                    view?.stopLoading()
                     view?.showUnknownErrorAlert()
                     FACrashLogger.logException(throwable)
                 }
