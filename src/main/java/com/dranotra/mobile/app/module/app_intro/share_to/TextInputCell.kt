@@ -22,6 +22,7 @@ class TextInputCell(
 		val binding = DataBindingUtil.findBinding<TextInputCellBinding>(view) ?: TextInputCellBinding.bind(view)
 		this.binding = binding
 		with(binding) {
+			(inputField.tag as? TextWatcher)?.let { inputField.removeTextChangedListener(it) }
 			inputField.setText(text)
 			inputField.setCursorColor(view.context, ColorUtil.getButtonColor())
 
@@ -36,9 +37,9 @@ class TextInputCell(
 				}
 			}
 
-			// A new watcher is added on every bind, so a rebound view ends up with several
-			// watchers.
-			inputField.addTextChangedListener(object : TextWatcher {
+			// The watcher from the previous bind is removed above, so a rebound view keeps
+			// a single watcher.
+			val watcher = object : TextWatcher {
 				override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 					// Ignore this
 				}
@@ -53,7 +54,9 @@ class TextInputCell(
 					text = s.toString()
 					actions.onTextChanged()
 				}
-			})
+			}
+			inputField.addTextChangedListener(watcher)
+			inputField.tag = watcher
 		}
 	}
 
