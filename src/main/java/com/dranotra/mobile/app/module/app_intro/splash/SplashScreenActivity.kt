@@ -322,7 +322,7 @@ class SplashScreenActivity : BaseActivity(), SplashScreenMVPInterfaces.View {
                     R.anim.slide_out_to_right_anim
                 )
                 val openUI = customTabsIntent.build()
-                openUI.launchUrl(this, Uri.parse(appointmentURL))
+                appointmentURL?.let { openUI.launchUrl(this, Uri.parse(it)) }
             }
             .setLogoutButton {
                 presenter?.logOut()
