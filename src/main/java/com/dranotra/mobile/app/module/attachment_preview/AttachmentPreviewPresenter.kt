@@ -210,9 +210,10 @@ class AttachmentPreviewPresenter(val glide: RequestManager,
                         observeOn.scheduleDirect {
                             isDownloadingMedia = false
                             view?.refreshToolbar()
+                            view?.stopLoadingDialog()
                         }
                         // Returning false lets Glide continue its normal failure handling; the
-                        // toolbar is only refreshed here.
+                        // toolbar and loading dialog are only updated here.
                         return false
                     }
 
@@ -264,7 +265,7 @@ class AttachmentPreviewPresenter(val glide: RequestManager,
                 // Only applied after a rotation. The dimensions are re-read from each photo's EXIF
                 // data so they match what is stored.
                 files.forEachIndexed { _, attachmentFile ->
-                    if (attachmentFile.fileType == AttachmentFile.AttachmentFileType.PHOTO) {
+                    if (attachmentFile.fileType == AttachmentFile.AttachmentFileType.PHOTO && attachmentFile.isLocal) {
                         val exif = ExifInterface(attachmentFile.fileURL!!)
 
                         when (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
