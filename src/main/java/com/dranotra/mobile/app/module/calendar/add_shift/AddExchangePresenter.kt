@@ -154,6 +154,7 @@ class AddExchangePresenter(
 
         this.startTime = startDate
         this.shiftId = shiftId
+        this.notes = notes
 
         val cells = mutableListOf<ViewItem>()
         cells.addAll(
@@ -207,7 +208,7 @@ class AddExchangePresenter(
         }
 
         cells.add(AddNotesCell(R.drawable.ic_chat_bubble_fill, R.string.add_exchange_notes_placeholder, notes, true,
-                actionClick = { view?.openNotesPage(notes) }))
+                actionClick = { view?.openNotesPage(this.notes) }))
 
         view?.setupList(cells)
         // Prefilled values may already form valid data, so the button state is computed rather
@@ -230,6 +231,7 @@ class AddExchangePresenter(
 
             this.shiftId = shiftId
             this.selectedNetworkId = networkId
+            this.notes = notes
 
             val disposable = calendarDataManager.fetchShiftAvailableUsers(networkId, shiftId)
                     .subscribeOn(subscribeOn)
@@ -267,7 +269,7 @@ class AddExchangePresenter(
                                                 AddIntegratedUsersCell(R.drawable.ic_functions_filled, users.size, false,
                                                         actionClick = { view?.openColleaguesPage(users) }),
                                                 AddNotesCell(R.drawable.ic_chat_bubble_fill, R.string.add_exchange_notes_placeholder,
-                                                        notes, true, actionClick = { view?.openNotesPage(notes) }),
+                                                        notes, true, actionClick = { view?.openNotesPage(this.notes) }),
                                                 InfoTextCell(R.string.add_exchange_pmt_info_label)))
                                 view?.setupList(cells)
                                 view?.showAddExchangeButton(true)
