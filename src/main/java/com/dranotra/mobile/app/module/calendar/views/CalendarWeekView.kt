@@ -57,8 +57,8 @@ class CalendarWeekView @JvmOverloads constructor(context: Context, attrs: Attrib
         binding.weekLabel.text = String.format(resources.getString(R.string.calendar_week_label, weekNo))
         binding.monthLabel.text = monthName
         val dates = mutableListOf<ViewItem>()
-        // Seven cells starting from the given date itself; the calendar is not moved back to
-        // Monday first.
+        // Seven cells starting from the Monday of the given date's week.
+        calendar.add(Calendar.DAY_OF_MONTH, -((calendar.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY + 7) % 7))
         for (i in 0..6) {
             dates.add(WeekDateCell(calendar.time))
             calendar.add(Calendar.DAY_OF_MONTH, 1)
