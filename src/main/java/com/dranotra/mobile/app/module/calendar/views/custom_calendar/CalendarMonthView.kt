@@ -26,10 +26,8 @@ import com.kizitonwose.calendarview.utils.previous
 import com.kizitonwose.calendarview.utils.yearMonth
 import java.time.DayOfWeek
 import java.time.LocalDate
-import java.time.Period
 import java.time.YearMonth
 import java.time.ZoneId
-import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.time.temporal.WeekFields
 import java.util.Date
@@ -74,7 +72,6 @@ class CalendarMonthView @JvmOverloads constructor(
 
         // Weeks start Monday and week 1 needs at least four days, as in ISO 8601 numbering.
         val weekFields = WeekFields.of(DayOfWeek.MONDAY, 4)
-        val currentDate = LocalDate.now()
         // Bounds are read in the device zone; the same instant can fall on a different calendar
         // day elsewhere.
         val startDate = minDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
@@ -142,9 +139,8 @@ class CalendarMonthView @JvmOverloads constructor(
                 }
 
                 container.conatiner_view.setOnClickListener {
-                    // The cell date is turned into midnight UTC, not local midnight, so in zones
-                    // east of UTC the Date reads as the previous evening in local time.
-                    this@CalendarMonthView.calendarDateListener?.onDateSelected(date = Date.from(day.date.atStartOfDay().toInstant(ZoneOffset.UTC)))
+                    // The cell date is turned into local midnight in the device zone.
+                    this@CalendarMonthView.calendarDateListener?.onDateSelected(date = Date.from(day.date.atStartOfDay(ZoneId.systemDefault()).toInstant()))
                 }
             }
         }
@@ -213,18 +209,9 @@ class CalendarMonthView @JvmOverloads constructor(
         }
 
 
-        // Month span is counted from today, not from minDate/maxDate, and applied to currentMonth,
-        // so the range only matches the bounds when currentMonth is this month. Example: today
-        // 2024-05-20, minDate 2024-01-25 gives 3 months 26 days, so 3 whole months and a start of
-        // February rather than January.
-        val periodStart = Period.between(startDate, currentDate)
-        val periodEnd = Period.between(currentDate, endDate)
-        val totalMonthsStart = periodStart.toTotalMonths()
-        val totalMonthsEnd = periodEnd.toTotalMonths()
-        // If show() ran before setup, currentMonth holds that date's month and the range shifts
-        // with it.
-        val startMonth = currentMonth.minusMonths(totalMonthsStart)
-        val endMonth = currentMonth.plusMonths(totalMonthsEnd)
+        // Month range runs from the month of minDate to the month of maxDate.
+        val startMonth = startDate.yearMonth
+        val endMonth = endDate.yearMonth
         val firstDayOfWeek = DayOfWeek.MONDAY
         binding.calendarView.setup(startMonth, endMonth, firstDayOfWeek)
 
@@ -239,7 +226,7 @@ class CalendarMonthView @JvmOverloads constructor(
     fun show(date: Date)
     {
 
-        // Stored so setupCalendar, if called afterwards, centers its range on this month.
+        // Stored so setupCalendar, if called afterwards, scrolls to this month.
         currentMonth = YearMonth.from(date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate())
         showView(true)
         // Jumps without animation while the container slides in.
