@@ -57,11 +57,10 @@ class GroupChatAddExtraAllUsersPresenter(model: Model,
                         user = user,
                         isSelected = false,
                         isMyNetwork = this.isMyNetwork,
-                        isFiltered = false
+                        isFiltered = true
                     )
                 }
-                // New users are added with isFiltered false, so they stay hidden until a filter
-                // step marks them.
+                // New users are added with isFiltered true, so they are shown in the list.
                 filteredUsers.addAll(listOfUsers)
                 updateUsersList()
                 view.setRefreshing(false)
@@ -176,7 +175,7 @@ class GroupChatAddExtraAllUsersPresenter(model: Model,
     fun onDonePressed() {
 
         // Guards against a second tap while the add request is in flight. The flag is cleared when
-        // the add request fails or when the message refresh completes.
+        // the add request fails or when the message refresh completes or fails.
         if (isLoading) {
             return
         }
@@ -219,7 +218,10 @@ class GroupChatAddExtraAllUsersPresenter(model: Model,
                             .subscribe({
                                 // Nothing
                             }, {
-                                // Nothing
+                                FACrashLogger.logException(it)
+                                view?.usersAddedToGroup()
+                                view?.onRefresh(false)
+                                isLoading = false
                             }, {
 
                                 // This runs only in the refresh's completion handler, so the view
