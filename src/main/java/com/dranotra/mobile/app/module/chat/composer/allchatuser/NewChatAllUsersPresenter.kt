@@ -51,7 +51,7 @@ class NewChatAllUsersPresenter(model: Model, val isMyNetwork: Boolean, isGroupCh
                     it.user.id == user.id
                 }
             }.map {
-                NewChatUser(it, false, true, false)
+                NewChatUser(it, false, isMyNetwork, false)
             }
 
             // Add the converted list
