@@ -32,7 +32,7 @@ class NewChatInitialUsersUsecase(val networkClient: ApiService,
     fun fetchUsers(): Observable<NewChatUserResponse> {
         // While a fetch is running, a second call does not start new requests.
         if (isFetching) {
-            return Observable.just(null)
+            return Observable.empty()
         }
         isFetching = true
 
@@ -78,6 +78,7 @@ class NewChatInitialUsersUsecase(val networkClient: ApiService,
                 NewChatUserResponse(networkUserScope, organisationUserScope)
             }
             .doOnError { isFetching = false }
+            .doOnDispose { isFetching = false }
     }
 
     fun searchUser(filter: String): Observable<SearchResponse> {
