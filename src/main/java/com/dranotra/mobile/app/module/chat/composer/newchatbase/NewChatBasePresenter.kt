@@ -142,7 +142,7 @@ abstract class NewChatBasePresenter<V: NewChatBasePresenter.ViewInterface>(model
                 .subscribe({
                     // Success opens the chat but leaves the loader and flag set, so this presenter
                     // stays locked for new single chats.
-                    view!!.openChat(it.id , user.fullName, false)
+                    view?.openChat(it.id , user.fullName, false)
                 }, {
                     // Resets the guard and hides the loader so the user can retry after a failed
                     // create.
