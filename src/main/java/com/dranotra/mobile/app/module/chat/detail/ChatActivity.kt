@@ -94,10 +94,9 @@ internal fun BasicRecyclerAdapter<ChatViewItem>.appendMessages(newMessages: List
 internal fun BasicRecyclerAdapter<ChatViewItem>.prependMessages(newMessages: List<ChatViewItem>) {
     // Skip messages that are already shown
     val distinct = newMessages.filter { chat -> items.none { chat.id == it.id } }
-    // The grouping flags are compared against the last incoming message even if that message is
-    // already shown and gets filtered out of distinct below.
-    if (newMessages.lastOrNull() is ChatMessageViewItem && items.firstOrNull() is ChatMessageViewItem) {
-        val last = newMessages.last() as ChatMessageViewItem
+    // The grouping flags are compared against the last message that is actually inserted.
+    if (distinct.lastOrNull() is ChatMessageViewItem && items.firstOrNull() is ChatMessageViewItem) {
+        val last = distinct.last() as ChatMessageViewItem
         val latest = items.first() as ChatMessageViewItem
         val isSameUser = latest.item.authorId == last.item.authorId
         last.item.isSameAsSubsequentUser = isSameUser
