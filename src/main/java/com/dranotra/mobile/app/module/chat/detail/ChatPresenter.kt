@@ -523,9 +523,8 @@ class ChatPresenter(context: Context, model: Model, val glide: RequestManager, i
         // The leading separator is added only when the history is complete and there is no
         // group-created item at the top, so a partially loaded list does not show a misleading
         // first date.
-        if (!hasNewGroupViewItem && hasReceivedAllMessages) {
-            // sortedList.first() throws if the list is empty, so this relies on the list holding
-            // at least one message whenever hasReceivedAllMessages is true.
+        if (!hasNewGroupViewItem && hasReceivedAllMessages && sortedList.isNotEmpty()) {
+            // An empty list gets no leading separator, since there is no first date to show.
             items.add(0, ChatDateGroupView(sortedList.first().getChatMessageDate()))
         }
         // lastMessage is set only on the first render. Later pages load older messages and must
