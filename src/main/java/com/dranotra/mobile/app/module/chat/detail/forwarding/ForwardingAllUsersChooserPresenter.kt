@@ -203,6 +203,7 @@ class ForwardingAllUsersChooserPresenter(
                     )
                 }) { throwable ->
                     isLoading = false
+                    view?.stopLoadingDialog()
                     view?.onRefresh(false)
                     FACrashLogger.logException(throwable)
                 }
