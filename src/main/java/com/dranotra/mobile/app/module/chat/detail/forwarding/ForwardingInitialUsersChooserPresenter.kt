@@ -232,6 +232,7 @@ class ForwardingInitialUsersChooserPresenter(
                 // Clearing the flag here lets the user retry after a failed forward; on a failed
                 // refresh the flag stays set.
                 isLoading = false
+                view?.stopLoadingDialog()
                 view?.onRefresh(false)
                 FACrashLogger.logException(it)
             }))
