@@ -85,8 +85,9 @@ class ChatAttachmentReceivedViewItem(
         var aspectRatio = viewModel.height.toDouble() / viewModel.width
 
         // The ratio is clamped so an image is never taller than it is wide; a negative ratio uses
-        // a fixed 64/255. Example: 1200x600 gives 0.5, so a 240dp max width yields 120dp.
-        val appLabelHeight: Double = if (aspectRatio < 0) {
+        // a fixed 64/255, as does a NaN ratio. Example: 1200x600 gives 0.5, so a 240dp max width
+        // yields 120dp.
+        val appLabelHeight: Double = if (aspectRatio < 0 || aspectRatio.isNaN()) {
             64.0 / 255
         } else if (aspectRatio > 1) {
             1.0
