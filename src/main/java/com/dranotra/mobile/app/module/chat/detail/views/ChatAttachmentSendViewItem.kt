@@ -102,7 +102,7 @@ class ChatAttachmentSendViewItem(
         val layoutParams = binding.attachmentImage.layoutParams
         val scale = view.resources.displayMetrics.density
         // Height over width of the attachment; a width of zero gives infinity or NaN, and NaN
-        // falls into the else branch.
+        // takes the same fallback as a negative ratio.
         val factor = attachmentViewModel.height.toDouble() / attachmentViewModel.width
 
         // Keeps the preview no taller than it is wide, e.g. width 300 with a 200x400 image gives
@@ -110,7 +110,7 @@ class ChatAttachmentSendViewItem(
         val normalizedHeight = when {
             // A negative ratio falls back to about a quarter of the width, e.g. 300 gives 75.29
             // dp.
-            factor < 0 -> width * 64.toDouble() / 255
+            factor < 0 || factor.isNaN() -> width * 64.toDouble() / 255
             factor > 1 -> width.toDouble()
             else -> factor * width
         }
