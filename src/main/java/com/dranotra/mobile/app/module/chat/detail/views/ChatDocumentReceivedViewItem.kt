@@ -59,6 +59,7 @@ class ChatDocumentReceivedViewItem(
             )
             true
         }
+        binding.documentContainer.setOnClickListener { view.performClick() }
         binding.fileIcon.setImageResource(icon)
         // SRC_IN tints only the opaque pixels of the icon background with the type colour.
         binding.fileIcon.background.setColorFilter(
