@@ -245,29 +245,14 @@ class ChatReceivedMessageViewItem(
             binding.documentsContainer.visibility = View.GONE
             binding.emojiRecyclerView.visibility = View.GONE
         } else {
-            // Only the first matching branch applies, so the reaction row is made visible only
-            // when there are no attachments or documents, and the reaction row is never hidden
-            // here for a recycled view.
-            when {
-                item.attachmentViewModels.isNotEmpty() -> {
-                    binding.attachmentContainer.visibility = View.VISIBLE
-                    binding.documentsContainer.visibility = View.GONE
-                }
-
-                item.documentViewModels.isNotEmpty() -> {
-                    binding.attachmentContainer.visibility = View.GONE
-                    binding.documentsContainer.visibility = View.VISIBLE
-                }
-
-                item.reactions.isNotEmpty() -> {
-                    binding.emojiRecyclerView.visibility = View.VISIBLE
-                }
-
-                else -> {
-                    binding.attachmentContainer.visibility = View.GONE
-                    binding.documentsContainer.visibility = View.GONE
-                }
-            }
+            // Each container is shown only when it has content and hidden otherwise, so recycled
+            // views do not keep rows from a previous message.
+            binding.attachmentContainer.visibility =
+                if (item.attachmentViewModels.isNotEmpty()) View.VISIBLE else View.GONE
+            binding.documentsContainer.visibility =
+                if (item.documentViewModels.isNotEmpty()) View.VISIBLE else View.GONE
+            binding.emojiRecyclerView.visibility =
+                if (item.reactions.isNotEmpty()) View.VISIBLE else View.GONE
 
             // Converts the dimension from pixels back to dp; for example 480 px at density 3.0
             // gives 160.
