@@ -26,7 +26,7 @@ class NewGroupschatCreatedViewItem(val data: NewGroupschatCreatedData, val withA
         // Must run after binding is assigned above, since the helper reads the lateinit field.
         placeImagesInHeaderOfCreatedGroupchat(data.participators, data.isStillInGroup)
         binding.userCreatedGroupschatTextview.text = if (data.isCurrentUserAdmin) String.format(view.context.getString(R.string.admin_created_new_groupchat_by_currentuser))
-        else String.format(view.context.getString(R.string.admin_created_new_groupchat, data.adminUser.fullName))
+        else view.context.getString(R.string.admin_created_new_groupchat, data.adminUser.fullName)
         binding.usersGroupschatTextview.text = data.groupName
         // The button shows only when all three hold; every other case hides it, so a recycled row
         // never keeps a stale listener visible.
