@@ -59,10 +59,9 @@ class GroupChatInfoPresenter(
                     view?.didClickUser(user.id)
                 }
                 R.string.chat_group_admin_action_alert_remove_admin_button, R.string.chat_group_admin_action_alert_add_admin_button -> {
-                    // The live admin list decides the action, not the snapshot the sheet was
-                    // built from. The keys are the labels of the actions map: info, admin
-                    // toggle, remove.
-                    if (conversation?.adminIds?.contains(user.id) == true) {
+                    // The chosen button decides the action. The keys are the labels of the
+                    // actions map: info, admin toggle, remove.
+                    if (key == R.string.chat_group_admin_action_alert_remove_admin_button) {
                         removeUserAdmin(user.id)
                     } else {
                         addUserAdmin(user)
@@ -195,8 +194,8 @@ class GroupChatInfoPresenter(
                 }
 
                 override fun onNotificationsStateSwitched() {
-                    conversation?.isMuted?.let { isMuted ->
-                        conversation.isMuted = !isMuted
+                    conversationObject.isMuted?.let { isMuted ->
+                        conversationObject.isMuted = !isMuted
                         muteConversation(!isMuted)
                     }
                 }
