@@ -60,6 +60,7 @@ class GroupSettingsViewItem(
         binding.groupChatNotificationsContainer.setOnClickListener { binding.groupChatNotificationsSwitch.isChecked = !binding.groupChatNotificationsSwitch.isChecked }
         // The state is set before the listener is attached, so binding a recycled cell does not
         // report a toggle to the actions.
+        binding.groupChatNotificationsSwitch.setOnCheckedChangeListener(null)
         binding.groupChatNotificationsSwitch.isChecked = notificationsEnabled
         // The listener ignores the new checked value and inverts the stored flag, so the flag
         // stays correct only while every change goes through this switch.
