@@ -169,9 +169,13 @@ class GroupChatAddExtraInitialUsersPresenter(model: Model, val conversationId: S
             val observable2 = dataManager.refreshMessagesForConversation(organisation.id, conversationId, "true").subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
             // The group is reported as updated only when the message refresh completes. If that
-            // refresh fails, neither callback runs and isLoading stays true, so later presses are
-            // ignored.
-            observable2.subscribe({}, {}, {
+            // refresh fails, the spinner is hidden and isLoading is cleared so done can be pressed
+            // again.
+            observable2.subscribe({}, {
+                isLoading = false
+                view?.onRefresh(false)
+                FACrashLogger.logException(it)
+            }, {
                 view?.usersAddedToGroup()
                 view?.onRefresh(false)
                 isLoading = false
