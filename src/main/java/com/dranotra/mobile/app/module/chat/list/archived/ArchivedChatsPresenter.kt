@@ -158,9 +158,10 @@ class ArchivedChatsPresenter(
         val list: List<ConversationViewModel> =
             conversations.mapNotNull { createViewModelForConversation(it) }
 
-        // An empty result clears the stored list and shows the empty screen whether this is a
-        // replace or an append, so a later page with nothing usable also clears the screen.
+        // An empty result on a replace clears the stored list and shows the empty screen. A later
+        // page with nothing usable leaves the current list as it is.
         if (list.isEmpty()) {
+            if (!shouldReplace) return
             archivedConversationList.clear()
             view?.updateConversations(ArrayList())
             view?.showEmptyScreen()
@@ -483,6 +484,7 @@ class ArchivedChatsPresenter(
             // message.
             val isLastMessage = conversationObject.lastMessage?.objectId == metaResponse.data.objectId
             if (isLastMessage) {
+                conversationObject.lastMessage = chatDataManager.lastMessageForConversation(conversationObject.id)
                 val viewModel = createViewModelForConversation(conversationObject) ?: return
                 view?.updateConversation(createChatListViewItem(viewModel))
             }
