@@ -1,5 +1,5 @@
 // Stands in for SwipeLayout of the library com.daimajia.swipe (AndroidSwipeLayout), not served here.
-// Only what the app calls: addSwipeListener(SwipeListener), close(boolean) and the SwipeListener
+// Only what the app calls: addSwipeListener(SwipeListener), removeAllSwipeListener(), close(boolean) and the SwipeListener
 // callbacks, with open(boolean) as its counterpart. A row of two children: the first is the bottom view
 // (the actions), the last the surface (the row). Dragging the surface sideways reveals the bottom view
 // under it, on the side given by the bottom view's layout_gravity (end/right by default, start/left for
@@ -135,6 +135,10 @@ public class SwipeLayout extends FrameLayout {
 
     public void addSwipeListener(SwipeListener listener) {
         swipeListeners.add(listener);
+    }
+
+    public void removeAllSwipeListener() {
+        swipeListeners.clear();
     }
 
     /**

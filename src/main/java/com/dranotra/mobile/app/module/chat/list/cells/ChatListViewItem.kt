@@ -40,9 +40,9 @@ class ChatListViewItem(
             dateTextView.text = model.time
             // Keeps the layout so closeSwipeLayout can close it from outside the bind.
             swipeLayout = swipe
-            // Each bind adds another listener to the same SwipeLayout, so on a recycled view
-            // listeners from earlier models still fire, including onStartSwiping with an earlier
-            // conversationId.
+            // Listeners from earlier binds of a recycled view are dropped, so only the current
+            // model receives swipe events.
+            swipe.removeAllSwipeListener()
             swipe.addSwipeListener(object : SwipeLayout.SwipeListener {
                 override fun onStartOpen(layout: SwipeLayout?) {
                     actions.onStartSwiping(model.conversationId)
