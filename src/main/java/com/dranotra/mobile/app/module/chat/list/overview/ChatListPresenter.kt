@@ -90,6 +90,7 @@ class ChatListPresenter(
         // clear() disposes the pending requests but keeps the bag usable, so requests made after
         // the view is attached again are still tracked.
         this.disposeBag.clear()
+        isLoadingMessages = false
         super.onDetachView()
     }
 
