@@ -196,6 +196,11 @@ class ChatSearchMessageDetailsPresenter(
                 index ++
             }
 
+            if (listViewItems.isEmpty()) {
+                view?.updateList(listViewItems)
+                return
+            }
+
             if (listViewItems.filterIsInstance<NewGroupschatCreatedViewItem>().isEmpty()) {
                 // The list only gets a leading date header when it holds no group-created item.
                 // That item seems to show its own creation date, and the loop never adds a header
@@ -215,7 +220,7 @@ class ChatSearchMessageDetailsPresenter(
 
             view?.updateList(listViewItems)
 
-            val messageViewItem = listViewItems.filterIsInstance<ChatMessageViewItem>().firstOrNull { it.id == messageId }
+            val messageViewItem = listViewItems.filterIsInstance<ChatMessageViewItem>().firstOrNull { it.id == messageId } ?: return
             // `indexOf` finds the searched message's position in the full list, date headers
             // included. That index must match what the adapter received in `updateList` just
             // above.
