@@ -71,8 +71,10 @@ class ChatSearchPresenter(
         cursor = "true"
         hasMoreItems = true
         isFetching = false
+        disposeBag.clear()
 
         if (query == null) {
+            view?.stopLoading()
             view?.updateList(arrayListOf())
         } else {
             performSearch()
@@ -83,6 +85,7 @@ class ChatSearchPresenter(
         cursor = "true"
         hasMoreItems = true
         isFetching = false
+        disposeBag.clear()
         performSearch()
     }
 
