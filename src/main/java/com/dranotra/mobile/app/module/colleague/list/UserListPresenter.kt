@@ -9,6 +9,7 @@ import com.dranotra.mobile.app.data.model.user.User
 import com.dranotra.mobile.app.data.util.DateHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.Timer
 import java.util.TimerTask
@@ -36,6 +37,7 @@ class UserListPresenter(model: Model) : FAPresenter<UserListPresenter.ViewInterf
     private var isSearching: Boolean = false
     private var filteredUsers: ArrayList<User> = ArrayList()
     private var timer = Timer()
+    private var searchDisposable: Disposable? = null
 
     override fun onAttachView() {
         super.onAttachView()
@@ -44,9 +46,9 @@ class UserListPresenter(model: Model) : FAPresenter<UserListPresenter.ViewInterf
 
     override fun onDetachView() {
         super.onDetachView()
-        // A disposed CompositeDisposable disposes anything added later at once, so fetches after a
-        // reattach are cancelled immediately.
-        disposeBag.dispose()
+        // Clearing disposes pending work but keeps the bag usable, so fetches after a reattach
+        // still run.
+        disposeBag.clear()
     }
 
     fun created() {
@@ -188,6 +190,7 @@ class UserListPresenter(model: Model) : FAPresenter<UserListPresenter.ViewInterf
      * Empty text restores the cached full list without a network call.
      */
     private fun filterUsers(filterName: String) {
+        searchDisposable?.dispose()
         if (filterName.length > 0) {
             getView()?.setRefreshing(true)
             isSearching = true
@@ -205,6 +208,7 @@ class UserListPresenter(model: Model) : FAPresenter<UserListPresenter.ViewInterf
                                 clearInitialFilters(this)
                             }
                     )
+            searchDisposable = disposable
             disposeBag.add(disposable)
         } else {
             clearInitialFilters(this)

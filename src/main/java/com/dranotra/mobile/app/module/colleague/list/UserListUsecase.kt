@@ -67,6 +67,8 @@ class UserListUsecase(val networkClient: ApiService, val networkId: String, val 
                 .doOnError { error ->
                     isFetching = false
                 }
+                // A search cancelled for a newer text or a cleared field must not block paging.
+                .doOnDispose { isFetching = false }
         // Set when the observable is built, not when it is subscribed.
         isFetching = true
         return disposable
