@@ -9,6 +9,7 @@ class UserListUsecase(val networkClient: ApiService, val networkId: String, val 
     private var isFetching = false
     var isFinished = false
     private var userPage = 0
+    private var generation = 0
     private val limit = 15
 
     /**
@@ -19,6 +20,8 @@ class UserListUsecase(val networkClient: ApiService, val networkId: String, val 
         if (withRefresh) {
             isFinished = false
             userPage = 0
+            isFetching = false
+            generation++
         }
         // Returns an empty list rather than erroring when all pages are loaded or a request is in
         // flight, so duplicate scroll triggers do nothing.
@@ -34,10 +37,14 @@ class UserListUsecase(val networkClient: ApiService, val networkId: String, val 
         val sort = "first_name"
         val sortFields = null
         val search = null
+        val requestGeneration = generation
 
         val disposable = networkClient
                 .getUsersInNetwork(networkId, limit, userPage * limit, sort, sortFields, search)
                 .map { response ->
+                    if (requestGeneration != generation) {
+                        return@map emptyList<User>()
+                    }
                     isFinished = (userPage * limit + limit) >= response.meta.pagination.total
                     userPage++
                     isFetching = false
@@ -45,7 +52,9 @@ class UserListUsecase(val networkClient: ApiService, val networkId: String, val 
                     return@map response.items.filter { user -> user.id.equals(userId) == false }
                 }
                 .doOnError { error ->
-                    isFetching = false
+                    if (requestGeneration == generation) {
+                        isFetching = false
+                    }
                 }
         return disposable
     }
