@@ -100,6 +100,7 @@ class DocumentListItem(
             }
         } else {
             val attachment = documentViewModel.attachment
+            binding.descriptionContainer.isVisible = true
 
             if (attachment != null) {
                 // Gives "<type label> <date> • <size>", for example "PDF 12 Mar • 1.2 MB".
@@ -164,6 +165,10 @@ class DocumentListItem(
                         )
                 }
             } else {
+                binding.documentIcon.isVisible = true
+                binding.thumbnailContainer.isVisible = false
+                binding.documentDescription.text = ""
+
                 // A document without an attachment gets the generic unknown icon and background.
                 binding.documentIcon.setImageResource(R.drawable.ic_document_unknown)
 
