@@ -28,6 +28,7 @@ import io.reactivex.Scheduler
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.InputStream
 
@@ -60,6 +61,8 @@ class DocumentsPagePresenter(
      * after each response it takes the server's nextCursor, which may be null.
      */
     private var cursor: String? = "true"
+
+    private var fetchDisposable: Disposable? = null
 
     internal var selectedFilter: String? = null
 
@@ -101,7 +104,8 @@ class DocumentsPagePresenter(
         cursor = "true"
         hasMoreItems = true
         // Clearing isFetching lets this refresh start even while an earlier page is still in
-        // flight; both responses may then reach the view.
+        // flight; that earlier request is disposed so only the new response reaches the view.
+        fetchDisposable?.let { disposeBag.remove(it) }
         isFetching = false
         fetchDocuments()
     }
@@ -454,7 +458,7 @@ class DocumentsPagePresenter(
                                         initialDataLoaded = true
                                         forceRefreshOnResume = false
                                     }
-                            )
+                            ).also { fetchDisposable = it }
             )
         }
     }
@@ -525,9 +529,8 @@ class DocumentsPagePresenter(
         }
 
         // On an initial load the empty cases returned above, except All with personal documents,
-        // where a null list would throw here; on later pages a null data list also throws inside
-        // the subscriber and lands in its error handler.
-        documentList.addAll(documents!!.map { createDocumentViewItem(DocumentViewModel(it)) })
+        // where a null list adds nothing here; on later pages a null data list also adds nothing.
+        documentList.addAll(documents.orEmpty().map { createDocumentViewItem(DocumentViewModel(it)) })
 
         if (initialLoad) {
             view?.updateListItems(documentList)
