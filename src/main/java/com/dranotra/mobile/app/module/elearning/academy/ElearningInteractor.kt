@@ -49,26 +49,30 @@ class ElearningInteractor(private val userDataManager: UserDataManagerInterface,
 
     // Courses with a deadline come first (earliest first); otherwise higher completion comes first.
     private fun List<Course>.sortCourses(): List<Course> {
-        // The comparator never returns 0, so equal items compare as 1 both ways and their relative
-        // order is not stable.
+        // Equal items compare as 0 and keep their relative order.
         return this.sortedWith(Comparator<Course> { t1, t2 ->
 
             var isGreaterThan = false
+            var isEqual = false
 
             if (t1.progress.deadline != null && t2.progress.deadline == null) {
                 isGreaterThan = true
             } else if (t2.progress.deadline != null && t1.progress.deadline == null) {
                 isGreaterThan = false
             } else if (t1.progress.deadline != null && t2.progress.deadline != null) {
-                // Equal deadlines fall through to 1 rather than comparing completion.
+                // Equal deadlines compare as equal rather than comparing completion.
                 if (t1.progress.deadline!! < t2.progress.deadline!!) {
                     isGreaterThan = true
+                } else if (t1.progress.deadline!!.compareTo(t2.progress.deadline!!) == 0) {
+                    isEqual = true
                 }
             } else if (t1.percentCompletedAsInt > t2.percentCompletedAsInt) {
                 isGreaterThan = true
+            } else if (t1.percentCompletedAsInt == t2.percentCompletedAsInt) {
+                isEqual = true
             }
 
-            if (isGreaterThan) -1 else 1
+            if (isGreaterThan) -1 else if (isEqual) 0 else 1
         })
     }
 
