@@ -67,12 +67,13 @@ class CourseCell(
         if (completed) {
             binding.progressIndicatorDone.visibility = View.VISIBLE
             binding.progressIndicatorStart.visibility = View.GONE
+            binding.deadlineDate.visibility = View.GONE
+            binding.deadlineIcon.visibility = View.GONE
         } else {
             binding.progressIndicatorDone.visibility = View.GONE
             binding.progressIndicatorStart.visibility = View.VISIBLE
 
-            // Deadline views are only set here; a completed course leaves them as the recycled
-            // view had them.
+            // Deadline views are only shown here; a completed course hides them.
             deadline?.let {
                 binding.deadlineDate.visibility = View.VISIBLE
                 binding.deadlineIcon.visibility = View.VISIBLE
