@@ -130,6 +130,7 @@ class ElearningOverviewCell(
             } ?: run {
                 // Cleared explicitly so a recycled view does not keep the previous item's picture
                 // when this item has no image.
+                Glide.with(binding.visual.context).clear(binding.visual)
                 binding.visual.setImageDrawable(null)
             }
 
