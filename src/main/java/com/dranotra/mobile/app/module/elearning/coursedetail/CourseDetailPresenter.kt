@@ -204,9 +204,9 @@ class CourseDetailPresenter(
         if (sectionExpandedMap[id]!!) {
             // sectionViews holds an entry only if the section produced at least one module cell,
             // so a header of a section with no modules would find no entry here.
-            this.view?.expandList(sectionViews[id]!!, id)
+            sectionViews[id]?.let { this.view?.expandList(it, id) }
         } else {
-            this.view?.collapseList(sectionViews[id]!!)
+            sectionViews[id]?.let { this.view?.collapseList(it) }
         }
     }
 
