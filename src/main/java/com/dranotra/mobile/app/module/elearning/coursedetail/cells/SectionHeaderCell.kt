@@ -33,6 +33,7 @@ class SectionHeaderCell(
 
         // Finished shows the completed mark in place of the progress text, never both.
         if (finished) setUpAsFinished(view) else setUpAsUnfinished(view)
+        setupPanelBasedOnExpansion(view)
 
         // The flag flips before the action runs, so the callback sees the new expansion state; the
         // chevron updates after.
@@ -59,7 +60,7 @@ class SectionHeaderCell(
     override fun id(): String = sectionId
 
     private fun setupPanelBasedOnExpansion(view: View) {
-        // Chevron only changes on click; bind does not set it from the current expanded value.
+        // Chevron is set on bind and on click from the current expanded value.
         val indicator = if (expanded) R.drawable.ic_chevron_down else R.drawable.ic_chevron_up
         binding.indicator.setImageResource(indicator)
     }
