@@ -46,14 +46,14 @@ class ModuleDetailInteractor(
     override fun setCurrentScreenById(screenId: String) {
         // If no screen matches, indexOfFirst gives -1, which is kept, and getCurrentScreen would
         // then fail on get(-1). The fallback to 0 only covers a missing module or screen list.
-        currentIndex = courseModule?.screens?.indexOfFirst { it.id == screenId } ?: 0
+        currentIndex = getScreens()?.indexOfFirst { it.id == screenId } ?: 0
     }
 
     /**
-     * currentIndex is a position in all screens, but getScreens, nextSet and isLast count only
-     * published ones. The two line up only when every screen before the current one is published.
+     * currentIndex is a position in the published screens, as counted by getScreens, nextSet and
+     * isLast.
      */
-    override fun getCurrentScreen(): ModuleScreen? = courseModule?.screens?.get(currentIndex)
+    override fun getCurrentScreen(): ModuleScreen? = getScreens()?.get(currentIndex)
 
     fun currentScreenHasQuestions(): Boolean = getCurrentScreen()?.quiz != null
 
@@ -172,7 +172,7 @@ class ModuleDetailInteractor(
     override fun saveQuizAnswers(answers: List<String>): FlowState {
         // Earlier selections on this screen are cleared first, so the new answer list replaces the
         // old one instead of being added to it. This also resets evaluated.
-        resetQuizQuestionsForScreeen(currentIndex)
+        resetQuizQuestionsForScreeen(courseModule?.screens?.indexOf(getCurrentScreen()) ?: 0)
         getCurrentScreen()?.quiz?.parameters?.options?.let { options ->
             answers.forEach { option ->
                 options.forEach { moduleOption ->
@@ -254,9 +254,8 @@ class ModuleDetailInteractor(
             val options = quiz?.parameters ?: return false
             val selectedOptions = options.options?.filter { it.selected } ?: return false
             if (options.multipleChoice == true) {
-                // A multiple choice question needs at least two selections before it counts as
-                // answered. A single choice question needs one.
-                selectedOptions.size >= 2
+                // A question counts as answered once at least one option is selected.
+                selectedOptions.isNotEmpty()
             } else {
                 selectedOptions.isNotEmpty()
             }
