@@ -127,6 +127,7 @@ class ModuleDetailPresenter (
                         }
                     }, { e ->
 
+                        view?.showLoader(false)
                         Log.d("moduledetail", e.message, e)
                     })
         }
