@@ -45,11 +45,13 @@ class HorizontalProfilePicturesView @JvmOverloads constructor(context: Context, 
     fun setupProfiles(profilePictures: List<String>, userCollectionSize: Int = profilePictures.size) {
         this.profilePictures = profilePictures
         collectionSize = userCollectionSize
-        // Shrinks the cap permanently: a later call with a longer list can never show more than an
-        // earlier, shorter one allowed. Example: cap 5, 3 pictures, size 10 gives cap 3 and "+7".
+        // Narrows the cap for this call only; the configured cap is restored afterwards.
+        // Example: cap 5, 3 pictures, size 10 draws 3 and "+7".
+        val configuredMax = maxNoOfProfiles
         maxNoOfProfiles = minOf(maxNoOfProfiles, minOf(profilePictures.size, userCollectionSize))
         clearProfileBubbles()
         setupBubbles()
+        maxNoOfProfiles = configuredMax
     }
 
     fun init(context: Context, attrs: AttributeSet?) {
@@ -58,9 +60,8 @@ class HorizontalProfilePicturesView @JvmOverloads constructor(context: Context, 
 
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.HorizontalProfilePicturesView)
-            // A missing profileSize attribute yields 0, not the 32dp default, whenever any
-            // attributes are passed.
-            pictureSize = typedArray.getDimension(R.styleable.HorizontalProfilePicturesView_profileSize, 0F).toInt()
+            // A missing profileSize attribute keeps the 32dp default.
+            pictureSize = typedArray.getDimension(R.styleable.HorizontalProfilePicturesView_profileSize, pictureSize.toFloat()).toInt()
             maxNoOfProfiles = typedArray.getInt(R.styleable.HorizontalProfilePicturesView_maxNoOfProfiles, Int.MAX_VALUE)
             withPlusExtras = typedArray.getBoolean(R.styleable.HorizontalProfilePicturesView_withPlusExtras, true)
             // Text is a third-ish of the bubble in dp, so 32dp pictures give a 10sp label,
