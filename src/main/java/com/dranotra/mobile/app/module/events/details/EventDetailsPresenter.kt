@@ -136,7 +136,14 @@ class EventDetailsPresenter(
                     // or shows nothing.
                     if (it is HttpException && it.code() == 403) {
                         it.response()?.errorBody()?.string()?.let {
-                            val error = Gson().fromJson(it, AttendanceErrorBody::class.java)
+                            val error = try {
+                                Gson().fromJson(it, AttendanceErrorBody::class.java)
+                            } catch (e: Exception) {
+                                null
+                            } ?: run {
+                                view?.showAlert(R.string.error_title_text, R.string.unknown_error_dialog_body, posBtnId = R.string.dialog_ok)
+                                return@let
+                            }
 
                             // Checked in this order, so a body flagging more than one reason is
                             // handled as cancellation first, then deadline, then full guest list.
