@@ -1,5 +1,6 @@
 package com.dranotra.mobile.app.module.events.details.discussions_page
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -258,9 +259,12 @@ class EventDiscussionsPageFragment : FAPagerFragment(), EventDiscussionsPageMVPI
     }
 
     override fun showAttachmentFile(fileType: FileType, source: String, messageId: String) {
-        // The viewer is started before analytics is logged, so the event is recorded even though
-        // this fragment does not check whether any app handled the intent.
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(source)))
+        // The viewer is started before analytics is logged, so the event is recorded even when
+        // no installed app can handle the intent.
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(source)))
+        } catch (e: ActivityNotFoundException) {
+        }
 
         // The query string is cut first so a URL like "file.pdf?token=x" yields "pdf" rather than
         // "pdf?token=x". A source with no dot yields the whole remaining string.
