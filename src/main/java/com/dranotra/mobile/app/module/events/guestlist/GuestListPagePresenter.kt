@@ -79,7 +79,8 @@ class GuestListPagePresenter(
         cursor = "true"
         hasMoreItems = true
         // Clearing isFetching lets a refresh start even while an older request is still running.
-        // That older response can still arrive afterwards and overwrite the cursor.
+        // That older request is disposed first, so its response cannot overwrite the cursor.
+        disposeBag.clear()
         isFetching = false
         fetchUsers()
     }
