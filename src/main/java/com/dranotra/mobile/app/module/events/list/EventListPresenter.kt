@@ -80,7 +80,7 @@ class EventListPresenter(
      * initial set of events, and log the page view.
      */
     override fun created() {
-        fetchEvents()
+        refresh()
         logViewPage()
     }
 
