@@ -17,6 +17,7 @@ import com.squareup.otto.Subscribe
 import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class FormsCompletedListPresenter(
@@ -50,6 +51,7 @@ class FormsCompletedListPresenter(
      * page is still loading.
      */
     private var isFetching = false
+    private var fetchDisposable: Disposable? = null
     private var initialDataLoaded = false
     private val loadingCard = LoadingCard()
 
@@ -71,7 +73,9 @@ class FormsCompletedListPresenter(
         cursor = "true"
         hasMoreItems = true
         // This is reset so that a refresh always starts a request. Any earlier request that is
-        // still pending stays subscribed and can still deliver its result.
+        // still pending is disposed so it cannot deliver its result.
+        fetchDisposable?.let { disposeBag.remove(it) }
+        fetchDisposable = null
         isFetching = false
         fetchForms()
     }
@@ -175,7 +179,7 @@ class FormsCompletedListPresenter(
                         // This is set on failure too, so it marks that the first attempt has
                         // finished, not that it succeeded.
                         initialDataLoaded = true
-                    })
+                    }).also { fetchDisposable = it }
             )
         }
     }
