@@ -431,7 +431,7 @@ class FormDetailActivity : BaseActivity(), FormDetailVIPInterfaces.View, BaseAct
       .onItemSelected {
         // Only the first selected id is used. A null or empty selection leaves the time zone
         // unchanged.
-        val timeZoneId = it?.get(0)
+        val timeZoneId = it?.firstOrNull()
         timeZoneId?.let { id ->
           val newTimeZone = TimeZone.getTimeZone(id)
           presenter?.selectNewTimezone(newTimeZone)
