@@ -230,13 +230,13 @@ class FormDetailInteractor(
 
 
     override fun deleteFormSubmission(): Single<String?> {
-        // The Single yields the deleted id only when the server reports success, and null both on
-        // failure and when no submission was loaded.
+        // The Single yields the deleted id only when the server reports success, and an error both
+        // on failure and when no submission was loaded.
         return formSubmissionId?.let {
-            formsDataManager.deleteFormSubmission(userDataManager.currentOrganisation.id, it).map { res ->
-                if(res.success) it else null
+            formsDataManager.deleteFormSubmission(userDataManager.currentOrganisation.id, it).flatMap<String?> { res ->
+                if(res.success) Single.just(it) else Single.error(Exception("deleteFormSubmission was not successful"))
             }
-        } ?: Single.just(null)
+        } ?: Single.error(Exception("formSubmissionId is null"))
     }
 
     override fun clearCache() {
