@@ -723,8 +723,10 @@ class FormDetailPresenter(
                         .subscribe({ attachment ->
                             view?.stopAttachmentLoadingDialog()
                             handleAttachmentUpload(attachment = attachment)
-                        }, {
+                        }, { throwable ->
+                            FACrashLogger.logException(throwable = throwable)
                             view?.stopAttachmentLoadingDialog()
+                            view?.showErrorDialog(body = R.string.unknown_error_dialog_body)
                         })
 
                     disposeBag.add(uploadDisposable)
@@ -742,8 +744,10 @@ class FormDetailPresenter(
                 .subscribe({ attachment ->
                     view?.stopAttachmentLoadingDialog()
                     handleAttachmentUpload(attachment = attachment)
-                }, {
+                }, { throwable ->
+                    FACrashLogger.logException(throwable = throwable)
                     view?.stopAttachmentLoadingDialog()
+                    view?.showErrorDialog(body = R.string.unknown_error_dialog_body)
                 })
 
             disposeBag.add(uploadDisposable)
