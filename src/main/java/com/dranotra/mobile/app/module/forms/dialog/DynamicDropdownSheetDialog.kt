@@ -172,9 +172,8 @@ class DynamicDropdownSheetDialog(
 
     /**
      * Rebuilds the whole list on every search change; the check marks are taken from
-     * selectedItemIds as passed in, not from selectedItemList. In multi-select, an item toggled
-     * during this session shows its original mark again after the filter changes, even though
-     * selectedItemList still holds the toggle.
+     * selectedItemList, so in multi-select an item toggled during this session keeps its
+     * current mark after the filter changes.
      */
     private fun setupOptions(filter: String? = null) {
         options?.let { options ->
@@ -291,7 +290,7 @@ class DynamicDropdownSheetDialog(
     }
 
     private fun isOptionItemSelected(optionItemId: String): Boolean {
-        return selectedItemIds?.contains(optionItemId) ?: false
+        return selectedItemList.contains(optionItemId)
     }
 
     private fun isItemSelected(itemId: String): Boolean {
