@@ -55,8 +55,8 @@ class FormsListPresenter(
   override fun refresh() {
     cursor = "true"
     hasMoreItems = true
-    // Clearing isFetching lets a refresh start while an older request is still in flight, so both
-    // responses may reach the view.
+    // Any older request still in flight is disposed, so only the new response reaches the view.
+    disposeBag.clear()
     isFetching = false
 
     fetchForms()
