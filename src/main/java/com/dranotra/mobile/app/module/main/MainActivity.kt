@@ -291,18 +291,18 @@ class MainActivity : BaseActivity(), FragmentNavigation, FragNavController.Trans
             if (menu.findItem(R.id.nav_bottom_chat) == null) {
                 menu.add(Menu.NONE, R.id.nav_bottom_chat, 2, R.string.menu_chat)
                     .also { it.setIcon(R.drawable.ic_chat_selector) }
-                // The badge can only be attached once the bottom bar has laid out the new item
-                // view. The listener removes itself, so the badge is added once per item creation.
-                binding.bottombar.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
-                    override fun onGlobalLayout() {
-                        binding.bottombar.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                        chatBadge = addBadgeView(R.id.nav_bottom_chat)
-                        // The badge starts hidden until a count is pushed through
-                        // showChatBadgeNumber.
-                        chatBadge?.visibility = View.GONE
-                    }
-                })
             }
+            // The badge can only be attached once the bottom bar has laid out the item view. The
+            // listener removes itself, so the badge is added once per menu rebuild.
+            binding.bottombar.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                    binding.bottombar.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    chatBadge = addBadgeView(R.id.nav_bottom_chat)
+                    // The badge starts hidden until a count is pushed through
+                    // showChatBadgeNumber.
+                    chatBadge?.visibility = View.GONE
+                }
+            })
         } else {
             menu.removeItem(R.id.nav_bottom_chat)
         }
@@ -319,14 +319,14 @@ class MainActivity : BaseActivity(), FragmentNavigation, FragNavController.Trans
         if (menu.findItem(R.id.nav_bottom_navigation) == null) {
             menu.add(Menu.NONE, R.id.nav_bottom_navigation, 4, R.string.menu_navigation)
                 .also { it.setIcon(R.drawable.ic_more_selector) }
-            binding.bottombar.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
-                override fun onGlobalLayout() {
-                    binding.bottombar.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                    moreBadge = addBadgeView(R.id.nav_bottom_navigation)
-                    moreBadge?.visibility = View.GONE
-                }
-            })
         }
+        binding.bottombar.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                binding.bottombar.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                moreBadge = addBadgeView(R.id.nav_bottom_navigation)
+                moreBadge?.visibility = View.GONE
+            }
+        })
 
         val colors = intArrayOf(
             ContextCompat.getColor(this, R.color.colorTextLightDisabled),
@@ -530,7 +530,7 @@ class MainActivity : BaseActivity(), FragmentNavigation, FragNavController.Trans
                     val faObject = it.data
                     val users = it.meta.related.users
                     // The timeline entry needs its author from the related users. If the author is
-                    // absent, nothing navigates and the loading dialog stays shown.
+                    // absent, nothing navigates and the loading dialog is dismissed.
                     val originalAuthor = users.firstOrNull { user ->
                         user.id == faObject.createdBy
                     }
@@ -538,7 +538,7 @@ class MainActivity : BaseActivity(), FragmentNavigation, FragNavController.Trans
                         val timelineViewModel = TimelineViewModel(faObject, responsePerson, model.userDataManager, model.timelineDataManager.getCurrentTimelineFilter().idForFilter, true, users)
                         stopLoading()
                         warpToTimeLineMessage(timelineViewModel)
-                    }
+                    } ?: stopLoading()
                 },
                 {
                     stopLoading()
