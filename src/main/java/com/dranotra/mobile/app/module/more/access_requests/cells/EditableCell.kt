@@ -74,7 +74,7 @@ class EditableCell(
 
             val inputField = inputField
             inputField.setCursorColor(view.context, ColorUtil.mainColor)
-            inputField.inputType = if (inputTypeEmail) InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS else InputType.TYPE_TEXT_FLAG_CAP_WORDS
+            inputField.inputType = InputType.TYPE_CLASS_TEXT or if (inputTypeEmail) InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS else InputType.TYPE_TEXT_FLAG_CAP_WORDS
             inputField.imeOptions = EditorInfo.IME_ACTION_DONE
 
             // Gaining focus hides the error; losing focus validates the text.
@@ -101,7 +101,8 @@ class EditableCell(
                 }
             }
 
-            inputField.addTextChangedListener(object : TextWatcher {
+            (inputField.tag as? TextWatcher)?.let { inputField.removeTextChangedListener(it) }
+            val textWatcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
@@ -112,7 +113,9 @@ class EditableCell(
                     // Reports the whole current text after each edit, not the changed range.
                     onTextChangedCallback?.invoke(getTextFromInput())
                 }
-            })
+            }
+            inputField.addTextChangedListener(textWatcher)
+            inputField.tag = textWatcher
 
             // Positions the hint once the layout has been measured
             inputLayout.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
