@@ -21,6 +21,7 @@ class ToggleCell (
         binder.toggle.setDefaultColor(view.context)
         // This is set before the listener is attached, so the value from the previous item on a
         // recycled view cannot fire its listener with this state.
+        binder.toggle.setOnCheckedChangeListener(null)
         binder.toggle.isChecked = isChecked
         binder.partialDivider.visibility = if(isChecked) View.VISIBLE else View.GONE
         binder.fullDivider.visibility = if(isChecked) View.GONE else View.VISIBLE
