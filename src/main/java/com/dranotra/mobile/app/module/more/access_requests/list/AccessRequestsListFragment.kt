@@ -50,9 +50,7 @@ class AccessRequestsListFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Built once per fragment instance rather than per view, so it survives view recreation.
-        presenter = AccessRequestsListPresenter(model.userDataManager, model.eventBus, model.analytics).apply {
-            attach(this@AccessRequestsListFragment)
-        }
+        presenter = AccessRequestsListPresenter(model.userDataManager, model.eventBus, model.analytics)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -84,6 +82,7 @@ class AccessRequestsListFragment :
 
             // Called after the adapter and listeners are wired, so the first results go into an
             // attached list.
+            presenter?.attach(this@AccessRequestsListFragment)
             presenter?.created()
 
             toolbar.setOnMenuItemClickListener {
