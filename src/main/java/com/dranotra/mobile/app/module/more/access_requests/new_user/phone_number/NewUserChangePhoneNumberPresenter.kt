@@ -84,7 +84,7 @@ class NewUserChangePhoneNumberPresenter(private var dialCode: String,
     fun onEvent(event: ChangeDialCodeEvent) {
         val dialCodesObservable = userDataManager.fetchDialCodes().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
 
-        val dialCodeDisposable = dialCodesObservable.subscribe { dialCodes ->
+        val dialCodeDisposable = dialCodesObservable.subscribe({ dialCodes ->
             view?.stopLoading()
 
             // Only an exact dial code match counts, with case ignored. If there is no match, the
@@ -95,7 +95,10 @@ class NewUserChangePhoneNumberPresenter(private var dialCode: String,
                 view?.updateCountryCodeView(dialcode.icon, dialcode.dialCode)
                 view?.refreshMenu()
             }
-        }
+        }, { error ->
+            view?.stopLoading()
+            view?.showUnknownError()
+        })
         disposeBag.add(dialCodeDisposable)
     }
 }
