@@ -51,14 +51,14 @@ class AccessRequestQrCodeFragment : FAFragment(), AccessRequestQrCodeMVPInterfac
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The presenter is built and attached before any view exists. View callbacks go through
-        // binding?., so they do nothing until onCreateView has run.
+        // The presenter is built before any view exists and is attached in onViewCreated. View
+        // callbacks go through binding?., so they do nothing until onCreateView has run.
         presenter = AccessRequestQrCodePresenter(model.userDataManager, model.chatDataManager, model.analytics)
-        presenter!!.attach(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        presenter?.attach(this)
 
         binding?.let {
             val mainColor = ColorUtil.mainColor
