@@ -100,7 +100,7 @@ class SwitchOrganisationFragment : FAFragment(), SwitchOrganisationPresenter.Vie
     }
 
     /**
-     * Both buttons only close the dialog; neither one logs out.
+     * The cancel button only closes the dialog; the logout button logs out.
      */
     override fun showErrorAlert(title: Int, message: Int) {
         context?.let {
@@ -108,7 +108,7 @@ class SwitchOrganisationFragment : FAFragment(), SwitchOrganisationPresenter.Vie
                 .setTitle(it.getString(title))
                 .setMessage(it.getString(message))
                 .setNegativeButton(it.getString(R.string.dialog_cancel)) { _, _ ->}
-                .setPositiveButton(it.getString(R.string.boot_logout_button)) { _, _ ->}
+                .setPositiveButton(it.getString(R.string.boot_logout_button)) { _, _ -> presenter?.logout() }
                 .show()
         }
     }
