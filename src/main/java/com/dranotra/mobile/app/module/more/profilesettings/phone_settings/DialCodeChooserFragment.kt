@@ -65,6 +65,7 @@ class DialCodeChooserFragment : FAFragment(), DialCodeChooserMVPInterfaces.View,
 
         // The presenter is created after the adapter and listeners are set, so the first list from
         // created() has somewhere to go.
+        presenter?.detach()
         presenter = DialCodeChooserPresenter(model.userDataManager, model.eventBus)
         presenter?.attach(this)
         presenter?.created()
