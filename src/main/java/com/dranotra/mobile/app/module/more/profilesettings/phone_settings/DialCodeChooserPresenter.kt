@@ -37,9 +37,9 @@ class DialCodeChooserPresenter(
         disposeBag.add(userDataManager.fetchDialCodes()
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 view?.updateList(createViewItems(it))
-            })
+            }, {}))
     }
 
     override fun onSearchTextChanged(query: String) {
@@ -48,7 +48,7 @@ class DialCodeChooserPresenter(
         disposeBag.add(userDataManager.fetchDialCodes()
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
 
                 // Case-insensitive substring match on any of four fields; "NL" matches a country
                 // code, "31" a dial code.
@@ -59,7 +59,7 @@ class DialCodeChooserPresenter(
                 }
 
                 view?.updateList(createViewItems(filteredList))
-            })
+            }, {}))
     }
 
     private fun createViewItems(phoneNumbers: List<PhoneNumber>): List<ViewItem> {
