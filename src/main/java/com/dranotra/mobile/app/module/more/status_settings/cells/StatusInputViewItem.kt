@@ -113,9 +113,12 @@ class StatusInputViewItem(
     fun clearEmoji() {
         if (text != null) {
             setEmoji("\uD83D\uDCAC")
-        }else if (::binding.isInitialized) {
-            binding.emojiLabel.visibility = View.VISIBLE
-            binding.icon.visibility = View.GONE
+        }else {
+            emoji = null
+            if (::binding.isInitialized) {
+                binding.emojiLabel.visibility = View.GONE
+                binding.icon.visibility = View.VISIBLE
+            }
         }
     }
 
