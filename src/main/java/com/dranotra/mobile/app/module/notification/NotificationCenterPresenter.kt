@@ -59,6 +59,7 @@ class NotificationCenterPresenter(
         view = null
         eventBus.unregister(this)
         disposeBag.clear()
+        isFetching = false
     }
 
     override fun created() {
