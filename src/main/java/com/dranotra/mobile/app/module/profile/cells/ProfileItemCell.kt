@@ -27,10 +27,13 @@ class ProfileItemCell(
     binding.title.setText(title)
 
     // The placeholder is drawn first and overwritten by a non-empty body, so body wins when both
-    // are given; with neither, the body keeps whatever a recycled view showed.
+    // are given; with neither, the body is cleared.
     if (placeholder != 0) {
       binding.body.setTextColor(ContextCompat.getColor(view.context, R.color.light_gray2))
       binding.body.setText(placeholder)
+    } else {
+      binding.body.setTextColor(ContextCompat.getColor(view.context, R.color.dark_gray_6))
+      binding.body.text = null
     }
 
     if (!body.isNullOrEmpty()) {
