@@ -84,7 +84,7 @@ class NotificationSettingsPresenter(model: Model) : FAPresenter<NotificationSett
         // one request.
         this.notificationsInteractor.changeNotificationSettings()
                 ?.subscribeOn(Schedulers.newThread())?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe()
+                ?.subscribe({ }, { })
     }
 
     /**
