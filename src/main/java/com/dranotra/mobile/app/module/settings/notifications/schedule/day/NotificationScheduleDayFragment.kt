@@ -46,7 +46,7 @@ class NotificationScheduleDayFragment : FAFragment(), NotificationScheduleDayMVP
             // Without arguments no presenter is made, and every presenter call in this fragment is
             // skipped.
             val day = it.getSerializable(DAY_ARG) as NotificationScheduleViewModel.NotificationDayScheduleViewModel
-            presenter = NotificationScheduleDayPresenter(day, model.eventBus, model.analytics).apply { attach(this@NotificationScheduleDayFragment) }
+            presenter = NotificationScheduleDayPresenter(day, model.eventBus, model.analytics)
         }
     }
 
@@ -70,12 +70,13 @@ class NotificationScheduleDayFragment : FAFragment(), NotificationScheduleDayMVP
             it.recyclerView.apply {
                 layoutManager = LinearLayoutManager(this@NotificationScheduleDayFragment.context)
                 // Stable ids must be set before the adapter is attached to the RecyclerView.
-                this@NotificationScheduleDayFragment.adapter.setHasStableIds(true)
+                if (!this@NotificationScheduleDayFragment.adapter.hasStableIds()) this@NotificationScheduleDayFragment.adapter.setHasStableIds(true)
                 adapter = this@NotificationScheduleDayFragment.adapter
             }
 
             // Runs only after the list and toolbar are wired, so the first updateList has a view
             // to fill.
+            presenter?.attach(this@NotificationScheduleDayFragment)
             presenter?.created()
         }
     }
