@@ -40,15 +40,19 @@ class NotificationScheduleFragment : FAFragment(), NotificationScheduleMVPInterf
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Detaching clears pending requests and the event bus registration, so no result reaches a
-        // view whose binding is gone.
-        presenter?.detach()
         binding = null
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Detached only here, so a day saved while a day screen replaces this view still reaches
+        // the presenter; its view calls go through the null-safe binding meanwhile.
+        presenter?.detach()
+    }
+
     /**
-     * The presenter is built and attached here, once per fragment, but detached in onDestroyView;
-     * a view recreated from the back stack gets onViewCreated without a new attach.
+     * The presenter is built and attached here, once per fragment, and detached in onDestroy, so it
+     * stays on the bus while a day screen has replaced this view.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +67,7 @@ class NotificationScheduleFragment : FAFragment(), NotificationScheduleMVPInterf
             recyclerView.layoutManager = LinearLayoutManager(context)
             // Stable ids let the list keep row identity when replaceItems swaps in a rebuilt list
             // after every schedule update.
-            adapter.setHasStableIds(true)
+            if (!adapter.hasStableIds()) adapter.setHasStableIds(true)
             recyclerView.adapter = adapter
             // Called inside the binding block, so the first fetch only starts when a view exists
             // to show loading.
