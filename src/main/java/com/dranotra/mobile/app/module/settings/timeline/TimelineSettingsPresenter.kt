@@ -247,18 +247,18 @@ class TimelineSettingsPresenter(val model: Model,
             val channels = groupNotificationBody.filter { it.type == NotificationGroupType.CHANNEL }.map { it.userNotificationGroupSettings }
 
             // The lists are cleared before subscribing, so a failed request is not retried and its
-            // changes are lost. The subscribe has no error handler.
+            // changes are lost. A failed request is ignored by the error handler.
             groupNotificationBody.clear()
             // Fire-and-forget: the result is not kept, so the request is not cancelled by
             // detachView, and the view is not refreshed from the response.
             notificationsInteractor.changeGroupSettings(networks, teams, channels).subscribeOn(Schedulers.newThread())
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe()
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe({ }, { })
         } else if (groupVisibilityBody.isNotEmpty()) {
             val channels = groupVisibilityBody.filter { it.type == VisibilityGroupType.CHANNEL }.map { it.userVisibilityGroupSettings }
 
             groupVisibilityBody.clear()
             visibilityInteractor.changeGroupSettings(channels).subscribeOn(Schedulers.newThread())
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe()
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe({ }, { })
         }
     }
 
