@@ -89,6 +89,7 @@ class SurveyListPresenter(
         hasMoreItems = true
         // Cleared so a request still in flight cannot stop the reload from starting.
         isFetching = false
+        disposeBag.clear()
         interactor.clearCache()
         fetchSurveys()
     }
