@@ -44,6 +44,7 @@ class SurveyInputCell(
 
     private var hasFocus = false
     private var inputField: EditText? = null
+    private var boundWatcher: TextWatcher? = null
 
     private lateinit var binding: SurveyInputCellBinding
 
@@ -131,6 +132,7 @@ class SurveyInputCell(
         // The watcher is kept in the view's tag so the next bind of this recycled view can find
         // and remove it.
         binding.answerInputField.tag = textWatcher
+        boundWatcher = textWatcher
 
         // Taps on the box or the error label move focus into the field; taps on the title or
         // description only report lost focus and do not clear it.
@@ -188,6 +190,8 @@ class SurveyInputCell(
         // The flag is stored even before binding so the first bind shows the error; the border is
         // drawn only once views exist.
         if (!this::binding.isInitialized) return
+        // The view may since have been rebound to another cell, which replaces the watcher tag.
+        if (binding.answerInputField.tag !== boundWatcher) return
         setupBorder()
     }
 
