@@ -27,7 +27,7 @@ class SurveyQuestionCell(
 
         if (required) {
             val text = SpannableStringBuilder()
-            text.append(title)
+            text.append(title ?: "")
             // Required marker " *" is coloured red
             val start = text.length
             text.append(" *")
