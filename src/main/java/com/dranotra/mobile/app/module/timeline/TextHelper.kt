@@ -51,13 +51,13 @@ object TextHelper {
             }
         }
         replaceAll(builder, BOLD_PATTERN) { matcher ->
-            styled(matcher.group(1) ?: "", StyleSpan(Typeface.BOLD))
+            styled(builder.subSequence(matcher.start(1), matcher.end(1)), StyleSpan(Typeface.BOLD))
         }
         replaceAll(builder, STRIKE_PATTERN) { matcher ->
-            styled(matcher.group(1) ?: "", StrikethroughSpan())
+            styled(builder.subSequence(matcher.start(1), matcher.end(1)), StrikethroughSpan())
         }
         replaceAll(builder, ITALIC_PATTERN) { matcher ->
-            styled(matcher.group(1) ?: "", StyleSpan(Typeface.ITALIC))
+            styled(builder.subSequence(matcher.start(1), matcher.end(1)), StyleSpan(Typeface.ITALIC))
         }
 
         // Bare links that are not already part of a [label](url) link.
@@ -172,20 +172,18 @@ object TextHelper {
     }
 
     private fun markMatches(spannable: Spannable, query: String) {
-        val haystack = spannable.toString().lowercase()
-        val needle = query.lowercase()
-        var index = haystack.indexOf(needle)
-        while (index >= 0 && needle.isNotEmpty()) {
-            spannable.setSpan(BackgroundColorSpan(HIGHLIGHT_COLOR), index, index + needle.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            spannable.setSpan(StyleSpan(Typeface.BOLD), index, index + needle.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            index = haystack.indexOf(needle, index + needle.length)
+        val matcher = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE)
+            .matcher(spannable.toString())
+        while (query.isNotEmpty() && matcher.find()) {
+            spannable.setSpan(BackgroundColorSpan(HIGHLIGHT_COLOR), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(StyleSpan(Typeface.BOLD), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
     }
 
     /** Soft yellow behind matches of a search. */
     private const val HIGHLIGHT_COLOR = 0x66FFD54F
 
-    private fun styled(text: String, span: Any): SpannableString =
+    private fun styled(text: CharSequence, span: Any): SpannableString =
         SpannableString(text).apply { setSpan(span, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
 
     private fun linkSpan(url: String, linkClick: (String) -> Unit): ClickableSpan = object : ClickableSpan() {
