@@ -20,7 +20,7 @@ internal class FetchUrlDataErrorHandler(
             error.response()?.errorBody()?.string()?.let {
                 // Only a "peek_a_link_error" body blacklists the url, by its original text; other
                 // errors just move on.
-                if (Gson().fromJson(it, AuthorizationErrorBody::class.java).type == "peek_a_link_error")
+                if (runCatching { Gson().fromJson(it, AuthorizationErrorBody::class.java) }.getOrNull()?.type == "peek_a_link_error")
                     presenter.failedUrlsBlacklist.add(url.originalUrl)
             }
         }
