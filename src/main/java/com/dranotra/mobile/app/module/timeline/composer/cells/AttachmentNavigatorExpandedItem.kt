@@ -78,8 +78,10 @@ class AttachmentNavigatorExpandedItem(
         iconView?.let { icon ->
             titleView?.also { title ->
                 icon.setImageResource(iconRes)
-                // textRes is passed to setText without the 0 check that bind uses.
-                title.setText(textRes)
+                // A textRes of 0 means no title, as in bind.
+                if (textRes != 0) {
+                    title.setText(textRes)
+                }
             }
         } ?: run {
             this.iconRes = iconRes
