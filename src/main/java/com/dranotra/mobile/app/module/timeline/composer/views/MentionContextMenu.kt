@@ -37,17 +37,12 @@ class MentionContextMenu {
                 .inflate(
                     inflater,
                     null,
-                    true
+                    false
                 )
 
         this.view = view
 
-        val mentionPopup = inflater.inflate(
-            R.layout
-                .attachment_composer_mention_popup_window,
-            null,
-            false
-        )
+        val mentionPopup = binding.root
 
         this.popupWindow = PopupWindow(
             mentionPopup,
