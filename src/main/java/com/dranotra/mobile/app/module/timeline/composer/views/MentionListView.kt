@@ -55,12 +55,6 @@ class MentionListView @JvmOverloads constructor(
             true
         )
 
-        LayoutInflater.from(context).inflate(
-            R.layout.mention_view_layout,
-            this,
-            true
-        )
-
         this.binding.mentionsList.adapter = adapter
 
         this.binding.mentionsList.layoutManager = LinearLayoutManager(
