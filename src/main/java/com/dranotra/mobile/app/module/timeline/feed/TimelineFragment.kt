@@ -155,6 +155,7 @@ class TimelineFragment : FAMainPageFragment(), MVPFeed.View, TimelineMessage.Vie
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        presenter?.onDetachView()
         presenter =
             TimelinePresenter(this, this, view.context.cacheDir, model, getString(R.string.timeline_title_my_timeline))
 
@@ -1214,8 +1215,9 @@ private fun BasicRecyclerAdapter<CardViewItem>.updateBy(timelineViewModel: Timel
         items.removeAt(index)
         this@updateBy.notifyItemRemoved(index)
     } else {
-        // Only the row is refreshed; the stored data is not swapped for timelineViewModel, so a
-        // copy with the same objectId is not applied here, unlike in updateAll.
+        // The stored data is swapped for timelineViewModel, so a copy with the same objectId is
+        // applied here, as in updateAll.
+        (items[index] as TimelineCardViewItem).data = timelineViewModel
         notifyItemChanged(index)
     }
 }
