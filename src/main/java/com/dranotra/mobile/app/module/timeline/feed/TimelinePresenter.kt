@@ -504,6 +504,7 @@ class TimelinePresenter(
 		isFilesTabSelected = false
 		isMembersTabSelected = false
 		
+		timelineDataDisposable?.dispose()
 		importantMessagesDisposable?.dispose()
 		filesDisposable?.dispose()
 		feedDisposable?.dispose()
@@ -2199,11 +2200,10 @@ class TimelinePresenter(
 								model.calendarDataManager.submitExchangeAction(it, id, ExchangeDetailsPresenter.ExchangeResponseStatus.ACCEPT.value, model.userDataManager.currentUser.id)
 									.subscribeOn(Schedulers.newThread())
 									.observeOn(AndroidSchedulers.mainThread())
-									.subscribe({}, {})
+									.subscribe({ view.removeItem(message) }, { error -> FACrashLogger.logException(error) })
 							disposeBag.add(acceptShiftDisposable)
-							// The card is removed without waiting for the response, and errors
-							// from the exchange action are ignored.
-							view.removeItem(message)
+							// The card is removed once the exchange action succeeds; on an error
+							// it stays and the error is logged.
 							
 							model.analytics.logAcceptExchangeFromFeed(this.id)
 						}
@@ -2217,9 +2217,8 @@ class TimelinePresenter(
 								model.calendarDataManager.submitExchangeAction(it, id, ExchangeDetailsPresenter.ExchangeResponseStatus.DECLINE.value, model.userDataManager.currentUser.id)
 									.subscribeOn(Schedulers.newThread())
 									.observeOn(AndroidSchedulers.mainThread())
-									.subscribe({}, {})
+									.subscribe({ view.removeItem(message) }, { error -> FACrashLogger.logException(error) })
 							disposeBag.add(rejectShiftDisposable)
-							view.removeItem(message)
 							
 							model.analytics.logDeclineExchangeFromFeed(this.id)
 						}
