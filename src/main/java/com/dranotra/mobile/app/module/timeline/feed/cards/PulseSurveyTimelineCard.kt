@@ -57,14 +57,15 @@ class PulseSurveyTimelineCard(
                 // and the track stays grey.
                 placeholderLabel.visibility = View.VISIBLE
                 showIndicator(false)
+                didNotSeek = true
                 trackProgressColor(
                     ContextCompat.getColor(view.context, R.color.light_gray_6))
 
                 setOnSeekChangeListener(object : OnSeekChangeListener {
                     override fun onSeeking(seekParams: SeekParams?) {
                         // The first seek enables submitting and switches to the brand-coloured
-                        // track; didNotSeek lives on the card, so a rebind after that keeps the
-                        // button disabled and the placeholder shown.
+                        // track; every bind resets didNotSeek, so the first seek after a rebind
+                        // does this again.
                         if (didNotSeek) {
                             takeSurveyBtn.isEnabled = true
                             slider.showIndicator(true)
