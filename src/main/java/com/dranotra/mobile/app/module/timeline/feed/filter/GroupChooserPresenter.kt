@@ -276,14 +276,15 @@ class GroupChooserPresenter(internal var view: ViewInterface, internal var model
             groupNotificationBody.clear()
             notificationsInteractor.changeGroupSettings(networkSettings, teamSettings, channelSettings)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe()
-        } else if (groupVisibilityBody.isNotEmpty()) {
+                .subscribe({ }, { })
+        }
+        if (groupVisibilityBody.isNotEmpty()) {
             // Only CHANNEL entries are sent, because visibility is only ever queued for channels.
             val channelSettings = groupVisibilityBody.filter { it.type == VisibilityGroupType.CHANNEL }.map { it.userVisibilityGroupSettings }
             groupVisibilityBody.clear()
             visibilityInteractor.changeGroupSettings(channelSettings)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe()
+                .subscribe({ }, { })
         }
     }
 
