@@ -1,5 +1,6 @@
 package com.dranotra.mobile.app.module.timeline.message
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -513,7 +514,11 @@ class MessageDetailFragment: FAFragment(), MessageDetailVIPInterfaces.View,
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(source))
         // The file is opened by whichever app handles the URI. Analytics is logged after
         // startActivity returns.
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            return
+        }
 
         val base = source.substringBefore("?")
         // Example: "files/report.pdf?v=2" loses its query to give "files/report.pdf", and then the
@@ -550,7 +555,7 @@ class MessageDetailFragment: FAFragment(), MessageDetailVIPInterfaces.View,
         }
 
         Handler().postDelayed({
-            layoutManager.smoothScrollToPosition(binding?.recyclerView, RecyclerView.State(), position)
+            binding?.recyclerView?.let { layoutManager.smoothScrollToPosition(it, RecyclerView.State(), position) }
         }, delay)
     }
 
@@ -567,7 +572,7 @@ class MessageDetailFragment: FAFragment(), MessageDetailVIPInterfaces.View,
         Handler().postDelayed({
             // This runs after the delay, so it reads the list as it is then, including items added
             // in the meantime.
-            val lastCompletelyVisibleItemPosition = (binding?.recyclerView?.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+            val lastCompletelyVisibleItemPosition = (binding?.recyclerView?.layoutManager as? LinearLayoutManager ?: return@postDelayed).findLastVisibleItemPosition()
             val index = adapter.itemCount - 1
             // Example: with 50 items and the last visible row at 12, the list first jumps to row
             // 40 and then smooth-scrolls to row 49. This keeps the animated scroll to about the
