@@ -734,7 +734,8 @@ public interface ApiService {
 
     @GET("/v2/messages/{id}/comments?include=users")
     Observable<CommentResponse> fetchMessageComments(
-            @Path("id") String id);
+            @Path("id") String id,
+            @Query("cursor") String cursor);
 
     @GET("/v1/comments/{id}/likes")
     Observable<ArrayResponse<Likes>> fetchCommentLikes(

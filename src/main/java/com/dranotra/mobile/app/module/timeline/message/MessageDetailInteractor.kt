@@ -38,7 +38,7 @@ class MessageDetailInteractor(
 
     override fun loadComments(messageId: String, cursor: String?): Observable<CommentResponse> {
         // Each response is appended to the comments list as it arrives, then passed on unchanged.
-        return this.networkClient.fetchMessageComments(messageId).map {
+        return this.networkClient.fetchMessageComments(messageId, cursor).map {
             comments.run {
                 addAll(it.messages)
             }
