@@ -284,6 +284,7 @@ class MessageDetailPresenter(
                             commentViewModel.canTranslateMessage = false
                             commentViewModel.relatedUsers = mentionedUsers
                             view?.updateComment(commentViewModel.commentId, createCommentViewItem(commentViewModel))
+                            currentCommentId = null
                             view?.clearInput()
                             view?.hideLoadingDialog()
                             view?.enableInputBar(messageViewModel.canComment)
@@ -556,7 +557,7 @@ class MessageDetailPresenter(
         if (initialLoad) view?.updateComments(newCommentViewItems) else view?.appendComments(newCommentViewItems)
 
         //Update comment count label
-        updateCommentCount(newCommentViewModels.size)
+        updateCommentCount(commentResponse.meta.pagination.total)
     }
 
     private fun createCommentViewModel(comment: Comment): CommentModel {
