@@ -154,7 +154,7 @@ class ScheduledMessagesPresenter(
         hasMoreItems = false
         // A full page of 25 suggests more data exists, so a loader card is shown and paging stays
         // enabled; a shorter page ends paging.
-        if (messageItems.size == paginationSize) {
+        if (response.messages.size == paginationSize) {
             view?.addListLoader(loadingCard)
             hasMoreItems = true
         }
