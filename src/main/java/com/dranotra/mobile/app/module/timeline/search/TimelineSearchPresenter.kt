@@ -19,6 +19,7 @@ import com.squareup.otto.Bus
 import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class TimelineSearchPresenter(
@@ -43,6 +44,7 @@ class TimelineSearchPresenter(
     private var searchQuery = ""
     private var loadingCard: LoadingCard = LoadingCard()
     private var disposeBag = CompositeDisposable()
+    private var loadDisposable: Disposable? = null
 
     private val messageCardActions: MessageCardActionsImpl
 
@@ -71,6 +73,9 @@ class TimelineSearchPresenter(
 
     override fun search(filter: String) {
         searchQuery = filter
+        loadDisposable?.let { disposeBag.remove(it) }
+        isLoading = false
+        isShowingError = false
         // Resetting to the first-page marker makes the next load replace the results instead of
         // appending to them.
         cursor = "true"
@@ -78,6 +83,7 @@ class TimelineSearchPresenter(
     }
 
     override fun refresh() {
+        isShowingError = false
         cursor = "true"
         loadData()
     }
@@ -98,7 +104,7 @@ class TimelineSearchPresenter(
 
     private fun loadData() {
         // An empty cursor means no pages are left. isLoading blocks duplicate requests while one
-        // is in flight. isShowingError blocks loading until retry() clears it.
+        // is in flight. isShowingError blocks loading until retry(), search() or refresh() clears it.
         if(cursor.isEmpty() || isLoading || isShowingError) {
             return
         }
@@ -130,6 +136,7 @@ class TimelineSearchPresenter(
                 FACrashLogger.logException(it)
                 handleError()
             })
+        loadDisposable = disposable
         disposeBag.add(disposable)
     }
 
