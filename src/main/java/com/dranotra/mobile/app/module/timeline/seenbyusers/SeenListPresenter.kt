@@ -39,6 +39,8 @@ class SeenListPresenter(model: Model, private val messageId: String?, private va
         // clear() disposes requests still in flight so their callbacks never reach a detached
         // view, and leaves the bag usable if the view attaches again.
         disposeBag.clear()
+        isNotSeenLoading = false
+        isSeenLoading = false
         super.onDetachView()
     }
 
@@ -82,12 +84,12 @@ class SeenListPresenter(model: Model, private val messageId: String?, private va
             val seenTotal = response.seenResponse.meta.pagination.total
             val notSeenTotal = response.unseenResponse.meta.pagination.total
 
-            seenOffset += seenList.size
+            seenOffset = seenList.size
             // The list counts as complete once the offset reaches the server total, e.g. total 60
             // gives pages of 25, 25 and 10, and the offset reaches 60 on the third.
             lastSeenPage = seenOffset >= response.seenResponse.meta.pagination.total
 
-            notSeenOffset += notSeenList.size
+            notSeenOffset = notSeenList.size
             lastNotSeenPage = notSeenOffset >= response.unseenResponse.meta.pagination.total
 
             view?.setupInitialUsers(getViewItems(seenList), getViewItems(notSeenList), seenTotal, notSeenTotal)
