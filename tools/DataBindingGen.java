@@ -226,6 +226,7 @@ public class DataBindingGen {
 
   static String typeOf(String tag) {
     if (tag.equals("ViewStub")) return "androidx.databinding.ViewStubProxy";
+    if (tag.equals("fragment")) return "android.view.View";
     if (tag.contains(".")) return tag;
     if (VIEW_PACKAGE.contains(tag)) return "android.view." + tag;
     if (tag.equals("WebView")) return "android.webkit.WebView";
@@ -316,9 +317,12 @@ public class DataBindingGen {
         .append("    this(bindingComponent, root, mapBindings(bindingComponent, root, ").append(count).append(", sIncludes, sViewsWithIds));\n  }\n\n");
     sb.append("  private ").append(cls).append("Impl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {\n");
     sb.append("    super(bindingComponent, root, 0");
-    for (Field f : fields) sb.append(",\n        (").append(f.type()).append(") bindings[").append(f.index()).append(']');
+    for (Field f : fields) sb.append(",\n        ").append(f.type().equals("androidx.databinding.ViewStubProxy")
+        ? "new androidx.databinding.ViewStubProxy((android.view.ViewStub) bindings[" + f.index() + "])"
+        : "(" + f.type() + ") bindings[" + f.index() + "]");
     sb.append(");\n");
     for (Field f : fields) if (f.includeLayout() != null) sb.append("    setContainedBinding(this.").append(f.name()).append(");\n");
+    for (Field f : fields) if (f.type().equals("androidx.databinding.ViewStubProxy")) sb.append("    this.").append(f.name()).append(".setContainingBinding(this);\n");
     sb.append("    root.setTag(null);\n    setRootTag(root);\n    invalidateAll();\n  }\n\n");
     sb.append("  @Override\n  public void invalidateAll() {\n    synchronized (this) {\n      mDirtyFlags = 0x1L;\n    }\n");
     for (Field f : fields) if (f.includeLayout() != null) sb.append("    ").append(f.name()).append(".invalidateAll();\n");
