@@ -45,6 +45,8 @@ class NewChatAllUsersUsecase(val isMyNetwork: Boolean,
             // Only the flag is reset and userPage is not advanced, so the next fetch retries the
             // same page.
             isFetching = false
+        }.doOnDispose {
+            isFetching = false
         }
     }
 
@@ -56,6 +58,8 @@ class NewChatAllUsersUsecase(val isMyNetwork: Boolean,
                 isFetching = false
                 response.items.filter { it.id != currentUserId }
             }.doOnError {
+                isFetching = false
+            }.doOnDispose {
                 isFetching = false
             }
     }
@@ -73,6 +77,8 @@ class NewChatAllUsersUsecase(val isMyNetwork: Boolean,
             isFetching = false
             searchResponse.items.filter { it.id != currentUserId }
         }.doOnError {
+            isFetching = false
+        }.doOnDispose {
             isFetching = false
         }
     }
