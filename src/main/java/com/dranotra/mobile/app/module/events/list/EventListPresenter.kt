@@ -107,7 +107,8 @@ class EventListPresenter(
         cursor = "true"
         hasMoreItems = true
         // Cleared so refresh is not blocked by a request still in flight; the earlier request is
-        // not disposed and can still deliver its page.
+        // disposed first, so it cannot deliver its page.
+        disposeBag.clear()
         isFetching = false
         fetchEvents()
     }

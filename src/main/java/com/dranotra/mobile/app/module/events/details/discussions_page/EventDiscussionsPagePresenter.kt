@@ -30,6 +30,7 @@ import com.squareup.otto.Subscribe
 import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.ArrayList
@@ -56,6 +57,7 @@ class EventDiscussionsPagePresenter constructor(
     private var cursor: String? = "true"
     private var hasMoreItems = true
     private var isFetching = false
+    private var fetchDisposable: Disposable? = null
     private var loadingCard = LoadingCard()
     private val messageCardActions = MessageCardActionsImpl(
         viewMessage,
@@ -117,8 +119,8 @@ class EventDiscussionsPagePresenter constructor(
         cursor = "true"
         hasMoreItems = true
         // Clearing isFetching lets the refresh start even while an earlier request is still
-        // pending; that older request is not disposed, so its result can still arrive and be
-        // handled.
+        // pending; that older request is disposed first, so its result cannot arrive.
+        fetchDisposable?.let { disposeBag.remove(it) }
         isFetching = false
         fetchEventFeed(true)
     }
@@ -223,6 +225,7 @@ class EventDiscussionsPagePresenter constructor(
                         view?.hideListLoader(loadingCard)
                     }
                 })
+        fetchDisposable = disposable
         disposeBag.add(disposable)
     }
 
