@@ -61,6 +61,7 @@ class CourseCell(
                 .apply(RequestOptions().transform(bitmapTransform))
                 .into(binding.visual)
         } ?: run {
+            Glide.with(binding.visual.context).clear(binding.visual)
             binding.visual.setImageDrawable(null)
         }
 

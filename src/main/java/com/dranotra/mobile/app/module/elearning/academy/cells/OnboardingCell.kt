@@ -51,6 +51,7 @@ class OnboardingCell(
                 .apply(RequestOptions().transform(bitmapTransform))
                 .into(binding.visual)
         } ?: run {
+            Glide.with(binding.visual.context).clear(binding.visual)
             binding.visual.setImageDrawable(null)
         }
 
