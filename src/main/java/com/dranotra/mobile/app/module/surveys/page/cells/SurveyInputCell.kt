@@ -54,7 +54,7 @@ class SurveyInputCell(
         binding = DataBindingUtil.findBinding(view) ?: SurveyInputCellBinding.bind(view)
         if (required) {
             val text = SpannableStringBuilder()
-            text.append(title)
+            text.append(title ?: "")
             // Required marker " *" is coloured red
             val start = text.length
             text.append(" *")
