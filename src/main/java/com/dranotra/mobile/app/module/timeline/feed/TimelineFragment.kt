@@ -1,5 +1,6 @@
 package com.dranotra.mobile.app.module.timeline.feed
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -669,12 +670,18 @@ class TimelineFragment : FAMainPageFragment(), MVPFeed.View, TimelineMessage.Vie
     }
 
     override fun showDocumentViewer(documentURL: String) {
-        // Throws if no installed app handles the URL, since the intent has no chooser or fallback.
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(documentURL)))
+        // Nothing opens when no installed app handles the URL, since the intent has no chooser.
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(documentURL)))
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
     override fun handleUnknownFile(unknownFileUrl: String) {
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(unknownFileUrl)))
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(unknownFileUrl)))
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
     override fun openMessage(messageId: String) {
@@ -894,7 +901,11 @@ class TimelineFragment : FAMainPageFragment(), MVPFeed.View, TimelineMessage.Vie
     ) {
 
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(source))
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            return
+        }
 
         // Takes the text after the last dot, with the query string cut off first: "a/b.pdf?x=1"
         // gives "pdf". A source without a dot is returned whole.

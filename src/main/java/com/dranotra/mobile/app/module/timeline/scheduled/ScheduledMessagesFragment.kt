@@ -1,5 +1,6 @@
 package com.dranotra.mobile.app.module.timeline.scheduled
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -232,7 +233,11 @@ class ScheduledMessagesFragment : FAFragment(), ScheduledMessagesVIPInterfaces.V
     override fun showAttachmentFile(fileType: FileType, source: String, messageId: String) {
         // Open attachment intent
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(source))
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            return
+        }
 
         // Track event
         val fileExtension = source.substringBefore("?").substringAfterLast(".")

@@ -1,5 +1,6 @@
 package com.dranotra.mobile.app.module.timeline.search
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -346,7 +347,11 @@ class TimelineSearchFragment : FAFragment(), TimelineSearchVIPInterfaces.View, T
 
     override fun showAttachmentFile(fileType: FileType, source: String, messageId: String) {
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(source))
-        startActivity(browserIntent)
+        try {
+            startActivity(browserIntent)
+        } catch (e: ActivityNotFoundException) {
+            return
+        }
         dismissKeyboard()
         val filename = source.substringBefore("?").substringAfterLast(".")
         // Any file type not listed is reported as Unknown so every open is still logged.

@@ -1,5 +1,6 @@
 package com.dranotra.mobile.app.module.chat.search.details
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -174,12 +175,18 @@ class ChatSearchMessageDetailsActivity : BaseActivity(),
 
   override fun didClickAttachmentDocument(documentUrl: String) {
     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(documentUrl))
-    startActivity(intent)
+    try {
+      startActivity(intent)
+    } catch (e: ActivityNotFoundException) {
+    }
   }
 
   override fun didClickAttachmentUnknown(unknownFileUrl: String) {
     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(unknownFileUrl))
-    startActivity(intent)
+    try {
+      startActivity(intent)
+    } catch (e: ActivityNotFoundException) {
+    }
   }
 
   override fun openUserProfile(authorId: String) {
