@@ -94,17 +94,19 @@ class MyPhoneSettingPresenter(model: Model, val networkCountryCodeValue: String)
     @Subscribe
     fun onEvent(event: ChangeDialCodeEvent) {
         // The list is fetched again to look up the icon for the chosen code; an unknown code
-        // leaves setDialCode unchanged, and this subscribe has no error handler.
+        // leaves setDialCode unchanged, and a failed fetch only stops the loading state.
         disposeBag.add(
             model.userDataManager.fetchDialCodes()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { cr ->
+                .subscribe({ cr ->
                     view?.showLoading(false)
                     cr.firstOrNull { it.dialCode.equals(event.dialCode, ignoreCase = true) }?.let {
                         setDialCode = it.dialCode
                         view?.showCountryCodeView(it.icon, it.dialCode)
                     }
+                }) {
+                    view?.showLoading(false)
                 }
         )
     }
