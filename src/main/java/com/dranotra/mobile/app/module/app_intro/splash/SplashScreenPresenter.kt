@@ -138,6 +138,7 @@ class SplashScreenPresenter(
                 }
             }
         }, { throwable ->
+            view?.stopLoading()
             view?.showUnknownErrorAlert()
             FACrashLogger.logException(throwable)
         })
