@@ -281,7 +281,7 @@ abstract class ShareToBaseActivity<V : ShareToBaseMVPInterfaces.View, P : ShareT
                 customTabsIntent.setToolbarColor(Color.WHITE)
                 customTabsIntent.setStartAnimations(this, R.anim.slide_in_from_right_anim, R.anim.remain_anim)
                 customTabsIntent.setExitAnimations(this, R.anim.remain_anim, R.anim.slide_out_to_right_anim)
-                customTabsIntent.build().launchUrl(this, Uri.parse(appointmentURL))
+                appointmentURL?.let { customTabsIntent.build().launchUrl(this, Uri.parse(it)) }
             }
             // The button that logs out on the splash screen only closes the share screen here.
             .setLogoutButton {
