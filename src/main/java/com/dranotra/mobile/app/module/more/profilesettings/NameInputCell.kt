@@ -35,6 +35,7 @@ class NameInputCell(
 
             // Restores text kept on the cell, since the view may have been bound to another item
             // in between.
+            (inputField.tag as? TextWatcher)?.let { inputField.removeTextChangedListener(it) }
             inputField.setText(text)
 
             textInputLayout.apply {
@@ -69,7 +70,7 @@ class NameInputCell(
                     else
                         onLoseFocus?.invoke()
                 }
-                addTextChangedListener(object : TextWatcher {
+                val watcher = object : TextWatcher {
                     override fun afterTextChanged(p0: Editable?) {
                         // The cell copy is updated before the callback, so a later rebind shows
                         // what was typed.
@@ -81,7 +82,9 @@ class NameInputCell(
 
                     override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
 
-                })
+                }
+                addTextChangedListener(watcher)
+                tag = watcher
             }
             // Child top offsets are only valid after layout, so the hint position is set once just
             // before the first draw. The listener removes itself so it runs a single time.

@@ -43,6 +43,7 @@ class InputTextItem(val isImportant: Boolean = false, val hint: Int? = null, var
 
         // setup runs before the listeners below are added, so filling in the initial text does not
         // fire onTextChanged.
+        (mentionableEditText.tag as? TextWatcher)?.let { mentionableEditText.removeTextChangedListener(it) }
         mentionableEditText.setup(hint, text, relatedUsers)
         setImportant(isImportant)
 
@@ -59,7 +60,7 @@ class InputTextItem(val isImportant: Boolean = false, val hint: Int? = null, var
 
         mentionableEditText.setCursorColor(view.context, ColorUtil.getButtonColor())
 
-        mentionableEditText.addTextChangedListener(object : TextWatcher {
+        val watcher = object : TextWatcher {
 
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
 
@@ -76,7 +77,9 @@ class InputTextItem(val isImportant: Boolean = false, val hint: Int? = null, var
                 actions.onTextChanged(editable.toString())
             }
 
-        })
+        }
+        mentionableEditText.addTextChangedListener(watcher)
+        mentionableEditText.tag = watcher
 
         // Reports the text to onTextChangeDelayed only after typing pauses for one second. Errors
         // are logged and end the stream.
