@@ -8,7 +8,9 @@ import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.data.StubServerTest
 import com.dranotra.mobile.app.module.app_intro.help.HelpActivity
 import com.dranotra.mobile.app.module.app_intro.splash.SplashScreenActivity
+import com.dranotra.mobile.app.module.fragment_viewer.FragmentViewerActivity
 import com.dranotra.mobile.app.module.main.MainActivity
+import com.dranotra.mobile.app.module.settings.notifications.schedule.overview.NotificationScheduleFragment
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -63,6 +66,17 @@ class SettingsJobsTest : StubServerTest() {
                 .map { it.asJsonObject }.first { it["day"].asString == "sunday" }["enabled"].asBoolean
         }
         app.scrollTo("Sunday").waitFor("Sunday with notifications") { "09:00 - 17:00" in visibleTexts() }
+    }
+
+    @Test
+    fun aDaySavedWhileTheScheduleIsInTheFragmentViewerReachesTheServer() {
+        val app = AppDriver().logIn()
+            .open(FragmentViewerActivity.newIntent(RuntimeEnvironment.getApplication(), NotificationScheduleFragment::class.java.name))
+        app.scrollTo("Saturday").tap("Saturday").tap("Receive notifications").tap(R.id.action_save)
+        app.waitFor("schedule saved") {
+            anna()["notification_schedule"].asJsonObject["schedules"].asJsonArray
+                .map { it.asJsonObject }.first { it["day"].asString == "saturday" }["enabled"].asBoolean
+        }
     }
 
     @Test

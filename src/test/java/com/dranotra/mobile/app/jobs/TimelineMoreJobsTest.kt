@@ -48,10 +48,14 @@ class TimelineMoreJobsTest : StubServerTest() {
         app.longPress("Count me in").tap("Edit comment")
         app.type(R.id.input_field, "Count me in twice").tap(R.id.send_button).scrollTo("Count me in twice")
         assertTrue(comment("Count me in twice")!!.get("is_edited").asBoolean)
+        app.type(R.id.input_field, "See you there").tap(R.id.send_button).scrollTo("See you there")
+        assertTrue("a new comment, the edited one kept", comment("See you there") != null && comment("Count me in twice") != null)
 
         app.longPress("Count me in twice").tap("Delete comment").dialogButton(DialogInterface.BUTTON_POSITIVE)
         app.waitFor("deleted") { shows("This comment was deleted") }
         assertTrue(comment("Count me in twice")!!.has("deleted_at"))
+        app.longPress("See you there").tap("Delete comment").dialogButton(DialogInterface.BUTTON_POSITIVE)
+        app.waitFor("second comment deleted") { comment("See you there")!!.has("deleted_at") }
     }
 
     @Test

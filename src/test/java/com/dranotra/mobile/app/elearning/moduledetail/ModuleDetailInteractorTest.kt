@@ -46,7 +46,8 @@ class ModuleDetailInteractorTest : StubServerTest() {
         interactor.setCurrentScreenById("1532")
         interactor.saveQuizAnswers(listOf("1552")) // right
         interactor.setCurrentScreenById("1533")
-        interactor.saveQuizAnswers(listOf("1554")) // one of two right options: wrong
+        // One of two right options: wrong, yet a multiple choice question is answered with one pick.
+        assertTrue(interactor.saveQuizAnswers(listOf("1554")).nextEnabled)
 
         assertEquals("1512", interactor.completeModule().blockingGet())
 
