@@ -53,7 +53,7 @@ class ExchangeDetailsPresenterTest : StubServerTest() {
         override fun removeListLoader() {}
         override fun startLoadingDialog() {}
         override fun stopLoadingDialog() {}
-        override fun showErrorDialog(titleRes: Int, bodyRes: Int, isCancelable: Boolean) { errors += bodyRes }
+        override fun showErrorDialog(titleRes: Int, bodyRes: Int, withClosePageAction: Boolean) { errors += bodyRes }
         override fun clearInput() {}
         override fun refreshMenu() {}
         override fun showInputBar() {}

@@ -72,10 +72,10 @@ class ExchangeDetailsMVPInterfaces {
         fun stopLoadingDialog()
 
         /**
-         * An alert; with isCancelable its button also leaves the page, for errors that leave
+         * An alert; with withClosePageAction its button also leaves the page, for errors that leave
          * nothing to show.
          */
-        fun showErrorDialog(@StringRes titleRes: Int, @StringRes bodyRes: Int, isCancelable: Boolean = false)
+        fun showErrorDialog(@StringRes titleRes: Int, @StringRes bodyRes: Int, withClosePageAction: Boolean = false)
 
         fun clearInput()
 

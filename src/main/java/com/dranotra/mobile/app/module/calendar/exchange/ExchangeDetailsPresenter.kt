@@ -116,7 +116,7 @@ class ExchangeDetailsPresenter(
                             view?.showErrorDialog(
                                     R.string.error_title_text,
                                     R.string.exchange_fetch_error_body,
-                                    isCancelable = true)
+                                    withClosePageAction = true)
                         }
         )
     }

@@ -56,7 +56,7 @@ class AttachmentComposerInteractor(
     override fun postMessage(
         parentId: String,
         parentType: ParentType,
-        msgtype: String,
+        messageType: String,
         message: String,
         attachments: List<String>?,
         pollQuestion: String?,
@@ -70,7 +70,7 @@ class AttachmentComposerInteractor(
         // attachment values pass through as null.
         return timelineDataManager.postMessage(
             userDataManager.currentOrganisation.id,
-            parentId, parentType, msgtype, message, attachments, pollQuestion,
+            parentId, parentType, messageType, message, attachments, pollQuestion,
             pollOptions, publishAt, isImportant, canComment, urlData)
     }
 

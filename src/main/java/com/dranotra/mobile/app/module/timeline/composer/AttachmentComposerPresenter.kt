@@ -1037,14 +1037,14 @@ internal class AttachmentComposerPresenter(
         view?.startLoading()
 
         val messageSent = interactor.postMessage(
-                idOfFilter = timelineFilter.idForFilter,
+                parentId = timelineFilter.idForFilter,
                 parentType = type,
                 message = message,
-                type = messageType.toText(),
+                messageType = messageType.toText(),
                 attachments = null,
                 pollQuestion = pollQuestion,
                 pollOptions = pollOptions,
-                publishedAt = scheduleDate,
+                publishAt = scheduleDate,
                 isImportant = isImportant,
                 canComment = canComment,
                 urlData = urlData
@@ -1122,12 +1122,12 @@ internal class AttachmentComposerPresenter(
         val messageSent = interactor.updateScheduledMessage(
                 message = message,
                 messageId = scheduleMessageId,
-                organisationId = timelineFilter.idForFilter,
-                organisationType = parentType,
-                canPost = isImportant,
+                parentId = timelineFilter.idForFilter,
+                parentType = parentType,
+                isImportant = isImportant,
                 canComment = canComment,
                 publishAt = scheduleDate,
-                pollVal = pollQuestion,
+                pollQuestion = pollQuestion,
                 pollOptions = pollOptions
         )
                 .subscribeOn(subscribeOn)

@@ -125,14 +125,14 @@ class AttachmentComposerVIPInterfaces {
         fun fetchURLData(url: String): Single<UrlData>
 
         fun postMessage(
-            idOfFilter: String,
+            parentId: String,
             parentType: ParentType,
-            type: String,
+            messageType: String,
             message: String,
             attachments: List<String>?,
             pollQuestion: String?,
             pollOptions: List<String>?,
-            publishedAt: Date?,
+            publishAt: Date?,
             isImportant: Boolean?,
             canComment: Boolean,
             urlData: UrlData?
@@ -147,18 +147,18 @@ class AttachmentComposerVIPInterfaces {
         ): Observable<SingleResponse<FAObject<Any>>>
 
         /**
-         * Changes a scheduled message, including where it goes ([organisationId] of type
-         * [organisationType]) and when; [canPost] is the message's importance.
+         * Changes a scheduled message, including where it goes ([parentId] of type
+         * [parentType]) and when; [isImportant] is the message's importance.
          */
         fun updateScheduledMessage(
             messageId: String,
             message: String,
-            organisationId: String,
-            organisationType: ParentType,
-            canPost: Boolean,
+            parentId: String,
+            parentType: ParentType,
+            isImportant: Boolean,
             canComment: Boolean,
             publishAt: Date?,
-            pollVal: String?,
+            pollQuestion: String?,
             pollOptions: List<String>?
         ): Observable<SingleResponse<FAObject<Any>>>
 

@@ -27,7 +27,7 @@ import java.util.ArrayList
 interface MVPFeed {
     interface View {
         fun setHeaderImages(headerLogo: String?, headerImage: String?, headerColor: Int, headerAcronym: String)
-        fun setTitle(name: String, numberOfTeamMates: Int?, currentUser: String?, showMessageInput: Boolean)
+        fun setTitle(title: String, numberOfTeamMates: Int?, subTitle: String?, shouldShowIcon: Boolean)
 
         fun alertInvalidBirthdayFormat()
         fun alertInvalidPhoneNumberFormat()
@@ -63,7 +63,7 @@ interface MVPFeed {
         fun openScheduledMessages(numberOfScheduledMessages: Int)
         fun openEvent(eventViewModel: EventViewModel)
         fun openExchange(exchange: Exchange)
-        fun openSurvey(url: String)
+        fun openSurvey(surveyId: String)
         fun openSearchView()
 
         /**
@@ -83,8 +83,8 @@ interface MVPFeed {
         fun navigateToNotification(threadId: String, type: String)
 
         fun updateNavigationBarBadgesCount(
-                messagesCount: Int,
-                eventCount: Int
+                chatCount: Int,
+                moreCount: Int
         )
 
         fun showNotificationsCount(notificationCount: String)
@@ -103,7 +103,7 @@ interface MVPFeed {
         // Actions
 
         fun updateOnboardingCard(card: OnboardingCardViewItem)
-        fun replaceOnboardingCards(cards: OnboardingCardViewItem)
+        fun replaceOnboardingCards(card: OnboardingCardViewItem)
 
         fun showBirthdayDetail(currentTap: String)
 

@@ -1924,12 +1924,12 @@ class TimelinePresenter(
 	 * A post with a publishAt time only increments the scheduled counter. Only immediate posts are
 	 * inserted into the feed.
 	 */
-	override fun didPost(card: AttachmentComposerActivity.NewTimelineData) {
-		val item = card.faObject!!
+	override fun didPost(newTimelineData: AttachmentComposerActivity.NewTimelineData) {
+		val item = newTimelineData.faObject!!
 		if (item.publishAt != null) {
-			scheduledPost(card)
+			scheduledPost(newTimelineData)
 		} else {
-			createdPost(card)
+			createdPost(newTimelineData)
 		}
 	}
 	
