@@ -144,11 +144,11 @@ class OTTabBar @JvmOverloads constructor(
  * ViewGroup, nothing changes and no layout is requested.
  */
 fun TabLayout.reduceMarginsInTabs(marginOffset: Int) {
-    val tabCount = this.getChildAt(0)
-    if (tabCount is ViewGroup) {
-        val tabChildCount = tabCount.childCount
+    val tabStrip = this.getChildAt(0)
+    if (tabStrip is ViewGroup) {
+        val tabChildCount = tabStrip.childCount
         for (i in 0 until tabChildCount) {
-            val tabView = tabCount.getChildAt(i)
+            val tabView = tabStrip.getChildAt(i)
             if (tabView.layoutParams is ViewGroup.MarginLayoutParams) {
                 val layoutParams = tabView.layoutParams as ViewGroup.MarginLayoutParams
                 layoutParams.leftMargin = marginOffset

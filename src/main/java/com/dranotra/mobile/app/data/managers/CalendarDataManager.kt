@@ -278,7 +278,7 @@ class CalendarDataManager(private val apiService: ApiService, private val userDa
     }
 
     override fun canUserReviewTakeoverRequestsForExchange(exchange: Exchange): Boolean {
-        val user = userDataManager.getCurrentNetwork()
+        val network = userDataManager.getCurrentNetwork()
         val functions = userDataManager.currentFunctions
 
         // Ids of the functions the current user is a member of. These are compared against the
@@ -286,8 +286,8 @@ class CalendarDataManager(private val apiService: ApiService, private val userDa
         val myMemberFunctions = functions.filter { it.isMember() }.map { it.id }
         val exchangeFunctions = exchange.functions?.map { it.id }
 
-        val hasNetworkPermissions: Boolean = user.canReviewNetworkExchangeTakeoverRequests()
-        val hasFunctionsPermissions: Boolean = user.canReviewFunctionsExchangeTakeoverRequests()
+        val hasNetworkPermissions: Boolean = network.canReviewNetworkExchangeTakeoverRequests()
+        val hasFunctionsPermissions: Boolean = network.canReviewFunctionsExchangeTakeoverRequests()
 
         // Network-wide review permission grants review of every exchange, regardless of its
         // functions.

@@ -151,12 +151,12 @@ class MentionsManager( var text: String = "") {
 
     //Returns the new text and the new cursor position
     fun updateString(message: CharSequence, start: Int, removedLength: Int, addedLength: Int): Pair<String, Int?> {
-        fun mentionNameIsStillValid(rr: MentionRange, string: String): Boolean {
-            if (string.length < rr.textPosition + rr.textLength) {
+        fun mentionNameIsStillValid(mention: MentionRange, string: String): Boolean {
+            if (string.length < mention.textPosition + mention.textLength) {
                 return false
             } else {
-                val substringInRange = string.substring(rr.textPosition, rr.textPosition + rr.textLength)
-                return "@" + rr.user.fullName == substringInRange
+                val substringInRange = string.substring(mention.textPosition, mention.textPosition + mention.textLength)
+                return "@" + mention.user.fullName == substringInRange
             }
         }
 
@@ -199,40 +199,38 @@ class MentionsManager( var text: String = "") {
             }
 
             if (isInsertedInMention || isDeletedInMention) {
-                val rr = mentions[i]
                 // An edit that leaves "@" plus the full name intact, e.g. a replace with the same
                 // text, keeps the mention.
-                if (mentionNameIsStillValid(rr, message.toString())) {
+                if (mentionNameIsStillValid(r, message.toString())) {
                     continue
                 }
                 mentions.removeAt(i)
                 // If the '@' itself was deleted, the single char now at that position is removed
                 // with the mention.
-                if (text[rr.textPosition] != '@') {
-                    remove(rr.textPosition, 1)
+                if (text[r.textPosition] != '@') {
+                    remove(r.textPosition, 1)
                 } else {
                     // Finds how far the name still matches and deletes that matched prefix, so a
                     // broken mention vanishes entirely.
-                    for (index in rr.user.fullName.indices) {
+                    for (index in r.user.fullName.indices) {
                         val length = index + 1
-                        val fullnamet = rr.user.fullName
-                        val nameChar = fullnamet[index]
-                        if (rr.textPosition + length >= text.length) {
-                            remove(rr.textPosition, length)
+                        val nameChar = r.user.fullName[index]
+                        if (r.textPosition + length >= text.length) {
+                            remove(r.textPosition, length)
                             continue@mentionLoop
-                        } else if (nameChar == text[rr.textPosition + length]) {
+                        } else if (nameChar == text[r.textPosition + length]) {
                             //NOP
                         } else {
                             // Moves the cursor back by the deleted prefix length.
                             cursorAtIndexInCorrectMention = start - length
-                            remove(rr.textPosition, length)
+                            remove(r.textPosition, length)
                             continue@mentionLoop
                         }
                     }
                     // Reached only if the whole name matched, which the validity check should have
                     // caught.
                     FACrashLogger.logException(InternalMentionsError())
-                    text =  text.removeRange(rr.textPosition, rr.textPosition + rr.user.fullName.length)
+                    text =  text.removeRange(r.textPosition, r.textPosition + r.user.fullName.length)
                 }
                 continue
             }

@@ -12,15 +12,15 @@ import java.lang.reflect.Type
 
 class ObjectToExtraTimelineCardDeserializer : JsonDeserializer<ExtraCardObject> {
     @Throws(JsonParseException::class)
-    override fun deserialize(je: JsonElement, type: Type, jdc: JsonDeserializationContext): ExtraCardObject {
-        val jsonObject = je.asJsonObject
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): ExtraCardObject {
+        val jsonObject = json.asJsonObject
         val source = jsonObject["source"]
         // A fresh Gson without this adapter, so the call below does not re-enter this
         // deserializer.
         val gson = Gson()
         // Fills the card's other fields; source is overwritten below, with null when cardType is
         // missing.
-        val extraCard = gson.fromJson(jsonObject, type) as ExtraCardObject
+        val extraCard = gson.fromJson(jsonObject, typeOfT) as ExtraCardObject
 
         extraCard.cardType?.let {
             if (it == CardObjectType.BIRTHDAY) {

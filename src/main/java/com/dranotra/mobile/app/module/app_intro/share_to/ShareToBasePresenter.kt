@@ -70,11 +70,11 @@ abstract class ShareToBasePresenter<V : ShareToBaseMVPInterfaces.View>(
             return
         }
         val getInfo = model.networkClient.getInfo("https://assets.companyportal.example/info.json")
-        val loadTeams = model.userDataManager.fetchAndStoreAvailableEmojiReactions()
+        val loadReactions = model.userDataManager.fetchAndStoreAvailableEmojiReactions()
         // Both sources must succeed: an error in either skips all boot steps and lands in the
         // error handler. The zipped Info is rebuilt from the info response only, so the emoji
         // result serves only as a completion signal.
-        val disposable = getInfo.zipWith(loadTeams, { t1, t2 -> Info(t1.maintenance, t1.minimumAppBuild, t1.links) })
+        val disposable = getInfo.zipWith(loadReactions, { info, _ -> Info(info.maintenance, info.minimumAppBuild, info.links) })
             .subscribeOn(subscribeOn)
             .observeOn(observeOn)
             .subscribe(

@@ -6,7 +6,7 @@ import com.dranotra.mobile.app.appstate.FACrashLogger
  * Archive failures are only logged; the chat view is never told.
  */
 internal class ArchiveChatErrorHandler : (Throwable) -> Unit {
-    override fun invoke(p0: Throwable) {
-        FACrashLogger.logException(p0)
+    override fun invoke(error: Throwable) {
+        FACrashLogger.logException(error)
     }
 }

@@ -6,7 +6,7 @@ import com.dranotra.mobile.app.appstate.FACrashLogger
  * Failures to enable notifications are only logged, never shown.
  */
 internal class EnableNotificationsErrorHandler : (Throwable) -> Unit {
-    override fun invoke(p0: Throwable) {
-        FACrashLogger.logException(p0)
+    override fun invoke(error: Throwable) {
+        FACrashLogger.logException(error)
     }
 }

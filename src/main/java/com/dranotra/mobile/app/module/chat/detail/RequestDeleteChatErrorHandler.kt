@@ -7,7 +7,7 @@ import com.dranotra.mobile.app.appstate.FACrashLogger
  */
 internal class RequestDeleteChatErrorHandler : (Throwable) -> Unit {
 
-    override fun invoke(p0: Throwable) {
-        FACrashLogger.logException(p0)
+    override fun invoke(error: Throwable) {
+        FACrashLogger.logException(error)
     }
 }

@@ -6,7 +6,7 @@ import com.dranotra.mobile.app.appstate.FACrashLogger
  * Leave-group failures are only logged.
  */
 internal class RequestLeaveGroupErrorHandler : (Throwable) -> Unit {
-    override fun invoke(p0: Throwable) {
-        FACrashLogger.logException(p0)
+    override fun invoke(error: Throwable) {
+        FACrashLogger.logException(error)
     }
 }

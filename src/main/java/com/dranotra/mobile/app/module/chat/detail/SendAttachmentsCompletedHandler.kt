@@ -4,7 +4,7 @@ package com.dranotra.mobile.app.module.chat.detail
  * Completion callback that does nothing; success needs no follow-up here.
  */
 internal object SendAttachmentsCompletedHandler : (Unit) -> Unit {
-    override fun invoke(p1: Unit) {
+    override fun invoke(result: Unit) {
     }
 
 }

@@ -39,7 +39,7 @@ class UserListUsecase(val networkClient: ApiService, val networkId: String, val 
         val search = null
         val requestGeneration = generation
 
-        val disposable = networkClient
+        return networkClient
                 .getUsersInNetwork(networkId, limit, userPage * limit, sort, sortFields, search)
                 .map { response ->
                     if (requestGeneration != generation) {
@@ -56,7 +56,6 @@ class UserListUsecase(val networkClient: ApiService, val networkId: String, val 
                         isFetching = false
                     }
                 }
-        return disposable
     }
 
     fun searchUser(filter: String): Observable<List<User>> {
@@ -68,7 +67,7 @@ class UserListUsecase(val networkClient: ApiService, val networkId: String, val 
         }
         val part = "first_name"
 
-        val disposable = networkClient.searchUsers(networkId, filterString, part)
+        val usersObservable = networkClient.searchUsers(networkId, filterString, part)
                 .map { it ->
                     isFetching = false
                     return@map it.items.filter { user -> user.id.equals(userId) == false }
@@ -80,7 +79,7 @@ class UserListUsecase(val networkClient: ApiService, val networkId: String, val 
                 .doOnDispose { isFetching = false }
         // Set when the observable is built, not when it is subscribed.
         isFetching = true
-        return disposable
+        return usersObservable
     }
 
 }

@@ -101,8 +101,8 @@ class AcademyPresenter(
             if (!course.progress.finished) {
                 val onboardingViewitem = OnboardingCell(
                     course.id, course.headerImageURL, course.availability.locked, course.progress.finished, course.availability.availableAt
-                ) { t1, t2 ->
-                    itemTapped(course, t1, t2, fromOnboarding = true)
+                ) { id, imageView ->
+                    itemTapped(course, id, imageView, fromOnboarding = true)
                 }
                 onboardingCells.add(onboardingViewitem)
 
@@ -154,8 +154,8 @@ class AcademyPresenter(
                 deadline = elearningUnit.progress.deadline,
                 query = highlight
 
-            ) { t1, t2 ->
-                itemTapped(elearningUnit, t1, t2)
+            ) { id, imageView ->
+                itemTapped(elearningUnit, id, imageView)
             }
             viewItems.add(elOverviewViewItem)
         }
@@ -175,8 +175,8 @@ class AcademyPresenter(
                 minutes = course.duration,
                 deadline = course.progress.deadline,
                 completed = course.progress.finished,
-                action = { t1, t2 ->
-                    itemTapped(course, t1, t2)
+                action = { id, imageView ->
+                    itemTapped(course, id, imageView)
                 }
             )
             viewItems.add(viewItem)

@@ -71,16 +71,16 @@ class NameInputCell(
                         onLoseFocus?.invoke()
                 }
                 val watcher = object : TextWatcher {
-                    override fun afterTextChanged(p0: Editable?) {
+                    override fun afterTextChanged(s: Editable?) {
                         // The cell copy is updated before the callback, so a later rebind shows
                         // what was typed.
-                        cell.text = p0?.toString()
+                        cell.text = s?.toString()
                         onTextChangedCallback?.invoke(cell.getTextFromInput())
                     }
 
-                    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-                    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
                 }
                 addTextChangedListener(watcher)

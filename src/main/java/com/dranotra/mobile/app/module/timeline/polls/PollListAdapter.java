@@ -49,7 +49,7 @@ public class PollListAdapter extends BindingRecyclerViewAdapter<PollOptionViewMo
 
       textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
           // This fires before the edit is applied, so it passes the old text; afterTextChanged
           // then sends the new text. It also calls the interface without the null check used
           // below.
@@ -57,7 +57,7 @@ public class PollListAdapter extends BindingRecyclerViewAdapter<PollOptionViewMo
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
 
         @Override

@@ -41,10 +41,10 @@ class NewChatAllUsersPresenter(model: Model, val isMyNetwork: Boolean, isGroupCh
         val v = view ?: return
         v.setRefreshing(true)
 
-        val fetchDisposable = newChatUsecase.fetchUsers()
+        val usersObservable = newChatUsecase.fetchUsers()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-        fetchDisposable.subscribe({ userList ->
+        usersObservable.subscribe({ userList ->
             // Convert received list to NewChatUsers
             val newUsers = userList.filterNot { user ->
                 filteredUsers.any {
@@ -105,10 +105,10 @@ class NewChatAllUsersPresenter(model: Model, val isMyNetwork: Boolean, isGroupCh
             filteredUsers.forEach {
                 it.isFiltered = false
             }
-            val fetchDisposable = newChatUsecase.searchUser(fullName, isMyNetwork)
+            val searchObservable = newChatUsecase.searchUser(fullName, isMyNetwork)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
-            fetchDisposable.subscribe({ userList ->
+            searchObservable.subscribe({ userList ->
                 val mappedUserList = userList.map {
                     NewChatUser(it, false, isMyNetwork, false)
                 }

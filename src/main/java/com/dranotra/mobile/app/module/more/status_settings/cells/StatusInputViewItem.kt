@@ -50,16 +50,16 @@ class StatusInputViewItem(
 
         // The watcher is added after setText, so the initial text does not fire onTextChanged.
         val listener = object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
-                if (p0 != null) {
+            override fun afterTextChanged(s: Editable?) {
+                if (s != null) {
                     // The default emoji is added only when neither an emoji nor earlier text
                     // exists. The text check runs before text is updated below.
-                    if (emoji == null && text == null && p0.toString().isNotEmpty()) {
+                    if (emoji == null && text == null && s.toString().isNotEmpty()) {
                         setEmoji("\uD83D\uDCAC")
                     }
-                    showCloseButton(emoji != null && p0.toString().isNotEmpty())
-                    text = p0.toString()
-                    onTextChanged(p0.toString(), emoji)
+                    showCloseButton(emoji != null && s.toString().isNotEmpty())
+                    text = s.toString()
+                    onTextChanged(s.toString(), emoji)
                 }
             }
 

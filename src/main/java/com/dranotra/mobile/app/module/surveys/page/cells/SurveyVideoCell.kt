@@ -23,11 +23,11 @@ class SurveyVideoCell(
 		// Subtracts 24dp on each side from the screen width.
 		val margin = ScreenUtils.dpToPx(24f * 2, view.context)
 		// Uses the full screen width from system metrics, not the parent's width.
-		val component = Resources.getSystem().displayMetrics.widthPixels - margin
+		val videoWidth = Resources.getSystem().displayMetrics.widthPixels - margin
 		val lp: ViewGroup.LayoutParams = binding.videoComponent.layoutParams
 		// 1.77 approximates 16:9; a 1000px width gives a 564px height.
-		lp.height = (component / 1.77f).toInt()
-		lp.width = component
+		lp.height = (videoWidth / 1.77f).toInt()
+		lp.width = videoWidth
 		// Width and height are set on the existing params object in place.
 		binding.videoComponent.invalidate()
 
