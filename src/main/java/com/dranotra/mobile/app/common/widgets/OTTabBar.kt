@@ -152,8 +152,7 @@ fun TabLayout.reduceMarginsInTabs(marginOffset: Int) {
             if (tabView.layoutParams is ViewGroup.MarginLayoutParams) {
                 val layoutParams = tabView.layoutParams as ViewGroup.MarginLayoutParams
                 layoutParams.leftMargin = marginOffset
-                val layoutParams2 = tabView.layoutParams as ViewGroup.MarginLayoutParams
-                layoutParams2.rightMargin = marginOffset
+                layoutParams.rightMargin = marginOffset
             }
         }
         // The margins were changed in place on existing layout params, so a new layout pass is

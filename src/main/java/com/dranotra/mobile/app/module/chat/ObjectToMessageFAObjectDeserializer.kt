@@ -27,7 +27,7 @@ object ObjectToMessageFAObjectDeserializer {
             val root = JsonParser.parseString(json).asJsonObject
             val gson = NetworkClient.getGsonAdapter()
             val data = root.get("data")?.takeUnless { it.isJsonNull }
-                ?.let { gson.fromJson(it, FAObject::class.java) as FAObject<*>? }
+                ?.let { gson.fromJson(it, FAObject::class.java) }
             val meta = root.get("meta")?.takeUnless { it.isJsonNull }
                 ?.let { gson.fromJson(it, ConversationMeta::class.java) }
             if (data == null) {

@@ -427,16 +427,16 @@ abstract class ShareToBasePresenter<V : ShareToBaseMVPInterfaces.View>(
             when {
                 // Files above 500000000 bytes, or exactly zero bytes, are dropped, and the error
                 // is shown once per such file. Negative sizes are dropped with no message.
-                mediaItem.size.toLong() > 500000000L -> {
+                mediaItem.size > 500000000L -> {
                     view?.showSomeFilesExceedMaxSizeError()
                     false
                 }
-                mediaItem.size.toLong() == 0L -> {
+                mediaItem.size == 0L -> {
                     view?.showEmptyDocumentAlert()
                     false
                 }
                 else -> {
-                    mediaItem.size.toLong() > 0L
+                    mediaItem.size > 0L
                 }
             }
         }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import androidx.annotation.DrawableRes
@@ -30,7 +29,7 @@ class FALoginToolbar @JvmOverloads constructor(
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Inflation attaches the layout to this view, so the binding must exist before any of the
         // public setters are called.
-        binding = FaLoginToobarBinding.inflate(inflater, this as ViewGroup, true)
+        binding = FaLoginToobarBinding.inflate(inflater, this, true)
         if (attrs != null) {
             // Indices into R.styleable.FALoginToolbar
             val styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.FALoginToolbar)

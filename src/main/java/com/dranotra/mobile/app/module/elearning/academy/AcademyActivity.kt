@@ -18,8 +18,6 @@ import com.dranotra.mobile.app.common.activity.BaseActivity
 import com.dranotra.mobile.app.common.adapter.BasicRecyclerAdapter
 import com.dranotra.mobile.app.common.adapter.ViewItem
 import com.dranotra.mobile.app.common.widgets.FASearchBar
-import com.dranotra.mobile.app.data.managers.ElearningManagerInterface
-import com.dranotra.mobile.app.data.managers.UserDataManagerInterface
 import com.dranotra.mobile.app.data.util.DeadlineDateHelper
 import com.dranotra.mobile.app.databinding.ElearningActivityBinding
 import com.dranotra.mobile.app.databinding.ElearningFragmentBlockBinding
@@ -62,7 +60,7 @@ class AcademyActivity : BaseActivity(), AcademyVIPInterfaces.View {
         // The presenter is built in onCreate so it exists before onStart attaches the view. It is
         // detached in onStop and attached again on every onStart.
         presenter = AcademyPresenter(
-            ElearningInteractor(model.userDataManager as UserDataManagerInterface, model.elearningManager as ElearningManagerInterface),
+            ElearningInteractor(model.userDataManager, model.elearningManager),
             model.eventBus,
             model.analytics
         )

@@ -177,7 +177,7 @@ class FormDetailInteractor(
 
     override fun getStringAnswer(questionId: String): String? {
         return when (val answer = answerMap[questionId]) {
-            is List<*> -> answer.takeIf { it is List<*> }?.joinToString()
+            is List<*> -> answer.joinToString()
             is String -> answer
             else -> null
         }

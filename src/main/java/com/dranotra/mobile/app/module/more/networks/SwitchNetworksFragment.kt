@@ -1,6 +1,5 @@
 package com.dranotra.mobile.app.module.more.networks
 
-import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -72,7 +71,7 @@ class SwitchNetworksFragment : FAFragment(), SwitchNetworksPresenter.ViewInterfa
             }
             it.setTitle(R.string.title_channelcomms_communities)
         }
-        binding?.recyclerView?.layoutManager = LinearLayoutManager(activity as? Context)
+        binding?.recyclerView?.layoutManager = LinearLayoutManager(activity)
         binding?.recyclerView?.adapter = adapter
 
         binding?.refreshLayout?.setOnRefreshListener {

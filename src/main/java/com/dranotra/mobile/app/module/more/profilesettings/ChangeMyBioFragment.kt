@@ -171,7 +171,7 @@ class ChangeMyBioFragment : FAFragment(), ChangeMyBioInterfaces.View,
     private fun getTextInputLayoutTopSpace(): Int {
         var topSpace = 0
         binding?.let {
-            var editTextParent = it.edittextChangeBio as View
+            var editTextParent: View = it.edittextChangeBio
             do {
                 topSpace += editTextParent.top
                 // Walks up the parent chain adding each view's top, so a view nested two levels

@@ -36,7 +36,7 @@ class ScheduledMessagesPresenter(
     var filter = TimelineFilter(TimelineFilter.Type.DEFAULT, model.userDataManager.currentNetwork.id, null)
     private var disposeBag = CompositeDisposable()
 
-    private val messageCardActions: MessageCardActionsImpl = MessageCardActionsImpl(messageView, model.networkClient, this as TimelineMessage.Presenter, model.userDataManager, model.eventBus)
+    private val messageCardActions: MessageCardActionsImpl = MessageCardActionsImpl(messageView, model.networkClient, this, model.userDataManager, model.eventBus)
 
     private var loadingCard = LoadingCard()
 

@@ -12,7 +12,6 @@ import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.common.adapter.BasicRecyclerAdapter
 import com.dranotra.mobile.app.common.adapter.ViewItem
 import com.dranotra.mobile.app.common.fragment.FAMainPageFragment
-import com.dranotra.mobile.app.common.presenter.BaseFAPresenter
 import com.dranotra.mobile.app.common.view.OTPaginationScrollListener
 import com.dranotra.mobile.app.databinding.FragmentChatListBinding
 import com.dranotra.mobile.app.module.chat.composer.initialusers.NewChatInitialUsersFragment
@@ -58,7 +57,7 @@ class ChatListFragment : FAMainPageFragment(), ChatListPresenter.ViewInterface {
         var chatDataManager = model.chatDataManager
         var userDataManager = model.userDataManager
         presenter = ChatListPresenter(model, chatDataManager, userDataManager.currentOrganisation)
-        presenter?.attachView(this as BaseFAPresenter.ViewInterface)
+        presenter?.attachView(this)
     }
 
     override fun onDestroy() {

@@ -62,7 +62,7 @@ class EventDiscussionsPagePresenter constructor(
     private val messageCardActions = MessageCardActionsImpl(
         viewMessage,
         model.networkClient,
-        this as TimelineMessage.Presenter,
+        this,
         model.userDataManager,
         model.eventBus
     )
