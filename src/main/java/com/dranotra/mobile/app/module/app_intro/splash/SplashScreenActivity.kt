@@ -47,7 +47,6 @@ class SplashScreenActivity : BaseActivity(), SplashScreenMVPInterfaces.View {
         setUseBrandingForStatusBar(false)
 
         // Make status and navigation bars transparent
-        val window = window
         // The translucent flags are cleared and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is added before
         // the bar colours are set. Without that flag the transparent colours below have no effect.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

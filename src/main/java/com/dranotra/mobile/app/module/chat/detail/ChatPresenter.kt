@@ -882,7 +882,7 @@ class ChatPresenter(context: Context, model: Model, val glide: RequestManager, i
         val isSameAsSubsequentUser = nextCreatedById == it.createdBy
         val id = fullMessage.id
         val isDeleted = it.deletedAt != null
-        val response = MessageViewModel(
+        return MessageViewModel(
             profileImageUrl,
             fullMessage.text,
             date,
@@ -902,8 +902,6 @@ class ChatPresenter(context: Context, model: Model, val glide: RequestManager, i
             isDeleted = isDeleted,
             isForwarded = it.isForwarded,
             reactions = it.reactions)
-
-        return response
     }
 
     /**

@@ -82,7 +82,7 @@ class SurveyPageFragment : FAFragment(), SurveyMVPInterfaces.View, FAFragment.On
             override fun onInterceptTouchEvent(recyclerView: RecyclerView, motionEvent: MotionEvent): Boolean {
                 // Only a finger lift is examined; returning true for it steals the gesture from
                 // the list, so other actions always pass through to the children.
-                val handledEvent = when (motionEvent.action) {
+                return when (motionEvent.action) {
                     MotionEvent.ACTION_UP -> {
                         val childView = recyclerView.findChildViewUnder(motionEvent.x, motionEvent.y)
 
@@ -99,8 +99,6 @@ class SurveyPageFragment : FAFragment(), SurveyMVPInterfaces.View, FAFragment.On
                     }
                     else -> false
                 }
-
-                return handledEvent
             }
 
             override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {

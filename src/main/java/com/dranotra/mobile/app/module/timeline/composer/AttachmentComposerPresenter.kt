@@ -890,12 +890,10 @@ internal class AttachmentComposerPresenter(
     override fun containsAttachments(): Boolean {
         // Any of these being set counts, and that includes a link preview. documentViewModels is
         // null, not empty, when there are no documents.
-        val result = pollViewModel != null
+        return pollViewModel != null
                 || photoGridViewModel != null
                 || documentViewModels != null
                 || urlViewModel != null
-
-        return result
     }
 
     /**

@@ -200,8 +200,7 @@ class ArchivedChatsPresenter(
                 view?.didStartSwiping(conversationId)
             }
         }
-        val viewItem = ChatListViewItem(viewModel, actions)
-        return viewItem
+        return ChatListViewItem(viewModel, actions)
     }
 
     private fun createViewModelForConversation(conversationObject: ConversationObject): ConversationViewModel? {

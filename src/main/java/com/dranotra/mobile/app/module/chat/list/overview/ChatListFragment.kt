@@ -68,10 +68,9 @@ class ChatListFragment : FAMainPageFragment(), ChatListPresenter.ViewInterface {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v = DataBindingUtil.inflate<FragmentChatListBinding>(inflater, R.layout.fragment_chat_list, container, false)
-        binding = v
+        binding = DataBindingUtil.inflate<FragmentChatListBinding>(inflater, R.layout.fragment_chat_list, container, false)
 
-        return v?.root
+        return binding?.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

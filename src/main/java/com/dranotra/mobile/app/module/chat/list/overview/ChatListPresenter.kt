@@ -140,11 +140,10 @@ class ChatListPresenter(
             }
 
         }
-        val viewItem = ChatListViewItem(
+        return ChatListViewItem(
             conversationVM,
             actions
         )
-        return viewItem
     }
 
 

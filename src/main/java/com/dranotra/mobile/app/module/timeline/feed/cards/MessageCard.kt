@@ -144,7 +144,6 @@ class MessageCard(
         // Scheduled messages show their publish time in the main colour and hide the footer, since
         // they cannot yet be liked or commented on.
         if (isScheduled) {
-            val dateQueued = DateHelper.recentTimelineDateFormatter(data.publishAt, view.context.getString(R.string.time_at))
             binding.messageTop.messageTimeIcon.setColorFilter(ColorUtil.getMainColor())
             binding.messageTop.messageTimeLabel.setTextColor(ColorUtil.getMainColor())
             binding.messageTop.messageTimeLabel.text = DateHelper.distantTimelineDateFormatter(data.publishAt, view.context.getString(R.string.time_at))
