@@ -39,21 +39,20 @@ open class FAButton : LinearLayout {
         binding = FaButtonViewBinding.inflate(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater, this, true)
 
         if (attrs != null) {
-            // Attribute indices within R.styleable.FAButton
             val styleables = context.obtainStyledAttributes(attrs, R.styleable.FAButton)
             // Defaults when an attribute is absent: bold style, 15sp text, no text, icon or colour
             // resource (0), background on, accent and favour off.
-            val textStyle = styleables.getInt(5, 0)
-            val textSize = styleables.getInteger(4, 15)
-            val text = styleables.getResourceId(3, 0)
-            val icon = styleables.getResourceId(2, 0)
-            val textColor = styleables.getResourceId(6, 0)
-            val backgroundTint = styleables.getResourceId(1, 0)
+            val textStyle = styleables.getInt(R.styleable.FAButton_fabTextStyle, 0)
+            val textSize = styleables.getInteger(R.styleable.FAButton_fabTextSize, 15)
+            val text = styleables.getResourceId(R.styleable.FAButton_fabText, 0)
+            val icon = styleables.getResourceId(R.styleable.FAButton_fabIcon, 0)
+            val textColor = styleables.getResourceId(R.styleable.FAButton_fabTextTint, 0)
+            val backgroundTint = styleables.getResourceId(R.styleable.FAButton_fabBackgroundTint, 0)
             // When true, a given backgroundTint is applied at alpha 23 of 255 (about 9%) as a
             // faint wash instead of the solid colour.
-            val background = styleables.getBoolean(0, true)
-            val accent = styleables.getBoolean(7, false)
-            val favour = styleables.getBoolean(8, false)
+            val background = styleables.getBoolean(R.styleable.FAButton_fabBackground, true)
+            val accent = styleables.getBoolean(R.styleable.FAButton_fabUseAccent, false)
+            val favour = styleables.getBoolean(R.styleable.FAButton_fabUseFavour, false)
             setTextStyle(textStyle)
             setTextSize(textSize)
 

@@ -54,8 +54,7 @@ class FASearchBar : RelativeLayout {
 
         if (attrs != null) {
             val styleables = context.obtainStyledAttributes(attrs, R.styleable.FASearchBar)
-            // Hint string resource is the first attribute of R.styleable.FASearchBar
-            searchBarHint = styleables.getResourceId(0, 0)
+            searchBarHint = styleables.getResourceId(R.styleable.FASearchBar_searchBarHint, 0)
             // A missing attribute yields 0, which leaves the hint unset.
             if (searchBarHint != 0) binding.searchView.setHint(searchBarHint)
             styleables.recycle()

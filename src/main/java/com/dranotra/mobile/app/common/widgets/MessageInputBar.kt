@@ -64,9 +64,8 @@ class MessageInputBar : RelativeLayout {
         attrs?.let {
             val attributes = context.obtainStyledAttributes(it, R.styleable.MessageInputBar)
 
-            // Index 0 is the first attribute of the MessageInputBar styleable array. The divider
-            // is hidden by default.
-            val showDivider = attributes.getBoolean(0, false)
+            // The divider is hidden by default.
+            val showDivider = attributes.getBoolean(R.styleable.MessageInputBar_showTopDivider, false)
             binding.topDivider.visibility = if (showDivider) View.VISIBLE else View.GONE
 
             attributes.recycle()

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import com.dranotra.mobile.app.R
+import com.dranotra.mobile.app.common.fragment.FAFragment
 import com.dranotra.mobile.app.common.fragment.FAMainPageFragment
 import com.dranotra.mobile.app.data.util.DateHelper
 import com.dranotra.mobile.app.databinding.FragmentCalendarBinding
@@ -172,7 +173,7 @@ class CalendarFragment: FAMainPageFragment(), CalendarMVPInterfaces.View {
         fun newInstance(instance: Int): CalendarFragment {
             val args = Bundle()
             // The argument is stored under this key.
-            args.putInt("com.flex-appeal.argsInstance", instance)
+            args.putInt(FAFragment.ARGS_INSTANCE, instance)
             val fragment = CalendarFragment()
             fragment.arguments = args
             return fragment

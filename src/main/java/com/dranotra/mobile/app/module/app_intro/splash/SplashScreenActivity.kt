@@ -55,9 +55,9 @@ class SplashScreenActivity : BaseActivity(), SplashScreenMVPInterfaces.View {
         // The system UI visibility value changes with the API level, so newer flag bits are set
         // only on versions at or above O or M.
         window.decorView.systemUiVisibility =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) 0x00002410
-            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) 0x00002400
-            else 0x00000400
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            else View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         window.statusBarColor = Color.TRANSPARENT
         window.navigationBarColor = Color.TRANSPARENT
 

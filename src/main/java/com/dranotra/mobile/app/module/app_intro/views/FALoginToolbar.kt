@@ -31,17 +31,13 @@ class FALoginToolbar @JvmOverloads constructor(
         // public setters are called.
         binding = FaLoginToobarBinding.inflate(inflater, this, true)
         if (attrs != null) {
-            // Indices into R.styleable.FALoginToolbar
             val styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.FALoginToolbar)
-            // Styleable indices follow the attribute order in R.styleable.FALoginToolbar, so
-            // renaming or adding an attribute there shifts them and these reads pick up the wrong
-            // values.
-            val showMenuItem: Boolean = styledAttrs.getBoolean(5, false)
-            val menuItemLabelId: Int = styledAttrs.getResourceId(1, 0)
-            val showCloseButton: Boolean = styledAttrs.getBoolean(4, false)
-            val closeButtonThemed: Boolean = styledAttrs.getBoolean(2, false)
-            val closeButtonDrawableId: Int = styledAttrs.getResourceId(0, 0)
-            val titlelabelId: Int = styledAttrs.getResourceId(3, 0)
+            val showMenuItem: Boolean = styledAttrs.getBoolean(R.styleable.FALoginToolbar_toolbarWithMenu, false)
+            val menuItemLabelId: Int = styledAttrs.getResourceId(R.styleable.FALoginToolbar_toolbarMenuLabel, 0)
+            val showCloseButton: Boolean = styledAttrs.getBoolean(R.styleable.FALoginToolbar_toolbarWithClose, false)
+            val closeButtonThemed: Boolean = styledAttrs.getBoolean(R.styleable.FALoginToolbar_toolbarThemedClose, false)
+            val closeButtonDrawableId: Int = styledAttrs.getResourceId(R.styleable.FALoginToolbar_toolbarCloseIcon, 0)
+            val titlelabelId: Int = styledAttrs.getResourceId(R.styleable.FALoginToolbar_toolbarTitle, 0)
             // All values are read before recycle(), because the TypedArray must not be touched
             // once it is recycled.
             styledAttrs.recycle()

@@ -50,7 +50,7 @@ class AcademyFragment : FAMainPageFragment(),
         fun newInstance(instance: Int, courseId: String? = null, shouldOpenOnboarding: Boolean = false): AcademyFragment {
             val fragment = AcademyFragment()
             val b = Bundle()
-            b.putInt("com.flex-appeal.argsInstance", instance)
+            b.putInt(FAFragment.ARGS_INSTANCE, instance)
             courseId?.let { b.putString(COURSE_ID, it) }
             b.putBoolean(SHOULD_OPEN_ONBOARDING, shouldOpenOnboarding)
             fragment.arguments = b

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.common.adapter.BasicRecyclerAdapter
 import com.dranotra.mobile.app.common.adapter.ViewItem
+import com.dranotra.mobile.app.common.fragment.FAFragment
 import com.dranotra.mobile.app.common.fragment.FAMainPageFragment
 import com.dranotra.mobile.app.data.util.DeadlineDateHelper
 import com.dranotra.mobile.app.databinding.OnboardingFragmentBinding
@@ -39,7 +40,7 @@ class OnboardingFragment : FAMainPageFragment(), OnboardingVIPInterfaces.View {
         ): OnboardingFragment {
             return OnboardingFragment().apply {
                 val b = Bundle()
-                b.putInt("com.flex-appeal.argsInstance", instance)
+                b.putInt(FAFragment.ARGS_INSTANCE, instance)
                 // The module flag is stored only together with a course id, so shouldOpenModule is
                 // dropped when no id is given.
                 onBoardingCourseId?.let {

@@ -21,9 +21,7 @@ internal class SurveyCompletedActivity: BaseActivity() {
 
         fun newInstance(context: Context, description: String): Intent {
             val intent = Intent(context, SurveyCompletedActivity::class.java)
-            // The key is written as a literal here but read back through DESC_ARG in onPostCreate,
-            // so both must stay equal or the description is lost.
-            intent.putExtra("description_arg", description)
+            intent.putExtra(DESC_ARG, description)
             return intent
         }
     }

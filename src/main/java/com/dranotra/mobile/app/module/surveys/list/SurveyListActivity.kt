@@ -32,8 +32,7 @@ internal class SurveyListActivity: BaseActivity(), SurveyVIPInterfaces.View {
         fun newIntent(context: Context, surveyId: String? = null): Intent {
             val intent = Intent(context, SurveyListActivity::class.java)
             val bundle = Bundle()
-            // The key literal must match SURVEY_ID for anyone reading the extra back.
-            bundle.putString("SURVEY_ID", surveyId) // Optional survey id.
+            bundle.putString(SURVEY_ID, surveyId) // Optional survey id.
             intent.putExtras(bundle)
             return intent
         }

@@ -36,7 +36,7 @@ public class ContentBehaviour extends CoordinatorLayout.Behavior<View> {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBehaviour);
 			// A missing attribute yields 0, which the constructor rejects; the no-arg constructor
 			// leaves it 0 without that check.
-			mTargetId = a.getResourceId(0, 0);
+			mTargetId = a.getResourceId(R.styleable.TitleBehaviour_collapsedTarget, 0);
 
 			a.recycle();
 		}

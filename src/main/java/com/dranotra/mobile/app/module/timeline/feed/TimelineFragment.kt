@@ -29,6 +29,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.appstate.OTAnalytics
 import com.dranotra.mobile.app.common.adapter.BasicRecyclerAdapter
+import com.dranotra.mobile.app.common.fragment.FAFragment
 import com.dranotra.mobile.app.common.fragment.FAMainPageFragment
 import com.dranotra.mobile.app.common.util.ColorUtil
 import com.dranotra.mobile.app.common.util.GlideSignedUrl
@@ -93,7 +94,7 @@ class TimelineFragment : FAMainPageFragment(), MVPFeed.View, TimelineMessage.Vie
 
         fun newInstance(instance: Int): TimelineFragment {
             val args = Bundle()
-            args.putInt("com.flex-appeal.argsInstance", instance)
+            args.putInt(FAFragment.ARGS_INSTANCE, instance)
             val fragment = TimelineFragment()
             fragment.arguments = args
             return fragment

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.common.adapter.BasicRecyclerAdapter
 import com.dranotra.mobile.app.common.adapter.ViewItem
+import com.dranotra.mobile.app.common.fragment.FAFragment
 import com.dranotra.mobile.app.common.fragment.FAMainPageFragment
 import com.dranotra.mobile.app.common.view.OTPaginationScrollListener
 import com.dranotra.mobile.app.databinding.FragmentChatListBinding
@@ -32,7 +33,7 @@ class ChatListFragment : FAMainPageFragment(), ChatListPresenter.ViewInterface {
             arguments = Bundle().apply {
                 // The fragment instance number is stored under this key in the arguments, so it
                 // survives recreation.
-                putInt("com.flex-appeal.argsInstance", instance)
+                putInt(FAFragment.ARGS_INSTANCE, instance)
             }
         }
     }

@@ -102,7 +102,7 @@ class AccessRequestQrCodeFragment : FAFragment(), AccessRequestQrCodeMVPInterfac
 
         binding?.let {
             // The bitmap is sized to the image view's current width.
-            val qrgEncoder = QRGEncoder(url, null, "TEXT_TYPE", it.qrCodeImage.width)
+            val qrgEncoder = QRGEncoder(url, null, QRGEncoder.TEXT_TYPE, it.qrCodeImage.width)
 
             try {
                 val bitmap = qrgEncoder.bitmap
