@@ -57,9 +57,8 @@ class FATabBar : LinearLayout {
     fun addTab(tab: String) {
         val item = tabAdapter.items.find { it.label == tab }
         if (item == null) {
-            // The new cell takes the current item count as its index, so it is appended at the
-            // end; a label that is already present is ignored.
-            tabAdapter.addAll(mutableListOf(createTabView(tab, tabAdapter.itemCount)))
+            // The new cell is appended at the end; a label that is already present is ignored.
+            tabAdapter.addAll(mutableListOf(createTabView(tab)))
         }
     }
 
@@ -73,13 +72,13 @@ class FATabBar : LinearLayout {
     private fun getTabViews(tabsArray: List<String>): List<FATabCell> {
         val tabViews = mutableListOf<FATabCell>()
         tabsArray.forEach { tab ->
-            tabViews.add(createTabView(tab, tabsArray.indexOf(tab)))
+            tabViews.add(createTabView(tab))
         }
 
         return tabViews
     }
 
-    private fun createTabView(tab: String, index: Int): FATabCell {
+    private fun createTabView(tab: String): FATabCell {
         return FATabCell(tab) {
             // The position is looked up on each tap, so it stays right after earlier tabs are
             // removed.
