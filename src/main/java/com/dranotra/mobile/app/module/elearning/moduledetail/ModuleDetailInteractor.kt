@@ -253,12 +253,8 @@ class ModuleDetailInteractor(
             val quiz = getCurrentScreen()?.quiz
             val options = quiz?.parameters ?: return false
             val selectedOptions = options.options?.filter { it.selected } ?: return false
-            if (options.multipleChoice == true) {
-                // A question counts as answered once at least one option is selected.
-                selectedOptions.isNotEmpty()
-            } else {
-                selectedOptions.isNotEmpty()
-            }
+            // A question counts as answered once at least one option is selected.
+            selectedOptions.isNotEmpty()
         }
     }
 
