@@ -8,7 +8,6 @@ import android.view.WindowManager.LayoutParams
 import android.widget.PopupWindow
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.common.adapter.BasicRecyclerAdapter
 import com.dranotra.mobile.app.common.adapter.ViewItem
 import com.dranotra.mobile.app.databinding.AttachmentComposerMentionPopupWindowBinding

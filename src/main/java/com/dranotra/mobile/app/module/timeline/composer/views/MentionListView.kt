@@ -8,7 +8,6 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.common.adapter.BasicRecyclerAdapter
 import com.dranotra.mobile.app.databinding.MentionViewLayoutBinding
 import com.dranotra.mobile.app.module.timeline.composer.cells.MentionViewItem
