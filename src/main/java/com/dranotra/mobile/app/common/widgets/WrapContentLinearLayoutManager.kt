@@ -51,13 +51,11 @@ class WrapContentLinearLayoutManager : LinearLayoutManager {
         // before restoring auto-measure and relayout. If the RecyclerView has no item animator,
         // it restores right after that frame.
         postOnAnimation {
-            recyclerView.itemAnimator?.isRunning {
-                autoMeasure = true
-                requestLayout()
-            } ?: run {
+            val restore = RecyclerView.ItemAnimator.ItemAnimatorFinishedListener {
                 autoMeasure = true
                 requestLayout()
             }
+            recyclerView.itemAnimator?.isRunning(restore) ?: restore.onAnimationsFinished()
         }
     }
 }

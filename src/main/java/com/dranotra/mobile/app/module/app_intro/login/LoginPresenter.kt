@@ -105,7 +105,7 @@ class LoginPresenter constructor(
                         }
 
                         if (errorBody?.isWrongCredentials == true) {
-                            val errorInfo = errorBody?.errorInfo
+                            val errorInfo = errorBody.errorInfo
                             if (errorInfo?.attemptsRemaining != null) {
                                 // A specific remaining-attempts count is shown only for 1 to 3.
                                 // Zero, negative or larger counts fall back to the generic
@@ -119,7 +119,7 @@ class LoginPresenter constructor(
                                 view?.showWrongCredentialsLabel()
                             }
                         } else if (errorBody?.isTooManyRequests == true) {
-                            val errorInfo = errorBody?.errorInfo
+                            val errorInfo = errorBody.errorInfo
                             if (errorInfo?.remainingMinutes != null) {
                                 view?.showTooManyAttemptsLabel(errorInfo.remainingMinutes)
                             } else {
