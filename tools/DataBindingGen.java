@@ -49,20 +49,31 @@ public class DataBindingGen {
     for (int i = 3; i < args.length; i++) given.add(Path.of(args[i]));
 
     Map<String, Document> layouts = new TreeMap<>();
+    // a data-binding layout in a qualified folder (layout-land, layout-sw600dp, ...) is converted like
+    // its base layout, whose binding class serves both
+    Map<Path, Document> variants = new TreeMap<>();
     try (Stream<Path> files = Files.walk(res)) {
       for (Path file : files.filter(Files::isRegularFile).toList()) {
         Path target = outRes.resolve(res.relativize(file).toString());
         Files.createDirectories(target.getParent());
-        boolean layoutDir = file.getParent().getFileName().toString().equals("layout");
+        String dir = file.getParent().getFileName().toString();
+        boolean layoutDir = dir.equals("layout") || dir.startsWith("layout-");
         if (layoutDir && file.toString().endsWith(".xml")) {
           Document doc = parse(file);
           if (doc.getDocumentElement().getTagName().equals("layout")) {
-            layouts.put(file.getFileName().toString().replace(".xml", ""), doc);
+            if (dir.equals("layout")) layouts.put(file.getFileName().toString().replace(".xml", ""), doc);
+            else variants.put(target, doc);
             continue;
           }
         }
         Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
       }
+    }
+    for (Map.Entry<Path, Document> e : variants.entrySet()) {
+      String name = e.getKey().getFileName().toString().replace(".xml", "");
+      Element root = unwrap(e.getValue());
+      index(name, root, layouts.keySet(), new ArrayList<>(), new IncludeTable());
+      write(e.getKey(), root.getOwnerDocument());
     }
     Path pkgDir = outSrc.resolve(BINDING_PACKAGE.replace('.', File.separatorChar));
     Files.createDirectories(pkgDir);

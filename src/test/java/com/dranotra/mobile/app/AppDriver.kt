@@ -242,6 +242,9 @@ class AppDriver {
 
     fun back(): AppDriver { activity.onBackPressed(); return settle() }
 
+    /** Destroys and recreates the showing screen from its saved state, as Android does on a rotation. */
+    fun recreate(): AppDriver { stack.last().recreate(); return settle() }
+
     fun describe(): String = "${activity.javaClass.simpleName} ${visibleTexts()}"
 
     /** Draws the showing window into a PNG. */

@@ -53,6 +53,7 @@ public class Model {
     private final UploadFilesDataManager uploadDataManager;
 
     private final SocketClient socketClient;
+    private final SeenObjectsReporter seenObjectsReporter;
 
     /** Whether analytics were registered for the current session (see {@link #startAnalyticsQueue()}). */
     private boolean analyticsStarted;
@@ -79,8 +80,9 @@ public class Model {
         this.uploadDataManager = new UploadFilesDataManager();
 
         this.socketClient = new SocketClient(client.getOkHttpClient(), client.getBaseUrl(), userDataManager, eventBus);
-        // the cards' SeenObjectEvents are reported to the API for as long as the app runs
-        new SeenObjectsReporter(networkClient, eventBus).start();
+        // the cards' SeenObjectEvents are reported to the API for as long as this Model serves
+        this.seenObjectsReporter = new SeenObjectsReporter(networkClient, eventBus);
+        seenObjectsReporter.start();
     }
 
     /* STATE */
@@ -146,11 +148,12 @@ public class Model {
     }
 
     /**
-     * Releases what outlives the Model on its own (the socket); called when the Application
-     * replaces this Model.
+     * Releases what outlives the Model on its own (the socket and the seen-objects reporter on the
+     * bus); called when the Application replaces this Model.
      */
     public void dispose() {
         socketClient.disconnect();
+        seenObjectsReporter.stop();
     }
 
     /* GETTERS */

@@ -1,6 +1,9 @@
 package com.dranotra.mobile.app.data
 
+import android.os.Looper
+import com.dranotra.mobile.app.Application
 import com.dranotra.mobile.app.data.model.login.AuthorizationErrorBody
+import com.dranotra.mobile.app.event.SeenObjectEvent
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,6 +14,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
 
 /** Login, boot, the trial check and the token refresh, through UserDataManager and NetworkClient. */
@@ -46,6 +51,17 @@ class SessionDataTest : StubServerTest() {
         assertEquals("1", model.commonStore.currentOrganisationId)
         assertEquals("11", users.currentNetwork.id)
         assertEquals("101", users.currentUser.id)
+    }
+
+    /** Returning to the splash screen replaces the Model; what the old one reported on the bus stops with it. */
+    @Test
+    fun aReplacedModelNoLongerReportsSeenObjects() {
+        signIn()
+        (RuntimeEnvironment.getApplication() as Application).recreateModel()
+        model.eventBus.post(SeenObjectEvent("1101"))
+        val end = System.currentTimeMillis() + 2000
+        while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, server.log.count { it.startsWith("POST /v2/seen_objects") })
     }
 
     @Test

@@ -84,6 +84,7 @@ class ChatJobsTest : StubServerTest() {
     @Test
     fun startsAPrivateChatWithAColleague() {
         val app = chatTab().tap(R.id.action_new_chatmessage)
+        app.scrollTo("Show more").tap("Show more").recreate()   // the list of all colleagues outlives a rotation
         app.scrollTo("Dirk Bakker").tap("Dirk Bakker")
         app.waitForActivity(ChatActivity::class.java)
         app.waitFor("title") { shows("Dirk Bakker") }

@@ -5,9 +5,11 @@ import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import com.dranotra.mobile.app.AppDriver
 import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.data.StubServerTest
+import com.dranotra.mobile.app.module.elearning.moduledetail.ModuleDetailActivity
 import com.warkiz.widget.IndicatorSeekBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,6 +18,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -104,6 +107,15 @@ class ContentJobsTest : StubServerTest() {
         assertTrue(draft.toString().contains("Half an idea"))
     }
 
+    /** A dropdown's sheet closes when the form is recreated (a rotation), and the form opens it again. */
+    @Test
+    fun job37_aDropdownSheetClosesOnARotationAndOpensAgain() {
+        val app = more("Forms").tap("Incident report").waitFor("the form") { shows("What happened?") }
+        app.scrollTo("Choose an option").tap("Choose an option").waitFor("the sheet") { shows("Warehouse") }
+        app.recreate().waitFor("the form without the sheet") { shows("What happened?") && !shows("Warehouse") }
+        app.scrollTo("Choose an option").tap("Choose an option").tap("Warehouse").waitFor("the choice") { shows("Warehouse") && !shows("Checkout") }
+    }
+
     @Test
     fun formRequiredQuestionBlocksSubmit() {
         val before = server.state.submissions.size
@@ -115,7 +127,10 @@ class ContentJobsTest : StubServerTest() {
 
     @Test
     fun job39_openAFileInAFolderAndFindItAmongTheRecent() {
-        val app = more("Documents").tap("Handbooks").tap("Employee handbook.pdf")
+        val app = more("Documents").waitFor("the folders") { shows("Handbooks") }
+        val icon = generateSequence(app.find("Handbooks")) { it.parent as? View }.firstNotNullOf { it.findViewById<ImageView>(R.id.document_icon) }
+        assertEquals(R.drawable.ic_document_folder, shadowOf(icon.drawable).createdFromResId)
+        app.tap("Handbooks").tap("Employee handbook.pdf")
             .waitFor("the PDF viewer") { external.isNotEmpty() }
         assertEquals(Intent.ACTION_VIEW, app.external.last().action)
         assertTrue(app.external.last().dataString!!.endsWith("employee-handbook.pdf"))
@@ -176,6 +191,14 @@ class ContentJobsTest : StubServerTest() {
         app.tap(R.id.next_button).waitFor("the result") { shows("Well done!") }
         val progress = server.state.users.first { it.get("id").asString == "101" }.getAsJsonObject("module_progress")
         assertTrue(progress.getAsJsonObject("1512").get("finished").asBoolean)
+    }
+
+    /** A module whose course cannot be loaded (here: no such course) says so instead of staying empty. */
+    @Test
+    fun job41_aModuleThatCannotBeLoadedSaysSo() {
+        val app = AppDriver().logIn()
+        app.open(ModuleDetailActivity.newIntent(app.activity, "1512", "9999"))
+            .waitFor("the error") { shows("Something went wrong. Please try again.") }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.provider.MediaStore
+import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -117,7 +118,11 @@ class PeopleAdminJobsTest : StubServerTest() {
         app.tap("+31").tap("Belgium")
         app.waitFor("dial code chosen") { shows("+32") }
         app.enter("0612345678", "0470123456").tap("Save")
-        app.scrollTo("+32470123456")
+        // the device's network is Dutch, as the seeded +31 numbers are
+        for (context in listOf(app.activity, app.activity.application)) shadowOf(context.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("nl")
+        app.scrollTo("+32470123456").tap("+32470123456")
+        app.waitFor("the stored dial code, not the network's") { shows("+32") }
+        app.back()
 
         val birthday = SimpleDateFormat("d MMMM", Locale.ENGLISH).format(Date()) // seeded as today's date in 1992
         app.scrollTo(birthday).tap(birthday).tap(R.id.setting_my_data_value)
@@ -266,6 +271,9 @@ class PeopleAdminJobsTest : StubServerTest() {
         app.waitFor("dial code chosen") { shows("+32") }
         app.enter("Phone number", "470000111").tap("Save")
         app.waitFor("phone on form") { shows("+32470000111") }
+        app.tap("+32470000111").waitForActivity(NewUserChangePhoneNumberActivity::class.java)
+        app.waitFor("the chosen dial code, not the network's") { shows("+32") }
+        app.back()
         app.tap("Save")
 
         app.waitFor("form closed") { activity !is NewUserFormActivity }

@@ -63,6 +63,15 @@ class StartAccountJobsTest : StubServerTest() {
         assertTrue(app.activity is LoginActivity)
     }
 
+    /** Job 1: booting an account of another white-label app shows the wrong-app alert, and no error alert on top of it. */
+    @Test
+    fun anotherAppsAccountGetsOnlyTheWrongAppAlertAtBoot() {
+        openLogin().type(R.id.email, "wim@example.com").type(R.id.password, "secret123").tap(R.id.login_btn)
+            .waitFor("the login's alert") { shows("Wrong app") }
+        val app = AppDriver().start().waitFor("the boot's alert") { shows("Wrong app") }
+        assertTrue(app.shows("Your organisation uses the Shelfie Crew app. Please download it to log in."))
+    }
+
     /** Job 4: a reset request for the typed address reaches the server and the user is told. */
     @Test
     fun resetPassword() {

@@ -211,6 +211,14 @@ class TimelineJobsTest : StubServerTest() {
         assertEquals("network" to "11", posted.get("parent_type").asString to posted.get("parent_id").asString)
     }
 
+    /** A link typed in the composer gets its preview once typing pauses. */
+    @Test
+    fun aTypedLinkGetsItsPreview() {
+        val app = AppDriver().logIn().openComposer()
+        app.type(R.id.input_field, "New rota on https://example.com/spring-rota")
+        app.waitFor("the preview") { shows("Spring rota") }
+    }
+
     @Test
     fun postAPoll() {
         val app = AppDriver().logIn().openComposer()

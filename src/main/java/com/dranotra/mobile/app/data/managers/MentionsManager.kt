@@ -72,15 +72,18 @@ class MentionsManager( var text: String = "") {
             return Observable.just(string)
         }
 
-        // Replacements run from the highest position down so earlier positions stay valid while
-        // later text changes length.
+        // Replacements run from the lowest position up; each later token has moved by what the
+        // replacements before it added or removed.
         return Observable.zip(mentions) { it }.map {
             var text = string
-            val processed = (it.map{it as RawRelatedMentionRange}.sortedByDescending { it.textPosition }).map { range ->
-                text = text.replaceRange(range.textPosition, range.textLength, "@${range.user.fullName}")
+            var shift = 0
+            val processed = (it.map{it as RawRelatedMentionRange}.sortedBy { it.textPosition }).map { range ->
+                val position = range.textPosition + shift
+                text = text.replaceRange(position, range.textLength + shift, "@${range.user.fullName}")
+                shift += range.user.fullName.length + 1 - (range.textLength - range.textPosition)
                 // Length counts the '@' plus the name, e.g. "Ann" gives 4; a following space is
                 // not part of the mention.
-                MentionRange(range.user, range.textPosition, range.user.fullName.length+1)
+                MentionRange(range.user, position, range.user.fullName.length+1)
             }
             this.mentions = processed.toMutableList()
             this.text = text
@@ -205,6 +208,10 @@ class MentionsManager( var text: String = "") {
                     continue
                 }
                 mentions.removeAt(i)
+                // A mention deleted whole at the end of the text leaves nothing of it to remove.
+                if (r.textPosition >= text.length) {
+                    continue
+                }
                 // If the '@' itself was deleted, the single char now at that position is removed
                 // with the mention.
                 if (text[r.textPosition] != '@') {

@@ -402,8 +402,8 @@ class LoginPresenter constructor(
     }
 
     /**
-     * The finally block always stops loading and shows the unknown-error dialog, even after the
-     * wrong-app dialog has been shown. A parse failure is only logged here.
+     * Shows the wrong-app dialog; an error body that cannot be parsed is logged and shows the
+     * unknown-error dialog instead. Loading stops either way.
      */
     private fun handleWhiteLabelError(json: Reader) {
         val gson = Gson()
@@ -422,9 +422,9 @@ class LoginPresenter constructor(
             }
         } catch (exception: Exception) {
             Logger.e("LoginPresenter", "Error: ${exception.message}")
+            view?.showUnknownErrorDialog()
         } finally {
             view?.stopLoading()
-            view?.showUnknownErrorDialog()
         }
     }
 

@@ -490,9 +490,9 @@ class SplashScreenPresenter(
             }
         } catch (e: Exception) {
             Logger.e("LoginPresenter", "Error: ${e.message}")
+            view?.showUnknownErrorAlert()
         } finally {
             view?.stopLoading()
-            view?.showUnknownErrorAlert()
         }
     }
 

@@ -59,6 +59,7 @@ class DocumentListItem(
         if (documentViewModel.isFolder) {
             binding.documentIcon.isVisible = true
             binding.thumbnailContainer.isVisible = false
+            binding.documentIcon.setImageResource(R.drawable.ic_document_folder)
 
             // The personal root follows the button colour, with a background at 10% alpha of it.
             // Other folders use fixed yellow and folder colours.
@@ -101,6 +102,7 @@ class DocumentListItem(
         } else {
             val attachment = documentViewModel.attachment
             binding.descriptionContainer.isVisible = true
+            binding.documentIcon.imageTintList = null
 
             if (attachment != null) {
                 // Gives "<type label> <date> • <size>", for example "PDF 12 Mar • 1.2 MB".

@@ -113,7 +113,8 @@ class ElearningInteractor(private val userDataManager: UserDataManagerInterface,
     }
 
     /**
-     * Emits null when every onboarding course is finished or locked.
+     * With every onboarding course finished or locked the map gives null, which ends the Single with
+     * an error; the caller then shows that no course was found.
      */
     override fun getNextOnBoardingModule(): Single<String> {
         return elearningManager.fetchCourses(userDataManager.currentOrganisation.id).map { courses ->

@@ -1,6 +1,7 @@
 package com.dranotra.mobile.app.module.elearning.moduledetail
 
 import android.util.Log
+import com.dranotra.mobile.app.R
 import com.dranotra.mobile.app.appstate.FaBus
 import com.dranotra.mobile.app.common.adapter.ViewItem
 import com.dranotra.mobile.app.event.CourseChangeEvent
@@ -50,7 +51,7 @@ class ModuleDetailPresenter (
                     view?.setFlowState(interactor.startOver())
                     setScreens()
                 }, {
-
+                    view?.showErrorDialog(R.string.unknown_error_dialog_body)
                 })
     }
 

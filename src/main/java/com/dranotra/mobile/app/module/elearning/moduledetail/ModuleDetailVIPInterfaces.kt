@@ -25,6 +25,7 @@ interface ModuleDetailVIPInterfaces {
          */
         fun goto(index: Int, animated: Boolean = true)
         fun showLoader(show: Boolean)
+        fun showErrorDialog(message: Int)
         /**
          * Receives the string emitted by completeModule.
          */

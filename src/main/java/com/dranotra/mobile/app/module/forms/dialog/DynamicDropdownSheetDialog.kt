@@ -17,12 +17,12 @@ import com.dranotra.mobile.app.databinding.DynamicDropdownSheetDialogBinding
 import com.dranotra.mobile.app.databinding.DynamicSheetDialogOptionBinding
 
 class DynamicDropdownSheetDialog(
-    private var title: String?,
-    private var titleRes: Int?,
-    private var selectedItemIds: List<String>?,
+    private var title: String? = null,
+    private var titleRes: Int? = null,
+    private var selectedItemIds: List<String>? = null,
     private var options: Map<String, String>? = null,
     private var optionsWithSubtitle: Map<String, Pair<String, String>>? = null,
-    private var multiSelect: Boolean,
+    private var multiSelect: Boolean = false,
     private var withSearchBar: Boolean = false,
     private var searchHint: Int? = null,
     private var onItemsSelected: ((List<String>) -> Unit)? = null,
@@ -91,6 +91,8 @@ class DynamicDropdownSheetDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A sheet the system recreates has lost its options and callbacks, so it closes.
+        if (savedInstanceState != null) dismiss()
         // Registered in onCreate so keyboard changes can move focus to or from the search bar; the
         // handlers use binding?. because they may fire when no view exists.
         attachKeyboardListener(this)

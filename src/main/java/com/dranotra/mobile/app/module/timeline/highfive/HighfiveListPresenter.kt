@@ -61,10 +61,9 @@ class HighfiveListPresenter(model: Model, private val messageId: String? = null,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     val items = response.items
-                    // Cleared even when items is null, but then updateView is skipped, leaving the
-                    // old list displayed.
-                    users.clear()
+                    // A response without items keeps the list that is displayed.
                     items?.let {
+                        users.clear()
                         for (likes in it) {
                             // Likes whose user is missing from the related users are dropped, so
                             // the list can be shorter than the like count.

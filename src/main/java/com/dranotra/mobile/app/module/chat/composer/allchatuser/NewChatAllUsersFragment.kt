@@ -16,25 +16,28 @@ import com.dranotra.mobile.app.module.chat.composer.NewChatUser
 import com.dranotra.mobile.app.module.chat.composer.newchatbase.NewChatBaseFragment
 import java.util.ArrayList
 
-class NewChatAllUsersFragment(val titleId : Int) : NewChatBaseFragment(), NewChatAllUsersPresenter.ViewInterface {
+class NewChatAllUsersFragment : NewChatBaseFragment(), NewChatAllUsersPresenter.ViewInterface {
 
     private var binding : FragmentNewChatBinding? = null
+    val titleId : Int get() = requireArguments().getInt(TITLE_KEY)
 
     companion object {
         val ISMYNETWORK_KEY = "ISMYNETWORK_KEY"
         val ISGROUPCHAT_KEY = "ISGROUPCHAT_KEY"
         val USERS_KEY = "USERS_KEY"
+        val TITLE_KEY = "TITLE_KEY"
 
         /**
-         * Builds the fragment with its flags and starting users in the arguments; the title is
-         * passed only to the constructor, so it is not kept in the arguments.
+         * Builds the fragment with its title, flags and starting users in the arguments, so that
+         * the system can recreate it.
          */
         fun newInstance(title : Int, isMyNetwork : Boolean, isGroupChat : Boolean, users : ArrayList<NewChatUser>) : NewChatAllUsersFragment {
             val args = Bundle()
             args.putBoolean(ISGROUPCHAT_KEY, isGroupChat)
             args.putBoolean(ISMYNETWORK_KEY, isMyNetwork)
             args.putSerializable(USERS_KEY, users)
-            val fragment = NewChatAllUsersFragment(title)
+            args.putInt(TITLE_KEY, title)
+            val fragment = NewChatAllUsersFragment()
             fragment.arguments = args
             return fragment
         }

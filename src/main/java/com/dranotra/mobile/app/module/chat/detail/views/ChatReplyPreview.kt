@@ -21,11 +21,9 @@ class ChatReplyPreview @JvmOverloads constructor(
     }
 
     private fun init(context: Context) {
-        // The layout is inflated into this view twice: once directly and once through the binding,
-        // which is the copy all later calls use.
+        // The layout is inflated into this view once, and the binding is made on that copy.
         LayoutInflater.from(context).inflate(R.layout.chat_reply_preview, this, true)
-        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        binding = ChatReplyPreviewBinding.inflate(inflater, this, true)
+        binding = ChatReplyPreviewBinding.bind(getChildAt(0))
     }
 
     fun show() {

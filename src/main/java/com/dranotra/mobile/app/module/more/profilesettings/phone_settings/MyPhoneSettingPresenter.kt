@@ -43,10 +43,9 @@ class MyPhoneSettingPresenter(model: Model, val networkCountryCodeValue: String)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ dialCodes ->
                     view?.showLoading(false)
-                    // The user's stored dial code and the network country are tested on the same
-                    // element, so the first list entry matching either wins, not the stored code
-                    // first.
-                    val dialCode = dialCodes.firstOrNull { it.dialCode.equals(model.userDataManager.currentUser.phone?.dialCode, ignoreCase = true) || it.countryCode.equals(networkCountryCodeValue, ignoreCase = true) }
+                    // The user's stored dial code is looked up first; the network country is the
+                    // fallback.
+                    val dialCode = dialCodes.firstOrNull { it.dialCode.equals(model.userDataManager.currentUser.phone?.dialCode, ignoreCase = true) } ?: dialCodes.firstOrNull { it.countryCode.equals(networkCountryCodeValue, ignoreCase = true) }
                     if (dialCode != null) {
                         initialDialCode = dialCode.dialCode
                         setDialCode = dialCode.dialCode

@@ -18,6 +18,7 @@ import com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsVisibilit
 import com.linkedin.android.spyglass.tokenization.QueryToken
 import com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver
 import com.linkedin.android.spyglass.ui.MentionsEditText
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -32,6 +33,7 @@ class InputTextItem(val isImportant: Boolean = false, val hint: Int? = null, var
     private var importantLabel: TextView? = null
     private var lastFocusedPosition = 0
     private var isMentioning = false
+    private var textChangeSubscription: Subscription? = null
 
     override fun bind(view: View) {
 
@@ -81,13 +83,15 @@ class InputTextItem(val isImportant: Boolean = false, val hint: Int? = null, var
         mentionableEditText.addTextChangedListener(watcher)
         mentionableEditText.tag = watcher
 
-        // Reports the text to onTextChangeDelayed only after typing pauses for one second. Errors
-        // are logged and end the stream.
-        RxTextView.textChangeEvents(mentionableEditText)
+        // Reports the text to onTextChangeDelayed, on the main thread, only after typing pauses for
+        // one second. Errors are logged and end the stream. A rebind ends the earlier binding's
+        // stream.
+        textChangeSubscription?.unsubscribe()
+        textChangeSubscription = RxTextView.textChangeEvents(mentionableEditText)
                 .distinctUntilChanged()
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(AndroidSchedulers.mainThread())
                 .debounce(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     actions.onTextChangeDelayed(it.text().toString())
                 }, { FACrashLogger.logException(it) })

@@ -46,9 +46,9 @@ class NewUserChangePhoneNumberPresenter(private var dialCode: String,
             view?.stopLoading()
 
             // Match on the current dial code, or fall back to the network country code
-            val dialcode = dialCodes.firstOrNull{ it.dialCode.equals(dialCode, true) || it.countryCode.equals(networkCountryCodeValue, true)}
-            // The first entry in list order that matches either rule wins, with case ignored. If
-            // nothing matches, the view shows an error and the phone field is not set up.
+            val dialcode = dialCodes.firstOrNull{ it.dialCode.equals(dialCode, true) } ?: dialCodes.firstOrNull{ it.countryCode.equals(networkCountryCodeValue, true)}
+            // Case is ignored in both rules. If nothing matches, the view shows an error and the
+            // phone field is not set up.
             if (dialcode != null) {
                 dialCode = dialcode.dialCode
                 view?.updateCountryCodeView(dialcode.icon, dialcode.dialCode)
