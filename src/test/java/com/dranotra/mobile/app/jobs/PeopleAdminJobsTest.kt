@@ -119,7 +119,7 @@ class PeopleAdminJobsTest : StubServerTest() {
         app.waitFor("dial code chosen") { shows("+32") }
         app.enter("0612345678", "0470123456").tap("Save")
         // the device's network is Dutch, as the seeded +31 numbers are
-        for (context in listOf(app.activity, app.activity.application)) shadowOf(context.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("nl")
+        shadowOf(app.activity.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("nl")
         app.scrollTo("+32470123456").tap("+32470123456")
         app.waitFor("the stored dial code, not the network's") { shows("+32") }
         app.back()
